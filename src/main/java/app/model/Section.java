@@ -1,0 +1,66 @@
+package app.model;
+
+import java.util.ArrayList;
+
+/**
+ * A titled group of blocks and verses. Title and subtitle start as "" rather than null.
+ */
+public class Section {
+    private ArrayList blocks = new ArrayList();
+    private int number = 0;
+    private String subtitle = "";
+    private String title = "";
+    private ArrayList verses = new ArrayList();
+
+    public String getSubtitle() {
+        return this.subtitle;
+    }
+
+    public ArrayList getVerses() {
+        return this.verses;
+    }
+
+    public int getNumber() {
+        return this.number;
+    }
+
+    public ArrayList getBlocks() {
+        return this.blocks;
+    }
+
+    public String getTitle() {
+        return this.title;
+    }
+
+    /**
+     * Falls back to a fixed Spanish placeholder only when the title is empty.
+     */
+    public String getDisplayTitle() {
+        if (getTitle().isEmpty())
+            return "Sin t\u00edtulo";
+        return getTitle();
+    }
+
+    public void setSubtitle(String paramString) {
+        this.subtitle = paramString;
+    }
+
+    /**
+     * Stores the caller's list itself, not a copy.
+     */
+    public void setVerses(ArrayList paramArrayList) {
+        this.verses = paramArrayList;
+    }
+
+    public void setNumber(int paramInt) {
+        this.number = paramInt;
+    }
+
+    public void setBlocks(ArrayList paramArrayList) {
+        this.blocks = paramArrayList;
+    }
+
+    public void setTitle(String paramString) {
+        this.title = paramString;
+    }
+}

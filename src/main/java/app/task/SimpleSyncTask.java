@@ -1,0 +1,95 @@
+package app.task;
+
+import android.content.Context;
+
+import listener.DownloadListener;
+import app.network.DownloadTask;
+import app.storage.DownloadableFile;
+import sync.SyncCallback;
+
+/**
+ * A sync task that associated a file with a preferences store value.
+ *
+ * <p>This task will prepare an instance of {@link DownloadTask} and a callback allowing to
+ * handle update checks, setting store values and advising observers of updates for a
+ * given file.
+ */
+public abstract class SimpleSyncTask extends BaseTask implements DownloadListener {
+
+  protected final DownloadableFile file;
+  private final String versionKey;
+  private final String storedVersionKey;
+
+  public SimpleSyncTask(
+      Context context,
+      SyncCallback callback,
+      DownloadableFile file,
+      String versionKey,
+      String storedVersionKey) {
+    super(context, callback);
+    this.file = file;
+    this.versionKey = versionKey;
+    this.storedVersionKey = storedVersionKey;
+  }
+
+  @Override
+  public void onError(DownloadableFile item, int result) {
+    callback.onFailure();
+  }
+
+  @Override
+  public void onComplete(DownloadableFile item) {
+    // Let's verify whether the file exists and it is in a usable state.
+    if (file.exists() && this.checkCondition()) {
+      // The stored version is copied only after the file checks out. Example: version 5 with
+      // stored 3 makes stored 5, so isRequired turns false.
+      if (!versionKey.isEmpty() && !storedVersionKey.isEmpty()) {
+        int updatedVersion = this.prefs.getInt(versionKey, 0);
+        this.prefs.setInt(storedVersionKey, updatedVersion);
+      }
+      this.callback.onSuccess();
+    } else {
+      this.callback.onFailure();
+    }
+  }
+
+  @Override
+  public void onProgress(DownloadableFile item, int progress) {
+    callback.onProgress(progress);
+  }
+
+  @Override
+  public boolean isRequired() {
+    // An empty key on either side skips the version check, and a missing preference counts as 0.
+    if (!versionKey.isEmpty() && !storedVersionKey.isEmpty()) {
+      int current = this.prefs.getInt(versionKey, 0);
+      int last = this.prefs.getInt(storedVersionKey, 0);
+
+      if (current > last) {
+        return true;
+      }
+    }
+    // Even if a version update wasn't advised, it may happen that the file was lost or
+    // that it was never downloaded. In such case, we should return a true for updating
+    // so the file is restored.
+    return !this.file.exists();
+  }
+
+  @Override
+  public void execute() {
+    // This task is the listener, so the download outcome comes back through onComplete, onError or
+    // onCancelled.
+    DownloadTask task = new DownloadTask(this.context, this.file, this);
+    task.start();
+  }
+
+  public abstract boolean checkCondition();
+
+  /**
+   * A cancel counts as failure and leaves the stored version unchanged.
+   */
+  @Override
+  public void onCancelled(DownloadableFile item) {
+    callback.onFailure();
+  }
+}
