@@ -50,7 +50,7 @@ public class FontTypeAdapter extends BaseAdapter {
      */
     public void setSelectedFont(int selectedFont) {
         this.selected = selectedFont;
-        prefs.putInt2("font_number", selectedFont - 1);
+        prefs.putInt("font_number", selectedFont - 1);
         notifyDataSetChanged();
     }
 

@@ -12,7 +12,7 @@ import com.telrazo.lasantabiblia.activities.TablonAnunciosActivity;
 import com.google.android.material.snackbar.Snackbar;
 
 import app.bible.tools.PreferencesHelper;
-import app.config.ConfigListener;
+import app.listeners.ConfigListener;
 import app.model.Term;
 import app.network.RemoteConfigTask;
 import app.util.AndroidUtils;
@@ -40,7 +40,7 @@ public class AnnouncementPresenter implements ConfigListener {
      */
     private void markAnnouncementSeen() {
         int announcementServerVersion = preferences.getInt("codigo_anuncio_servidor", 0);
-        preferences.putInt2("codigo_anuncio_app", announcementServerVersion);
+        preferences.putInt("codigo_anuncio_app", announcementServerVersion);
     }
 
     private void showSnackbar(final Bundle bundle) {

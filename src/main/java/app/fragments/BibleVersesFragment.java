@@ -54,9 +54,9 @@ import app.model.TextGroup;
 import app.network.AudioPlayer;
 import app.network.RemoteConfigTask;
 import prefs.AppPreferences;
-import reader.AudioListener;
-import reader.ConfigListener;
-import reader.DownloadListener;
+import app.listeners.AudioListener;
+import app.listeners.ConfigListener;
+import app.listeners.DownloadListener;
 import reader.ReaderHost;
 import reader.ReaderPage;
 import reader.ScrollListener;
@@ -536,8 +536,8 @@ public class BibleVersesFragment extends BaseFragment implements ReaderPage, Con
         }
         // VERSICULOS GUARDADOS EN PREFERENCIAS
         PreferencesHelper helper = new PreferencesHelper(getHostContext());
-        helper.remove2("versiculo_seleccionado");
-        helper.remove2("biblia_versiculo_seleccionado");
+        helper.remove("versiculo_seleccionado");
+        helper.remove("biblia_versiculo_seleccionado");
         // REFRESCAR LA LISTA DE VERSICULOS
         versesAdapter.setVerses(verses);
         versesAdapter.refresh();
@@ -1314,13 +1314,13 @@ public class BibleVersesFragment extends BaseFragment implements ReaderPage, Con
                 // When nothing is selected, both keys are removed. This keeps a bible id from
                 // being stored without any verse ids.
                 if (storedIds.length() == 0) {
-                    helper.remove2("versiculo_seleccionado");
-                    helper.remove2("biblia_versiculo_seleccionado");
+                    helper.remove("versiculo_seleccionado");
+                    helper.remove("biblia_versiculo_seleccionado");
                 } else {
-                    helper.putString2("versiculo_seleccionado", storedIds.toString());
+                    helper.putString("versiculo_seleccionado", storedIds.toString());
                     // The bible id is saved next to the ids so a selection is only restored for
                     // the same bible.
-                    helper.putInt2("biblia_versiculo_seleccionado", bible.getBookId());
+                    helper.putInt("biblia_versiculo_seleccionado", bible.getBookId());
                 }
                 // ACTUALIZAR LISTA DE VERSICULOS
                 versesAdapter.setVerses(verses);

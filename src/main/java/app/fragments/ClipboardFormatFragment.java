@@ -73,7 +73,7 @@ public class ClipboardFormatFragment extends BaseFragment {
                 if (i == R.id.rb_formato_portapapeles_1) {
                     format = 1;
                 }
-                preferences.putInt2("formato_versiculo_potapapeles", format);
+                preferences.putInt("formato_versiculo_potapapeles", format);
                 updateFormatPreview(format);
             }
         });

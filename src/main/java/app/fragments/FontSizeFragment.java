@@ -56,7 +56,7 @@ public class FontSizeFragment extends BaseFragment {
                 // so each step writes the preference immediately.
                 int baseFontSize=progress + 13;
                 applyFontSize(baseFontSize);
-                preferences.putInt2("font_size_base",baseFontSize);
+                preferences.putInt("font_size_base",baseFontSize);
             }
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {}

@@ -40,7 +40,7 @@ public class GeneralSettingsFragment extends BaseFragment {
         checkBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                preferences.putBoolean2("estilo_texto_biblico", isChecked);
+                preferences.putBoolean("estilo_texto_biblico", isChecked);
             }
         });
     }
@@ -51,7 +51,7 @@ public class GeneralSettingsFragment extends BaseFragment {
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                preferences.putBoolean2("habilitar_reproductor", isChecked);
+                preferences.putBoolean("habilitar_reproductor", isChecked);
             }
         });
     }
@@ -64,7 +64,7 @@ public class GeneralSettingsFragment extends BaseFragment {
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                preferences.putBoolean2("limpiar_cache", isChecked);
+                preferences.putBoolean("limpiar_cache", isChecked);
             }
         });
     }
@@ -82,7 +82,7 @@ public class GeneralSettingsFragment extends BaseFragment {
 
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                    preferences.putBoolean2("modo_noche_automatico", isChecked);
+                    preferences.putBoolean("modo_noche_automatico", isChecked);
                 }
             });
         } else {
@@ -97,7 +97,7 @@ public class GeneralSettingsFragment extends BaseFragment {
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                preferences.putBoolean2("permitir_vibracion", isChecked);
+                preferences.putBoolean("permitir_vibracion", isChecked);
             }
         });
     }
@@ -110,13 +110,13 @@ public class GeneralSettingsFragment extends BaseFragment {
         chapterPreviousCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                preferences.putBoolean2("capitulo_previo_long_click", isChecked);
+                preferences.putBoolean("capitulo_previo_long_click", isChecked);
             }
         });
         nextChapterCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                preferences.putBoolean2("capitulo_siguiente_long_click", isChecked);
+                preferences.putBoolean("capitulo_siguiente_long_click", isChecked);
             }
         });
     }
@@ -128,7 +128,7 @@ public class GeneralSettingsFragment extends BaseFragment {
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                preferences.putBoolean2("seleccionar_versiculos", isChecked);
+                preferences.putBoolean("seleccionar_versiculos", isChecked);
             }
         });
     }
@@ -145,7 +145,7 @@ public class GeneralSettingsFragment extends BaseFragment {
             @Override
             public void onProgressChanged(SeekBar seekBar, int newValue, boolean fromUser) {
                 if (fromUser) {
-                    preferences.putInt2("sensibilidad", newValue);
+                    preferences.putInt("sensibilidad", newValue);
                 }
             }
 
@@ -308,7 +308,7 @@ public class GeneralSettingsFragment extends BaseFragment {
         checkBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                preferences.putBoolean2("dos_versiones_apaisado", isChecked);
+                preferences.putBoolean("dos_versiones_apaisado", isChecked);
             }
         });
     }

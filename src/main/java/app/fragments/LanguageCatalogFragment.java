@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import app.adapters.VersionCatalogAdapter;
 import app.bible.tools.ReadingProgress;
-import callbacks.DownloadListener;
+import app.listeners.DownloadListener;
 import callbacks.VersionListener;
 import app.database.BibleDatabase;
 import app.database.BooksDatabase;

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 import app.bible.tools.ThemeManager;
 import callbacks.ActivityCallback;
-import callbacks.SearchCallback;
+import app.listeners.SearchCallback;
 import app.database.SearchDatabase;
 import app.dialogs.SearchResultsDialog;
 import app.model.Book;

@@ -24,7 +24,7 @@ import app.adapters.SearchAdapter;
 import app.bible.tools.VerseReference;
 import app.bible.tools.VerseTextBuilder;
 import callbacks.ActivityCallback;
-import callbacks.SearchCallback;
+import app.listeners.SearchCallback;
 import app.database.BibleDatabase;
 import app.database.SearchDatabase;
 import app.dialogs.FilterDialog;

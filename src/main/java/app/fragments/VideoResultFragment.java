@@ -185,7 +185,7 @@ public class VideoResultFragment extends BaseFragment implements RewardedAdLoade
 
         PreferencesHelper pi = new PreferencesHelper(getHostContext());
         // The timestamp is stored only after a reward, which starts the next latency window.
-        pi.saveLong("ultima_publicidad_video_versiculos", System.currentTimeMillis());
+        pi.putLong("ultima_publicidad_video_versiculos", System.currentTimeMillis());
     }
 
     private void shareVideo() {

@@ -2,7 +2,7 @@ package app.task;
 
 import android.content.Context;
 
-import listener.DownloadListener;
+import app.listeners.DownloadListener;
 import app.network.DownloadTask;
 import app.storage.DownloadableFile;
 import sync.SyncCallback;

@@ -2,7 +2,7 @@ package app.task;
 
 import android.content.Context;
 
-import listener.DownloadListener;
+import app.listeners.DownloadListener;
 import app.network.DownloadTask;
 import app.storage.DownloadableFile;
 import sync.SyncCallback;
@@ -45,7 +45,7 @@ public abstract class SimpleSyncTask extends BaseTask implements DownloadListene
       // stored 3 makes stored 5, so isRequired turns false.
       if (!versionKey.isEmpty() && !storedVersionKey.isEmpty()) {
         int updatedVersion = this.prefs.getInt(versionKey, 0);
-        this.prefs.setInt(storedVersionKey, updatedVersion);
+        this.prefs.putInt(storedVersionKey, updatedVersion);
       }
       this.callback.onSuccess();
     } else {

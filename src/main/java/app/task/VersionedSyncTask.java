@@ -3,7 +3,7 @@ package app.task;
 import android.content.Context;
 import android.os.Bundle;
 
-import listener.ConfigListener;
+import app.listeners.ConfigListener;
 import app.network.RemoteConfigTask;
 import sync.SyncCallback;
 
@@ -67,7 +67,7 @@ public abstract class VersionedSyncTask extends BaseTask implements ConfigListen
 
     // The version is stored before onComplete runs, so it is already updated while the subclass
     // handles the bundle.
-    this.prefs.setInt(storedVersionKey, updatedVersion);
+    this.prefs.putInt(storedVersionKey, updatedVersion);
     this.onComplete(bundle);
     callback.onSuccess();
   }

@@ -10,7 +10,7 @@ import androidx.core.app.s_2;
 
 import com.telrazo.lasantabiblia.R;
 
-import download.DownloadListener;
+import app.listeners.DownloadListener;
 import app.network.DownloadTask;
 import app.storage.DownloadableFile;
 

@@ -14,7 +14,7 @@ public class PreferencesHelper {
         preferences = context.getSharedPreferences(context.getPackageName(), 0);
     }
 
-    public void remove2(String key) {
+    public void remove(String key) {
         preferences.edit().remove(key).apply();
     }
 
@@ -30,7 +30,7 @@ public class PreferencesHelper {
         try {
             return preferences.getInt(key, defaultValue);
         } catch (Exception e) {
-            remove2(key);
+            remove(key);
             return defaultValue;
         }
     }
@@ -39,7 +39,7 @@ public class PreferencesHelper {
         try {
             return preferences.getLong(key, defaultValue);
         } catch (Exception e) {
-            remove2(key);
+            remove(key);
             return defaultValue;
         }
     }
@@ -48,7 +48,7 @@ public class PreferencesHelper {
         try {
             return preferences.getString(key, defaultValue);
         } catch (Exception e) {
-            remove2(key);
+            remove(key);
             return defaultValue;
         }
     }
@@ -57,7 +57,7 @@ public class PreferencesHelper {
         try {
             return preferences.getBoolean(key, defaultValue);
         } catch (Exception e) {
-            remove2(key);
+            remove(key);
             return defaultValue;
         }
     }
@@ -66,19 +66,19 @@ public class PreferencesHelper {
      * apply() writes asynchronously; the new value can be read back at once from memory but may
      * not be on disk yet.
      */
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         preferences.edit().putInt(key, value).apply();
     }
 
-    public void putLong2(String key, long value) {
+    public void putLong(String key, long value) {
         preferences.edit().putLong(key, value).apply();
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         preferences.edit().putString(key, value).apply();
     }
 
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         preferences.edit().putBoolean(key, value).apply();
     }
 }

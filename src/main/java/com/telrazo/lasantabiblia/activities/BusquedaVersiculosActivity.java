@@ -145,10 +145,10 @@ public class BusquedaVersiculosActivity extends BaseActivity implements SearchLi
      */
     @Override
     public void showVerse(Location2 location) {
-        preferences.setInt("mostrar_versiculo_id_biblia", location.getGroup());
-        preferences.setInt("mostrar_versiculo_id_libro", location.getSeries());
-        preferences.setInt("mostrar_versiculo_capitulo", location.getIndex());
-        preferences.setString("mostrar_versiculo_versiculos",location.getIdPath());
+        preferences.putInt("mostrar_versiculo_id_biblia", location.getGroup());
+        preferences.putInt("mostrar_versiculo_id_libro", location.getSeries());
+        preferences.putInt("mostrar_versiculo_capitulo", location.getIndex());
+        preferences.putString("mostrar_versiculo_versiculos",location.getIdPath());
         finish();
     }
 

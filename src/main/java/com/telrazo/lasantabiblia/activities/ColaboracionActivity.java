@@ -1,6 +1,6 @@
 package com.telrazo.lasantabiblia.activities;
 
-import listeners.ConfigListener;
+import app.listeners.ConfigListener;
 
 import android.os.Bundle;
 import android.text.Spanned;
@@ -53,7 +53,7 @@ public class ColaboracionActivity extends BaseActivity implements ConfigListener
                 new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                preferences.setBoolean("usuario_colaborador",false);
+                preferences.putBoolean("usuario_colaborador",false);
                 // Clearing the last collaboration time on both opt-out and opt-in means timing
                 // starts fresh after either change.
                 preferences.remove("ultima_colaboracion_miliseconds");
@@ -104,7 +104,7 @@ public class ColaboracionActivity extends BaseActivity implements ConfigListener
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked){
-                    preferences.setBoolean("usuario_colaborador",true);
+                    preferences.putBoolean("usuario_colaborador",true);
                     preferences.remove("ultima_colaboracion_miliseconds");
                     showMessage(getString(R.string.gracias_tiempo));
                 } else {
@@ -127,7 +127,7 @@ public class ColaboracionActivity extends BaseActivity implements ConfigListener
         // A reply without the key leaves both the cached text and the screen as they were.
         if(restoreConfigData.containsKey("texto_colaboracion")){
             String content = restoreConfigData.getString("texto_colaboracion", "");
-            preferences.setString("texto_colaboracion",content);
+            preferences.putString("texto_colaboracion",content);
             loadContent();
         }
     }

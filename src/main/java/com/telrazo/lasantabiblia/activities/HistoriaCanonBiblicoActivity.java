@@ -1,6 +1,6 @@
 package com.telrazo.lasantabiblia.activities;
 
-import listeners.DownloadListener;
+import app.listeners.DownloadListener;
 
 import android.os.Bundle;
 import android.view.View;

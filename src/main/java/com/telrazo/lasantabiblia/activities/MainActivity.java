@@ -48,7 +48,7 @@ import app.dialogs.ListDialog;
 import app.dialogs.OptionsDialog;
 import app.dialogs.ThemeDialog;
 import app.dialogs.VersionDialog;
-import interfaces.DownloadListener;
+import app.listeners.DownloadListener;
 import interfaces.MainHost;
 import interfaces.PromoActions;
 import interfaces.ReaderHost;

@@ -1,7 +1,7 @@
 package com.telrazo.lasantabiblia.activities;
 
-import listeners.ConfigListener;
-import listeners.DownloadListener;
+import app.listeners.ConfigListener;
+import app.listeners.DownloadListener;
 
 import android.os.Bundle;
 import android.view.View;

@@ -488,7 +488,7 @@ public class ModoLecturaActivity extends BaseActivity {
                 if (fromUser) {
                     // Only user changes are saved, and they stop any running scroll, so the new
                     // speed takes effect on the next toggle.
-                    prefs.setInt("ModoLectura-VelocidadScroll", progress);
+                    prefs.putInt("ModoLectura-VelocidadScroll", progress);
                     stopAutoScroll();
                 }
             }

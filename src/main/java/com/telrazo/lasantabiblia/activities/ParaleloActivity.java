@@ -406,10 +406,10 @@ public class ParaleloActivity extends BaseActivity
 	private void openVerseInMain(int id)
 	{
 		Location2 verseLocation = (Location2) selectedVerses.get(id);
-		prefs.saveInt("mostrar_versiculo_id_biblia", verseLocation.getGroup());
-		prefs.saveInt("mostrar_versiculo_id_libro", verseLocation.getSeries());
-		prefs.saveInt("mostrar_versiculo_capitulo", verseLocation.getIndex());
-		prefs.saveString("mostrar_versiculo_versiculos", verseLocation.getIdPath());
+		prefs.putInt("mostrar_versiculo_id_biblia", verseLocation.getGroup());
+		prefs.putInt("mostrar_versiculo_id_libro", verseLocation.getSeries());
+		prefs.putInt("mostrar_versiculo_capitulo", verseLocation.getIndex());
+		prefs.putString("mostrar_versiculo_versiculos", verseLocation.getIdPath());
 		finish();
 	}
 

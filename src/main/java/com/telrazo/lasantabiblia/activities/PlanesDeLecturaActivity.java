@@ -1,7 +1,7 @@
 package com.telrazo.lasantabiblia.activities;
 
-import listeners.AudioListener;
-import listeners.DownloadListener;
+import app.listeners.AudioListener;
+import app.listeners.DownloadListener;
 import listeners.ReadingPlanListener;
 
 import android.os.Bundle;

@@ -52,7 +52,7 @@ public class SplashSetupActivity extends AppCompatActivity implements WorkCallba
         // A missing stored version counts as current, so a fresh install skips the reschedule;
         // only an older stored value triggers it.
         int storedVersion = prefs.getInt("app_version", 133);
-        prefs.putInt2("app_version", 133);
+        prefs.putInt("app_version", 133);
 
         // Failures in any reschedule step abort the rest and are only logged.
         if (133 > storedVersion) {
@@ -99,7 +99,7 @@ public class SplashSetupActivity extends AppCompatActivity implements WorkCallba
     private void initInstallPrefs() {
         // Zero means the install date was never written, so it is set just once.
         if (prefs.getLong("fecha_instalacion", 0L) == 0L) {
-            prefs.setLong2("fecha_instalacion", System.currentTimeMillis());
+            prefs.putLong("fecha_instalacion", System.currentTimeMillis());
         }
 
         if (prefs.getString("primer_dia_juliana", "").isEmpty()) {
@@ -110,15 +110,15 @@ public class SplashSetupActivity extends AppCompatActivity implements WorkCallba
                 // Year followed by the zero-padded day of year, e.g. day 5 of a year gives the
                 // year then "005".
                 String julianDay = cal.get(Calendar.YEAR) + AndroidUtils.threeDigits(cal.get(Calendar.DAY_OF_YEAR));
-                prefs.setString2("primer_dia_juliana", julianDay);
+                prefs.putString("primer_dia_juliana", julianDay);
             }
         }
 
         int starts = prefs.getInt("contador_inicios_app", 0) + 1;
-        prefs.putInt2("contador_inicios_app", starts);
+        prefs.putInt("contador_inicios_app", starts);
         // Only the first start turns on the terms dialog; later starts leave that flag as it is.
         if (starts == 1) {
-            prefs.setBoolean("mostrar_condiciones_uso_app", true);
+            prefs.putBoolean("mostrar_condiciones_uso_app", true);
         }
 
         // Counts down from 5; at zero a backup is requested and the key removed, so the next start
@@ -126,9 +126,9 @@ public class SplashSetupActivity extends AppCompatActivity implements WorkCallba
         int backupCountdown = prefs.getInt("contador_backup", 5) - 1;
         if (backupCountdown == 0) {
             new BackupManager(this).dataChanged();
-            prefs.remove2("contador_backup");
+            prefs.remove("contador_backup");
         } else {
-            prefs.putInt2("contador_backup", backupCountdown);
+            prefs.putInt("contador_backup", backupCountdown);
         }
 
         if (prefs.getBoolean("usuario_colaborador", true)) {
@@ -136,8 +136,8 @@ public class SplashSetupActivity extends AppCompatActivity implements WorkCallba
             // Adds at most one contribution per 2 days of starts, and is on by default.
             if (System.currentTimeMillis() - lastIncrement > TimeUnit.DAYS.toMillis(2)) {
                 int colabs = prefs.getInt("colaboraciones", 0) + 1;
-                prefs.putInt2("colaboraciones", colabs);
-                prefs.setLong2("ultimo_incremento_automatico_colaborador",
+                prefs.putInt("colaboraciones", colabs);
+                prefs.putLong("ultimo_incremento_automatico_colaborador",
                         System.currentTimeMillis());
             }
         }
@@ -191,8 +191,8 @@ public class SplashSetupActivity extends AppCompatActivity implements WorkCallba
         dialog.setActionOne(getString(R.string.acepto), R.drawable.icon_check_white, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                prefs.setBoolean("mostrar_condiciones_uso_app", false);
-                prefs.setBoolean("condiciones_uso_aceptadas", true);
+                prefs.putBoolean("mostrar_condiciones_uso_app", false);
+                prefs.putBoolean("condiciones_uso_aceptadas", true);
                 // While an update is running canLaunch is false; onWorkComplete launches later
                 // once the terms are accepted.
                 if (canLaunch) launchMainActivity();

@@ -56,7 +56,7 @@ public class TablonAnunciosActivity extends BaseActivity {
         }
         setupAnnouncementsPager();
         // Opening the board clears the highlight flag; prefs comes from the base activity.
-        prefs.remove2("tablon_anuncios_highlight");
+        prefs.remove("tablon_anuncios_highlight");
     }
 
 }

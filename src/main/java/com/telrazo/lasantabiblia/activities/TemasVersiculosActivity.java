@@ -209,10 +209,10 @@ public class TemasVersiculosActivity extends BaseActivity {
      * resumes next must read these keys.
      */
     private void saveVerseResultAndFinish(Verse verse) {
-        prefs.setInt("mostrar_versiculo_id_biblia", verse.getGroup());
-        prefs.setInt("mostrar_versiculo_id_libro", verse.getSeries());
-        prefs.setInt("mostrar_versiculo_capitulo", verse.getIndex());
-        prefs.setString("mostrar_versiculo_versiculos", verse.getIdPath());
+        prefs.putInt("mostrar_versiculo_id_biblia", verse.getGroup());
+        prefs.putInt("mostrar_versiculo_id_libro", verse.getSeries());
+        prefs.putInt("mostrar_versiculo_capitulo", verse.getIndex());
+        prefs.putString("mostrar_versiculo_versiculos", verse.getIdPath());
         finish();
     }
 

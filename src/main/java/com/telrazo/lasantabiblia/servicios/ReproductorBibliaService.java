@@ -1,7 +1,7 @@
 package com.telrazo.lasantabiblia.servicios;
 
-import listener.AudioListener;
-import listener.DownloadListener;
+import app.listeners.AudioListener;
+import app.listeners.DownloadListener;
 
 import android.app.Notification;
 import android.app.NotificationChannel;

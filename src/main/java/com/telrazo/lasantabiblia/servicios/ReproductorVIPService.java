@@ -1,7 +1,7 @@
 package com.telrazo.lasantabiblia.servicios;
 
-import listeners.DownloadListener;
-import listeners.AudioListener;
+import app.listeners.DownloadListener;
+import app.listeners.AudioListener;
 
 import android.app.Notification;
 import android.app.NotificationChannel;

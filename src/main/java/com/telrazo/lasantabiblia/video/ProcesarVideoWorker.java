@@ -1,7 +1,7 @@
 package com.telrazo.lasantabiblia.video;
 
-import listeners.DownloadListener;
-import listeners.ConfigListener;
+import app.listeners.DownloadListener;
+import app.listeners.ConfigListener;
 import listeners.ProgressCallback;
 
 import android.content.Context;

@@ -1,6 +1,6 @@
 package com.telrazo.lasantabiblia.widget;
 
-import listeners.DownloadListener;
+import app.listeners.DownloadListener;
 
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
