@@ -53,7 +53,7 @@ import app.model.Section;
 import app.model.TextGroup;
 import app.network.AudioPlayer;
 import app.network.RemoteConfigTask;
-import prefs.AppPreferences;
+import render.AppPreferences;
 import app.listeners.AudioListener;
 import app.listeners.ConfigListener;
 import app.listeners.DownloadListener;

@@ -22,7 +22,7 @@ import app.dialogs.VideoDialog;
 import app.model.Book;
 import app.model.Book2;
 import app.model.BookCatalog;
-import app.preferences.AppPreferences;
+import render.AppPreferences;
 import app.storage.VideoGalleryZip;
 import app.util.HtmlUtils;
 

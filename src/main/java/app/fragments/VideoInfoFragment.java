@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.telrazo.lasantabiblia.R;
 
-import app.preferences.AppPreferences;
+import render.AppPreferences;
 import app.util.HtmlUtils;
 
 public class VideoInfoFragment extends BaseFragment {

@@ -87,7 +87,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.snackbar.Snackbar;
 
 import video.ActionDialog;
-import video.AppPreferences;
+import render.AppPreferences;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -1077,7 +1077,7 @@ public class MainActivity extends BaseActivity implements ReaderHost, MainHost, 
                     Book2 libro = biblia.findChapter(this, idLibro);
                     if (libro != null) {
                         int capitulo = appPreferences.getChapter();
-                        int versiculo = appPreferences.getVerse();
+                        String versiculo = appPreferences.getVerse();
 
                         String descripcion = libro.getName() + " " + capitulo + ":" + versiculo;
 

@@ -12,7 +12,7 @@ import com.telrazo.lasantabiblia.R;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
-import settings.AppPreferences;
+import render.AppPreferences;
 
 /**
  * Hosts a two-tab pager for the verse video and its information. Start-up extras decide which
