@@ -3,7 +3,7 @@ package app.resources2;
 import android.content.Context;
 import android.text.TextUtils;
 
-import checks.Checks;
+import com.google.android.gms.common.internal.Preconditions;
 
 public abstract class AppIdResolver {
 
@@ -14,7 +14,7 @@ public abstract class AppIdResolver {
             Context context,
             String explicitGoogleAppId,
             String explicitAppId) {
-        Checks.requireContext(context);
+        Preconditions.checkNotNull(context);
         // A null or empty explicitAppId falls back to the package resolved from resources.
         String packageName = TextUtils.isEmpty(explicitAppId)
                 ? StringResources.resourcePackageName(context) : explicitAppId;

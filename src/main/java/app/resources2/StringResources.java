@@ -3,7 +3,7 @@ package app.resources2;
 import android.content.Context;
 import android.content.res.Resources;
 
-import common.ResourceIds;
+import com.google.android.gms.common.R;
 
 public abstract class StringResources {
 
@@ -15,7 +15,7 @@ public abstract class StringResources {
         String packageName;
         try {
             packageName = context.getResources()
-                    .getResourcePackageName(ResourceIds.stringResId);
+                    .getResourcePackageName(R.string.common_google_play_services_unknown_issue);
         } catch (Resources.NotFoundException e) {
             packageName = context.getPackageName();
         }

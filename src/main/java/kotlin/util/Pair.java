@@ -2,7 +2,7 @@ package kotlin.util;
 
 import java.io.Serializable;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable holder of two values, either of which may be null. Equality and hash code cover both

@@ -2,8 +2,8 @@ package kotlin.util;
 
 import java.io.Serializable;
 
-import intrinsics.DefaultConstructorMarker;
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A result is either the success value itself or a Failure wrapper, so callers test it with

@@ -1,13 +1,13 @@
 package app.play.api;
 
-import app.play.common.ApiFeature;
+import com.google.android.gms.common.Feature;
 
 public final class MissingFeatureException extends UnsupportedOperationException {
 
-	private final ApiFeature feature;
+	private final Feature feature;
 
 
-	public MissingFeatureException(ApiFeature feature) {
+	public MissingFeatureException(Feature feature) {
 		super();
 		this.feature = feature;
 	}

@@ -13,8 +13,8 @@ public class StatusException extends Exception {
 
 	private static String describe(Status status) {
 		// A null f() becomes an empty string, so the message is always "code: text".
-		int code = status.e();
-		String description = status.f() != null ? status.f() : "";
+		int code = status.getStatusCode();
+		String description = status.getStatusMessage() != null ? status.getStatusMessage() : "";
 		return code + ": " + description;
 	}
 
@@ -23,7 +23,7 @@ public class StatusException extends Exception {
 	}
 
 	public int getStatusCode() {
-		return status.e();
+		return status.getStatusCode();
 	}
 
 	
