@@ -45,7 +45,7 @@ public class VersionCatalogAdapter extends BaseAdapter {
         this.versions = versions;
 
         BibleDatabase db = new BibleDatabase(context);
-        installed = db.getInstalledBooks();
+        installed = db.getAllVersions();
         db.close();
     }
 
@@ -54,7 +54,7 @@ public class VersionCatalogAdapter extends BaseAdapter {
      */
     public void refresh() {
         BibleDatabase db = new BibleDatabase(context);
-        installed = db.getInstalledBooks();
+        installed = db.getAllVersions();
         db.close();
         notifyDataSetChanged();
     }

@@ -79,27 +79,27 @@ public class LanguageCatalogFragment extends BaseFragment implements VersionList
         final VersionFileContent file = new VersionFileContent(getHostContext(), item);
         final HighlightDialog dialog = new HighlightDialog(getHostContext(), file, new DownloadListener() {
             @Override
-            public void onDownloadError(DownloadableFile file, int errorCode) {
+            public void onError(DownloadableFile file, int errorCode) {
                 showMessageRes(R.string.descarga_error);
             }
 
             @Override
-            public void onDownloadComplete(DownloadableFile file) {
+            public void onSuccess(DownloadableFile file) {
                 onDownloadFinished(file);
             }
 
             @Override
-            public void onDownloadProgress(DownloadableFile file, int percentage) {
+            public void onProgress(DownloadableFile file, int percentage) {
             }
 
             @Override
-            public void onDownloadCancelled(DownloadableFile file) {
+            public void onCancelled(DownloadableFile file) {
                 showMessageRes(R.string.descarga_cancelada_usuario);
             }
         });
 
-        dialog.setTitle(getStringRes(R.string.catalogo_descarga_titulo));
-        dialog.setInformation("<BIG><B>" + item.getTitle() + "</B></BIG><BR><BR><I>" + getStringRes(R.string.catalogo_descarga_titulo_informacion) + "</I>");
+        dialog.setDialogTitle(getStringRes(R.string.catalogo_descarga_titulo));
+        dialog.setMessage("<BIG><B>" + item.getTitle() + "</B></BIG><BR><BR><I>" + getStringRes(R.string.catalogo_descarga_titulo_informacion) + "</I>");
         dialog.showEditDialog();
     }
 
@@ -134,7 +134,7 @@ public class LanguageCatalogFragment extends BaseFragment implements VersionList
         bookdb.close();
 
         SearchDatabase searchdb = new SearchDatabase(getHostContext());
-        searchdb.deleteSearchesByBible(item.getCode());
+        searchdb.deleteByBibleId(item.getCode());
         searchdb.close();
 
         PreviousReadingsDatabase prevdb = new PreviousReadingsDatabase(getHostContext());
@@ -142,7 +142,7 @@ public class LanguageCatalogFragment extends BaseFragment implements VersionList
         prevdb.close();
 
         BibleDatabase biblesdb = new BibleDatabase(getHostContext());
-        biblesdb.deleteBible(item.getCode());
+        biblesdb.deleteVersion(item.getCode());
         biblesdb.close();
 
         VersionFileContent file = new VersionFileContent(getHostContext(), item);
@@ -204,8 +204,8 @@ public class LanguageCatalogFragment extends BaseFragment implements VersionList
 
             if (item != null) {
                 BibleDatabase db = new BibleDatabase(getHostContext());
-                db.insertBible(item);
-                Book bible = db.getBible(item.getCode());
+                db.insertVersion(item);
+                Book bible = db.getVersion(item.getCode());
                 db.close();
 
                 if (bible != null) {
@@ -223,12 +223,12 @@ public class LanguageCatalogFragment extends BaseFragment implements VersionList
     }
 
     @Override
-    public void onDeleteRequested(ItemDetails item) {
+    public void onDeleteVersion(ItemDetails item) {
         confirmDelete(item);
     }
 
     @Override
-    public void onDownloadRequested(ItemDetails item) {
+    public void onDownloadVersion(ItemDetails item) {
         confirmDownload(item);
     }
 }

@@ -25,7 +25,7 @@ public class CatalogoPersonalActivity extends BaseActivity {
 
     private void saveCatalog(){
         BibleDatabase database = new BibleDatabase(this);
-        database.savePersonalCatalog(personalVersions);
+        database.updatePositions(personalVersions);
         database.close();
     }
 
@@ -43,22 +43,22 @@ public class CatalogoPersonalActivity extends BaseActivity {
       // never swiped away.
       ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0) {
            @Override
-           public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-              int from = viewHolder.k();
-              int to = target.k();
+           public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+              int from = viewHolder.getAdapterPosition();
+              int to = target.getAdapterPosition();
               // The backing list is swapped first, so the adapter shows the moved position already
               // in the list it holds.
               Collections.swap(personalVersions,from,to);
-              adapter.m(from,to);
+              adapter.notifyItemMoved(from,to);
             return true;
             }
             @Override
-            public void B(RecyclerView.ViewHolder viewHolder, int i) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
 
 
             }
            @Override
-           public void A(RecyclerView.ViewHolder viewHolder, int direction) {
+           public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int direction) {
             // The save happens here, with direction 0, so the order is written once per finished
             // drag rather than on every single step.
             if(direction == 0){
@@ -66,7 +66,7 @@ public class CatalogoPersonalActivity extends BaseActivity {
                 try {
                     // A failure to refresh the list is only logged; the order has already been
                     // saved by then.
-                    adapter.l();
+                    adapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -83,7 +83,7 @@ public class CatalogoPersonalActivity extends BaseActivity {
         setContentViewWithRoot(R.layout.activity_catalogo_personal, R.id.LinearLayout_ajuste_versiones);
 
         BibleDatabase database = new BibleDatabase(this);
-        personalVersions = database.getPersonalCatalog();
+        personalVersions = database.getAllVersions();
         database.close();
 
         ImageView back = findViewById(R.id.actionbar_catalogo_personal_back_button);

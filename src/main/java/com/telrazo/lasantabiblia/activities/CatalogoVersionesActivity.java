@@ -73,11 +73,11 @@ public class CatalogoVersionesActivity extends BaseActivity {
                             return;
                         }
 
-                        tab.n(idioma);
+                        tab.setText(idioma);
 
                     }
                 }
-        ).a();
+        ).attach();
 
     }
 
