@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.model.Term;
-import app.ui.NoteListener;
+import app.listeners.NoteListener;
 import app.util.HtmlUtils;
 
 import com.telrazo.lasantabiblia.R;

@@ -44,7 +44,7 @@ public abstract class BaseDialog {
         }
     }
 
-    protected View findContentView(int id) {
+    protected <T extends View> T findContentView(int id) {
         return contentView.findViewById(id);
     }
 

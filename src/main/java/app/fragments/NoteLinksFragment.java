@@ -54,10 +54,10 @@ public class NoteLinksFragment extends BaseFragment implements NoteListener {
     private void confirmDeleteLink(Term link) {
         // Mostrar dialogo para confirmar borrar el enlace
         final InfoDialog dialog = new InfoDialog(getHostContext());
-        dialog.setDialogTitle(getStringRes(R.string.confirmar_eliminacion));
-        dialog.setDialogMessage(getStringRes(R.string.desea_borrar_link));
-        dialog.enableCancelButton();
-        dialog.setActionButton(getStringRes(R.string.borrar), R.drawable.icon_borrar_white, new View.OnClickListener() {
+        dialog.setTitle(getStringRes(R.string.confirmar_eliminacion));
+        dialog.setContent(getStringRes(R.string.desea_borrar_link));
+        dialog.setCancelAction();
+        dialog.setActionTwo(getStringRes(R.string.borrar), R.drawable.icon_borrar_white, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Borrar link de la base de datos
@@ -71,7 +71,7 @@ public class NoteLinksFragment extends BaseFragment implements NoteListener {
                 dialog.dismissDialog();
             }
         });
-        dialog.showDialog();
+        dialog.show();
     }
 
     /**
@@ -82,7 +82,7 @@ public class NoteLinksFragment extends BaseFragment implements NoteListener {
         // Mostrar dialogo de editar enlace
         LinkDialog dialog = new LinkDialog(getHostContext(), link, new LinkDialog.Listener() {
             @Override
-            public void onLinkCreated(Term link) {
+            public void onCreate(Term link) {
                 // A new link needs an owning note; with none loaded the created link is dropped
                 // without notice.
                 if(note != null) {
@@ -97,12 +97,12 @@ public class NoteLinksFragment extends BaseFragment implements NoteListener {
             }
 
             @Override
-            public void onLinkDeleteRequested(Term link) {
+            public void onDelete(Term link) {
                 confirmDeleteLink(link);
             }
 
             @Override
-            public void onLinkUpdated(Term link) {
+            public void onUpdate(Term link) {
                 // Actualizar enlace en la base de datos
                 NotesDatabase notesDbHelper = new NotesDatabase(getHostContext());
                 notesDbHelper.updateLink(link);
@@ -113,16 +113,16 @@ public class NoteLinksFragment extends BaseFragment implements NoteListener {
             }
         });
 
-        dialog.showDialog();
+        dialog.show();
     }
 
     @Override
-    public void onEditLink(Term link) {
+    public void onLinkLongClick(Term link) {
         showLinkDialog(link);
     }
 
     @Override
-    public void onOpenLink(Term link) {
+    public void onLinkClick(Term link) {
         LinkOpener linkOpener = new LinkOpener(getHostContext(), link);
         linkOpener.showLinkDialog();
     }

@@ -55,10 +55,10 @@ public class NoteVersesFragment extends BaseFragment {
         PassageRange verse = (PassageRange) note.getVerses().get(index);
 
         final InfoDialog dialog = new InfoDialog(getHostContext());
-        dialog.setDialogTitle(getStringRes(R.string.borrar_versiculos_titulo));
-        dialog.setDialogMessage(getStringRes(R.string.borrar_versiculos_pregunta));
-        dialog.enableCancelButton();
-        dialog.setActionButton(getStringRes(R.string.borrar), R.drawable.icon_borrar_white, new View.OnClickListener() {
+        dialog.setTitle(getStringRes(R.string.borrar_versiculos_titulo));
+        dialog.setContent(getStringRes(R.string.borrar_versiculos_pregunta));
+        dialog.setCancelAction();
+        dialog.setActionTwo(getStringRes(R.string.borrar), R.drawable.icon_borrar_white, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Eliminar el versiculo de la base de datos
@@ -75,7 +75,7 @@ public class NoteVersesFragment extends BaseFragment {
                 dialog.dismissDialog();
             }
         });
-        dialog.showDialog();
+        dialog.show();
     }
 
     @Override

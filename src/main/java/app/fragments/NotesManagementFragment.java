@@ -80,11 +80,11 @@ public class NotesManagementFragment extends BaseFragment {
         // Establecer la acción a hacer cuando se arrastra una nota
         ItemTouchHelper.SimpleCallback touchCallback = new ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0) {
             @Override
-            public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 // The adapter positions of the dragged row and the row it is dropped over; the
                 // swap below assumes both index the notes list.
-                int posicionInicial = viewHolder.k();
-                int posicionFinal = target.k();
+                int posicionInicial = viewHolder.getAdapterPosition();
+                int posicionFinal = target.getAdapterPosition();
 
                 // The backing list is swapped too, so a drag across several rows turns into a
                 // chain of one-step swaps and the list keeps the on-screen order that saveNotes()
@@ -95,13 +95,13 @@ public class NotesManagementFragment extends BaseFragment {
             }
 
             @Override
-            public void B(RecyclerView.ViewHolder viewHolder, int value) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int value) {
             }
 
             // Order is persisted only when the callback gets a value of 0, so one drag writes the
             // database once, not on every intermediate swap.
             @Override
-            public void A(RecyclerView.ViewHolder viewHolder, int value) {
+            public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int value) {
                 // Guardar el orden de las notas
                 if (value == 0) {
                     saveNotes();
@@ -115,7 +115,7 @@ public class NotesManagementFragment extends BaseFragment {
 
         // Situar el recycler en la posicion indicada por el adaptador
         int i = adapter.getCurrentPosition();
-        recyclerView.r1(i);
+        recyclerView.scrollToPosition(i);
     }
 
     /**
@@ -193,11 +193,11 @@ public class NotesManagementFragment extends BaseFragment {
 
     private void confirmDeleteNote(Section note) {
         final InfoDialog dialog = new InfoDialog(getHostContext());
-        dialog.setDialogTitle(getStringRes(R.string.borrar_nota));
+        dialog.setTitle(getStringRes(R.string.borrar_nota));
         // The message is built as HTML, so a title with markup characters changes how it displays.
-        dialog.setDialogMessage(getStringRes(R.string.borrar_nota_confirmacion) + " '<B>" + note.getDisplayTitle() + "</B>'?");
-        dialog.enableCancelButton();
-        dialog.setActionButton(getStringRes(R.string.borrar), R.drawable.icon_borrar_white, new View.OnClickListener() {
+        dialog.setContent(getStringRes(R.string.borrar_nota_confirmacion) + " '<B>" + note.getDisplayTitle() + "</B>'?");
+        dialog.setCancelAction();
+        dialog.setActionTwo(getStringRes(R.string.borrar), R.drawable.icon_borrar_white, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NotesDatabase notesDbHelper = new NotesDatabase(getHostContext());
@@ -210,22 +210,22 @@ public class NotesManagementFragment extends BaseFragment {
                 dialog.dismissDialog();
             }
         });
-        dialog.showDialog();
+        dialog.show();
     }
 
     private void showNewNoteDialog() {
         // Mostrar dialogo para crear una nueva nota
         final EditTextDialog dialog = new EditTextDialog(getHostContext());
-        dialog.setDialogTitle(getStringRes(R.string.nueva_nota));
-        dialog.setDialogPrompt(getStringRes(R.string.introduzca_titulo_nota));
-        dialog.enableCancelButton();
-        dialog.setActionButton(getStringRes(R.string.crear_nota), R.drawable.icon_nuevo_white, new View.OnClickListener() {
+        dialog.setTitle(getStringRes(R.string.nueva_nota));
+        dialog.setInformation(getStringRes(R.string.introduzca_titulo_nota));
+        dialog.setCancelAction();
+        dialog.setActionTwo(getStringRes(R.string.crear_nota), R.drawable.icon_nuevo_white, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Crear una nueva nota en la base de datos
                 NotesDatabase notesDbHelper = new NotesDatabase(getHostContext());
                 // The title is inserted as typed, empty included, with an empty second field.
-                notesDbHelper.insertNote(dialog.getInputText(), "");
+                notesDbHelper.insertNote(dialog.getText2(), "");
                 notesDbHelper.close();
 
                 // Actualizar la lista
@@ -238,22 +238,22 @@ public class NotesManagementFragment extends BaseFragment {
                 dialog.dismissDialog();
             }
         });
-        dialog.showDialog();
+        dialog.show();
     }
 
     private void confirmCreatePdf(Section note) {
         final InfoDialog dialog = new InfoDialog(getHostContext());
-        dialog.setDialogTitle(getStringRes(R.string.crear_pdf));
-        dialog.setDialogMessage(getStringRes(R.string.pregunta_nota_pdf));
-        dialog.enableCancelButton();
-        dialog.setActionButton(getStringRes(R.string.crear_pdf), R.drawable.icon_pdf_white, new View.OnClickListener() {
+        dialog.setTitle(getStringRes(R.string.crear_pdf));
+        dialog.setContent(getStringRes(R.string.pregunta_nota_pdf));
+        dialog.setCancelAction();
+        dialog.setActionTwo(getStringRes(R.string.crear_pdf), R.drawable.icon_pdf_white, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 sharePdf(note);
                 dialog.dismissDialog();
             }
         });
-        dialog.showDialog();
+        dialog.show();
     }
 
     private void reloadNotes() {

@@ -1,6 +1,6 @@
 package com.telrazo.lasantabiblia.activities;
 
-import listeners.NoteListener;
+import app.listeners.NotesListener;
 
 import android.os.Bundle;
 import android.view.View;
@@ -17,7 +17,7 @@ import com.telrazo.lasantabiblia.R;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
-public class GestionNotasActivity extends BaseActivity implements NoteListener{
+public class GestionNotasActivity extends BaseActivity implements NotesListener{
 	
 	//Private methods
 	
@@ -48,10 +48,10 @@ public class GestionNotasActivity extends BaseActivity implements NoteListener{
 		TabLayoutMediator mediator = new TabLayoutMediator(tabLayout, viewPager, new TabLayoutMediator.TabConfigurationStrategy() {
 			@Override
 			public void onConfigureTab(TabLayout.Tab tab, int position) {
-				tab.o(notesTabsAdapter.getPageTitle(position));
+				tab.setText(notesTabsAdapter.getPageTitle(position));
 			}
 		});
-		mediator.a();
+		mediator.attach();
 	}
 	
 	private void setupBackButton(){
@@ -76,7 +76,7 @@ public class GestionNotasActivity extends BaseActivity implements NoteListener{
 	@Override
 	public void onNoteSelected(Section note) {
 		// Stores the chosen note and restarts, so the subtitle and all tabs reload for it.
-		prefs.putInt("id_nota_actual", note.getId());
+		prefs.putInt("id_nota_actual", note.getNumber());
 		restartActivity();
 	}
 }
