@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.telrazo.lasantabiblia.R;
 
-import model.BookInfo;
+import app.model.Book2;
 import app.bible.tools.ReadingProgress;
 import app.util.AndroidUtils;
 
@@ -20,7 +20,7 @@ import app.util.AndroidUtils;
 public class ChapterAdapter extends BaseAdapter {
 
     private final Context context;
-    private final BookInfo book;
+    private final Book2 book;
     private final ReadingProgress readStatus;
     private final int selectedChapter, selectedBookId, selectedColor, normalColor;
 
@@ -29,7 +29,7 @@ public class ChapterAdapter extends BaseAdapter {
         View readMarker;
     }
 
-    public ChapterAdapter(Context context, BookInfo book, int bookId, int selectedChapter, ReadingProgress progress) {
+    public ChapterAdapter(Context context, Book2 book, int bookId, int selectedChapter, ReadingProgress progress) {
         this.context = context;
         this.book = book;
         this.selectedBookId = bookId;

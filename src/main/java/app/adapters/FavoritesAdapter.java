@@ -15,7 +15,7 @@ import java.util.Iterator;
 
 import app.model.Book;
 import app.model.BookCatalog;
-import model.BookInfo;
+import app.model.Book2;
 import app.model.DetailedLocation;
 import app.util.AndroidUtils;
 import app.util.HtmlUtils;
@@ -67,7 +67,7 @@ public class FavoritesAdapter extends BaseAdapter {
      * Returns an empty name when the verse series matches no chapter.
      */
     private String bookNameOf(Book book, DetailedLocation verse) {
-        BookInfo chapter = book.findChapter(context, verse.getSeries());
+        Book2 chapter = book.findChapter(context, verse.getSeries());
         return (chapter != null) ?
                 chapter.getName() :
                 "";

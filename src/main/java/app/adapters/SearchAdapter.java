@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.telrazo.lasantabiblia.R;
 
 import app.model.Book;
-import model.BookInfo;
-import model.Verse;
+import app.model.Book2;
+import app.model.Location2;
 import app.util.AndroidUtils;
 import app.util.HtmlUtils;
 
@@ -46,7 +46,7 @@ public class SearchAdapter extends BaseAdapter {
     /**
      * Returns HTML for the verse with matches colored in the search highlight color.
      */
-    private String highlightText(Verse verse) {
+    private String highlightText(Location2 verse) {
         Bundle extras = verse.getExtras();
         // Pre-highlighted text only needs the color filled into its "<FONT>" tags.
         if (extras != null) {
@@ -89,10 +89,10 @@ public class SearchAdapter extends BaseAdapter {
             holder = (SearchViewHolder) convertView.getTag();
         }
 
-        Verse verse = (Verse) verses.get(position);
+        Location2 verse = (Location2) verses.get(position);
 
         // When no chapter matches the verse series, the recycled row keeps its previous text.
-        BookInfo chapter = book.findChapter(context, verse.getSeries());
+        Book2 chapter = book.findChapter(context, verse.getSeries());
         if (chapter != null) {
             String html = "<B>" + chapter.getName() + " " + verse.getIndex() + ":" +
                     verse.getIdRange() + "</B><BR>" + highlightText(verse);

@@ -11,7 +11,7 @@ import com.telrazo.lasantabiblia.R;
 
 import java.util.ArrayList;
 
-import model.Verse;
+import app.model.Location2;
 
 /**
  * Grid of verses showing each verse's id range as its label.
@@ -60,7 +60,7 @@ public class VersesGridAdapter extends BaseAdapter {
             holder = (VerseViewHolder) convertView.getTag();
         }
 
-        Verse verse = (Verse) verses.get(position);
+        Location2 verse = (Location2) verses.get(position);
         // Only the id range is shown, not the verse text.
         holder.verseText.setText(verse.getIdRange());
         return convertView;

@@ -38,7 +38,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
         version.setFolderName(CursorUtils.getStringOrDefault(cursor, "ABREVIATURA", ""));
         version.setFileName(CursorUtils.getStringOrDefault(cursor, "FICHERO", ""));
         version.setHasAudio(isYes(CursorUtils.getStringOrDefault(cursor, "AT", "")));
-        version.setNewTestamentFlag(isYes(CursorUtils.getStringOrDefault(cursor, "NT", "")));
+        version.setHasNotes(isYes(CursorUtils.getStringOrDefault(cursor, "NT", "")));
         version.setOldTestament(isYes(CursorUtils.getStringOrDefault(cursor, "AUDIO_AT", "")));
         version.setNewTestament(isYes(CursorUtils.getStringOrDefault(cursor, "AUDIO_NT", "")));
         version.setDescription(CursorUtils.getStringOrDefault(cursor, "IDIOMA", ""));

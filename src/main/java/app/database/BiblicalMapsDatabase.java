@@ -100,7 +100,7 @@ public class BiblicalMapsDatabase extends SQLiteOpenHelper {
             values = new ContentValues();
             values.put("IDIOMA", mapa.getLanguage());
             values.put("NOMBRE", mapa.getName());
-            values.put("FICHERO", mapa.getFile());
+            values.put("FICHERO", mapa.getFileName());
             db.insert("MAPAS_BIBLICOS", null, values);
         }
         db.setTransactionSuccessful();

@@ -37,7 +37,7 @@ public class BooksDatabase extends SQLiteOpenHelper {
             values.put("CAPITULOS",libro.getChapterCount());
             values.put("NOMBRE",libro.getName());
             values.put("ABREVIATURA",libro.getAbbreviation());
-            values.put("CAPITULO_INICIAL",libro.getStartChapter());
+            values.put("CAPITULO_INICIAL",libro.getFirstChapter());
             values.put("BLOQUE",libro.getBlock());
             db.insert("LIBROS", null, values);
         }

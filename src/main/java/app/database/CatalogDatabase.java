@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import java.util.ArrayList;
 
-import app.model.Language;
+import app.model.ItemDetails;
 import app.util.CursorUtils;
 
 /**
@@ -23,12 +23,12 @@ public class CatalogDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Copies one row into a Language; the column-to-setter mapping must stay the mirror of
+     * Copies one row into an ItemDetails; the column-to-setter mapping must stay the mirror of
      * saveVersions, or values land in the wrong fields after a round trip. Missing integers become
      * -1 and missing strings become "".
      */
-    private Language readVersion(Cursor cursor) {
-        Language version = new Language();
+    private ItemDetails readVersion(Cursor cursor) {
+        ItemDetails version = new ItemDetails();
         version.setCode(CursorUtils.getIntOrDefault(cursor, "ID_BIBLIA", -1));
         version.setSubtitle(CursorUtils.getStringOrDefault(cursor, "NOMBRE", ""));
         version.setSummary(CursorUtils.getStringOrDefault(cursor, "NOMBRE_CORTO", ""));
@@ -75,9 +75,9 @@ public class CatalogDatabase extends SQLiteOpenHelper {
      * Returns null when no row has that ID_BIBLIA; with duplicate ID_BIBLIA rows only the first
      * one read is returned.
      */
-    public Language getVersion(int versionCode) {
+    public ItemDetails getVersion(int versionCode) {
         SQLiteDatabase database = getReadableDatabase();
-        Language version = null;
+        ItemDetails version = null;
         Cursor cursor = database.rawQuery("SELECT * FROM CATALOGO WHERE ID_BIBLIA=" + versionCode, null);
         if (cursor.moveToFirst()) {
             version = readVersion(cursor);
@@ -105,8 +105,8 @@ public class CatalogDatabase extends SQLiteOpenHelper {
     /**
      * Row order is whatever SQLite returns, since the query has no ORDER BY.
      */
-    public ArrayList<Language> getAllVersions() {
-        ArrayList<Language> result = new ArrayList<>();
+    public ArrayList<ItemDetails> getAllVersions() {
+        ArrayList<ItemDetails> result = new ArrayList<>();
         SQLiteDatabase database = getReadableDatabase();
         Cursor cursor = database.rawQuery("SELECT * FROM CATALOGO", null);
         while (cursor.moveToNext()) {
@@ -121,8 +121,8 @@ public class CatalogDatabase extends SQLiteOpenHelper {
      * The language is bound as a parameter, so quotes in it need no escaping; a null argument is
      * bound as the text "null" by String.valueOf.
      */
-    public ArrayList<Language> getVersionsByLanguage(String language) {
-        ArrayList<Language> result = new ArrayList<>();
+    public ArrayList<ItemDetails> getVersionsByLanguage(String language) {
+        ArrayList<ItemDetails> result = new ArrayList<>();
         SQLiteDatabase database = getReadableDatabase();
         Cursor cursor = database.rawQuery("SELECT * FROM CATALOGO WHERE IDIOMA=?", new String[]{String.valueOf(language)});
         while (cursor.moveToNext()) {
@@ -137,11 +137,11 @@ public class CatalogDatabase extends SQLiteOpenHelper {
      * Replaces the whole catalogue: rows are deleted and reinserted inside one transaction, so
      * readers never see a half-written table. An empty list leaves the table empty.
      */
-    public void saveVersions(ArrayList<Language> versions) {
+    public void saveVersions(ArrayList<ItemDetails> versions) {
         SQLiteDatabase database = getWritableDatabase();
         database.beginTransaction();
         database.delete(TABLE_NAME, null, null);
-        for (Language version : versions) {
+        for (ItemDetails version : versions) {
             ContentValues values = new ContentValues();
             values.put("ID_BIBLIA", version.getCode());
             values.put("NOMBRE", version.getSubtitle());

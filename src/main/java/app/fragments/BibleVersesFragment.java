@@ -48,7 +48,7 @@ import app.model.DetailedLocation;
 import app.model.Highlight;
 import app.model.Highlight2;
 import app.model.Location2;
-import model.Reference;
+import app.model.Reference2;
 import app.model.Section;
 import app.model.TextGroup;
 import app.network.AudioPlayer;
@@ -282,7 +282,7 @@ public class BibleVersesFragment extends BaseFragment implements ReaderPage, Con
         dialog = infoDialog.getDialog();
     }
 
-    private void showDeleteReferenceDialog(final Reference reference) {
+    private void showDeleteReferenceDialog(final Reference2 reference) {
         // MENSAJE DE INFORMACION SOBRE LO QUE SE VA A REALIZAR
         InfoDialog infoDialog = new InfoDialog(getHostContext());
         infoDialog.setTitle(getStringRes(R.string.borrar_referencia));
@@ -511,7 +511,7 @@ public class BibleVersesFragment extends BaseFragment implements ReaderPage, Con
         CreateReferenceDialog window = new CreateReferenceDialog(getHostContext(), bible, book, verse);
         window.setListener(new CreateReferenceDialog.ReferenceListener() {
             @Override
-            public void onReferenceSaved(Reference reference) {
+            public void onReferenceSaved(Reference2 reference) {
                 // GUARDAR EL ID DEL VERSICULO EN LA BASE DE DATOS
                 ReferencesDatabase database = new ReferencesDatabase(getHostContext());
                 database.insertReference(verse, reference);
@@ -823,7 +823,7 @@ public class BibleVersesFragment extends BaseFragment implements ReaderPage, Con
             }
 
             @Override
-            public void onDeleteReference(Reference reference) {
+            public void onDeleteReference(Reference2 reference) {
                 showDeleteReferenceDialog(reference);
             }
 
@@ -1075,7 +1075,7 @@ public class BibleVersesFragment extends BaseFragment implements ReaderPage, Con
         ReferencesDatabase database = new ReferencesDatabase(getHostContext());
         // This assumes the book is set. Callers reach it only from dialogs opened on a loaded
         // chapter.
-        ArrayList<Reference> references = database.getReferencesByChapter(bible.getBookId(), book.getId(), chapter);
+        ArrayList<Reference2> references = database.getReferencesByChapter(bible.getBookId(), book.getId(), chapter);
         database.close();
         // ACTUALIZAR EL ADAPTADOR
         versesAdapter.setFootnotes(references);
@@ -1136,7 +1136,7 @@ public class BibleVersesFragment extends BaseFragment implements ReaderPage, Con
         // RELOADING REFERENCIAS AL PIE
         if (book != null) {
             ReferencesDatabase referencesDatabase = new ReferencesDatabase(getHostContext());
-            ArrayList<Reference> references = referencesDatabase.getReferencesByChapter(bible.getBookId(), book.getId(), chapter);
+            ArrayList<Reference2> references = referencesDatabase.getReferencesByChapter(bible.getBookId(), book.getId(), chapter);
             referencesDatabase.close();
 
             versesAdapter.setFootnotes(references);
@@ -1148,7 +1148,7 @@ public class BibleVersesFragment extends BaseFragment implements ReaderPage, Con
 
             versesAdapter.setHighlights(highlights);
         } else {
-            versesAdapter.setFootnotes(new ArrayList<Reference>());
+            versesAdapter.setFootnotes(new ArrayList<Reference2>());
             versesAdapter.setHighlights(new ArrayList<Highlight2>());
         }
 
@@ -1565,7 +1565,7 @@ public class BibleVersesFragment extends BaseFragment implements ReaderPage, Con
         ArrayList<Highlight> categories = database.getAllCategories();
         database.close();
         ArrayList<Highlight2> highlights = new ArrayList<>();
-        ArrayList<Reference> references = new ArrayList<>();
+        ArrayList<Reference2> references = new ArrayList<>();
         if (book != null) {
             // OBTENER LISTA DE RESALTADOS DE UN CAPITULO ESPECIFICO
             MarksDb marksDatabase = new MarksDb(getHostContext());

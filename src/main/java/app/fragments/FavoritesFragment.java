@@ -36,13 +36,13 @@ import app.database.FavoritesDatabase;
 import app.dialogs.EditTextDialog;
 import app.dialogs.InfoDialog;
 import app.dialogs.ListDialog;
-import app.model.BibleBook;
+import app.model.Book2;
 import app.model.Book;
 import app.model.BookCatalog;
 import app.model.DetailedLocation;
 import app.model.Highlight;
 import app.model.VerseKey;
-import app.model.VerseLine;
+import app.model.Location2;
 import app.storage.PdfDocumentContent;
 
 /**
@@ -76,7 +76,7 @@ public class FavoritesFragment extends BaseFragment {
         //Si la biblia fue cargada
         if (libro != null){
             //Buscar libro del favorito
-            final BibleBook capitulo = libro.findChapter(getHostContext(), favorito.getSeries());
+            final Book2 capitulo = libro.findChapter(getHostContext(), favorito.getSeries());
 
             //Si el libro fue encontrado
             if (capitulo != null){
@@ -114,7 +114,7 @@ public class FavoritesFragment extends BaseFragment {
         //Si la biblia fue cargada
         if (libro != null){
             //Buscar libro del favorito
-            BibleBook capitulo = libro.findChapter(getHostContext(), favorito.getSeries());
+            Book2 capitulo = libro.findChapter(getHostContext(), favorito.getSeries());
 
             //Si el libro fue encontrado
             if (capitulo != null){
@@ -345,7 +345,7 @@ public class FavoritesFragment extends BaseFragment {
 
         if (libro != null){
             //Libro actual del favorito
-            BibleBook capitulo = libro.findChapter(getHostContext(), favorito.getSeries());
+            Book2 capitulo = libro.findChapter(getHostContext(), favorito.getSeries());
 
             //Si el libro fue encontrado
             if (capitulo != null){
@@ -488,7 +488,7 @@ public class FavoritesFragment extends BaseFragment {
 
         //Biblia fue cargada
         if (libro != null){
-            final BibleBook capitulo = libro.findChapter(getHostContext(), favorito.getSeries());
+            final Book2 capitulo = libro.findChapter(getHostContext(), favorito.getSeries());
 
             //Libro fue encontrado
             if (capitulo != null){
@@ -630,12 +630,12 @@ public class FavoritesFragment extends BaseFragment {
                 }
 
                 //Obtener texto de la biblia
-                ArrayList<VerseLine> texto_lineas_versiculo = biblia.loadPassageLines(getHostContext(), new ArrayList<>(conjunto_versiculos.values()));
+                ArrayList<Location2> texto_lineas_versiculo = biblia.loadPassageLines(getHostContext(), new ArrayList<>(conjunto_versiculos.values()));
 
                 //Listar versículos filtrados asociados a esta biblia
                 for (DetailedLocation versiculo_favorito : versiculos_versiones){
                     //Buscar entre las líneas de texto aquella que coincida con la ubicación del versículo favorito
-                    for (VerseLine versiculo_con_texto : texto_lineas_versiculo){
+                    for (Location2 versiculo_con_texto : texto_lineas_versiculo){
                         // The first line at the same location supplies the text. A favorite with
                         // no matching line keeps whatever text it already had.
                         if (versiculo_favorito.isSameLocation(versiculo_con_texto)){

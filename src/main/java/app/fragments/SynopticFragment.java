@@ -17,7 +17,7 @@ import app.model.Book;
 import app.model.BookCatalog;
 import app.model.TextGroup;
 import app.model.ThemeCatalog;
-import app.model.VerseLine;
+import app.model.Location2;
 import app.storage.FontCache;
 import app.util.AndroidUtils;
 import app.util.HtmlUtils;
@@ -47,13 +47,13 @@ public class SynopticFragment extends BaseFragment {
      * @param capitulo Capítulo del libro
      * @param desde Índice del versículo inicial
      * @param hasta Índice del versículo final
-     * @return Lista con los Objetos VerseLine que cumplen la condición
+     * @return Lista con los Objetos Location2 que cumplen la condición
      */
-    private ArrayList<VerseLine> buscarVersiculos(Book libro, int numero_libro, int capitulo, int desde, int hasta){
+    private ArrayList<Location2> buscarVersiculos(Book libro, int numero_libro, int capitulo, int desde, int hasta){
         // Loads every line of the chapter, and the filter below keeps only the lines that touch
         // the range; the chapter is reloaded on each call, once per chapter in the passage.
-        ArrayList<VerseLine> versiculos_contenido = libro.loadChapterLines(getHostContext(), numero_libro, capitulo);
-        ArrayList<VerseLine> versiculos_referencia = new ArrayList<>();
+        ArrayList<Location2> versiculos_contenido = libro.loadChapterLines(getHostContext(), numero_libro, capitulo);
+        ArrayList<Location2> versiculos_referencia = new ArrayList<>();
 
         //Buscar versículos subíndices
         for (int i = 0; i < versiculos_contenido.size(); i++){
@@ -90,7 +90,7 @@ public class SynopticFragment extends BaseFragment {
         //Si el libro fue cargado
         if (libro != null){
             //Lista total de versículos
-            ArrayList<VerseLine> lista_versiculos = new ArrayList<>();
+            ArrayList<Location2> lista_versiculos = new ArrayList<>();
 
             //Buscar versículos a uno o más capítulos
             int desde = versiculo_desde;
@@ -146,7 +146,7 @@ public class SynopticFragment extends BaseFragment {
             for (int i = 0; i < lista_versiculos.size(); i++){
                 // Lines arrive in chapter order, so any change of getIndex() between neighbours
                 // marks a new chapter.
-                VerseLine versiculo = lista_versiculos.get(i);
+                Location2 versiculo = lista_versiculos.get(i);
 
                 //Mostrar capítulo si es el primer versículo y v/v
                 if (i == 0){
@@ -154,7 +154,7 @@ public class SynopticFragment extends BaseFragment {
                     // starts partway through a chapter.
                     sbuilder.append("<B><BIG><BIG><FONT COLOR='").append(color_acento).append("'>").append(getStringRes(R.string.capitulo)).append(" ").append(versiculo.getIndex()).append("</FONT></BIG></BIG></B>");
                 }else{
-                    VerseLine versiculo_anterior = lista_versiculos.get(i - 1);
+                    Location2 versiculo_anterior = lista_versiculos.get(i - 1);
 
                     // A new heading is written only when the chapter changes. The extra line
                     // breaks set it apart from the verse before.
@@ -265,7 +265,7 @@ public class SynopticFragment extends BaseFragment {
      * Returns the first title that matches, in list order, or an empty string. At most one title
      * is shown per verse.
      */
-    private String crossReferenceHtml(VerseLine verseLine, ArrayList<TextGroup> crossReferences) {
+    private String crossReferenceHtml(Location2 verseLine, ArrayList<TextGroup> crossReferences) {
         for (TextGroup reference : crossReferences) {
             if (reference.matches(verseLine)){
                 return "<BR><BR><SMALL><I>"  + reference.getFirstLine() + "</I></SMALL>";

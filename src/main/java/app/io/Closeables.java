@@ -1,6 +1,6 @@
 package app.io;
 
-import app.lang.Throwables;
+import kotlin.ExceptionsKt;
 
 import java.io.Closeable;
 
@@ -17,7 +17,7 @@ public abstract class Closeables {
                     try {
                         closeable.close();
                     } catch (Throwable suppressedThrowable) {
-                        Throwables.addSuppressed(throwable, suppressedThrowable);
+                        ExceptionsKt.addSuppressed(throwable, suppressedThrowable);
                     }
             }
         } catch (Throwable thrown) {

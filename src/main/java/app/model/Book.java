@@ -306,7 +306,7 @@ public class Book {
         Iterator localIterator = this.chapters.iterator();
         while (localIterator.hasNext()) {
             Book2 localBook2 = (Book2) localIterator.next();
-            if (localBook2.getNumber() == paramInt)
+            if (localBook2.getBookId() == paramInt)
                 return localBook2;
         }
         return null;
@@ -320,7 +320,7 @@ public class Book {
         if (this.chapters.size() == 0)
             loadChapters(paramContext);
         for (int i = 0; i < this.chapters.size(); i++) {
-            if (((Book2) this.chapters.get(i)).getNumber() != paramBook2.getNumber())
+            if (((Book2) this.chapters.get(i)).getBookId() != paramBook2.getBookId())
                 continue;
             if (i == -1 + this.chapters.size())
                 return (Book2) this.chapters.get(0);
@@ -333,7 +333,7 @@ public class Book {
         if (this.chapters.size() == 0)
             loadChapters(paramContext);
         for (int i = 0; i < this.chapters.size(); i++) {
-            if (((Book2) this.chapters.get(i)).getNumber() != paramBook2.getNumber())
+            if (((Book2) this.chapters.get(i)).getBookId() != paramBook2.getBookId())
                 continue;
             // Wraps around: the chapter before the first is the last.
             if (i == 0) {

@@ -16,7 +16,7 @@ public class BookCatalog {
 
     public BookCatalog(Context paramContext) {
         BibleDatabase localBibleDatabase = new BibleDatabase(paramContext);
-        this.books = localBibleDatabase.readBooks();
+        this.books = localBibleDatabase.getAllVersions();
         localBibleDatabase.close();
     }
 
@@ -25,7 +25,7 @@ public class BookCatalog {
      */
     public static Book loadBook(Context paramContext, int paramInt) {
         BibleDatabase localBibleDatabase = new BibleDatabase(paramContext);
-        Book localBook = localBibleDatabase.readBook(paramInt);
+        Book localBook = localBibleDatabase.getVersion(paramInt);
         localBibleDatabase.close();
         return localBook;
     }

@@ -53,7 +53,7 @@ public class SearchTask extends BackgroundTask {
             final int firstChapter = bookData.getFirstChapter();
             final int lastChapter = bookData.getLastChapter();
             for (int chapterNumber = firstChapter; chapterNumber <= lastChapter; chapterNumber++) {
-                final ArrayList list = loader.loadOfflineChapter(bookData.getBookNumber(), chapterNumber);
+                final ArrayList list = loader.loadOfflineChapter(bookData.getBookId(), chapterNumber);
                 for (Location2 location : (ArrayList<Location2>)list) {
                     matcher.search(location.toPlainText());
                     if (matcher.hasMatch()) {

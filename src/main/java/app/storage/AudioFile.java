@@ -2,7 +2,7 @@ package app.storage;
 
 import android.content.Context;
 
-import model.AudioTiming;
+import app.model.Book2;
 import app.model.Book;
 import app.util.AndroidUtils;
 
@@ -14,7 +14,7 @@ public class AudioFile extends DownloadableFile {
     /**
      * Null until setTiming is called.
      */
-    private AudioTiming timing = null;
+    private Book2 timing = null;
 
     private final int chapter;
     private final int verse;
@@ -36,11 +36,11 @@ public class AudioFile extends DownloadableFile {
         return verse;
     }
 
-    public AudioTiming getTiming() {
+    public Book2 getTiming() {
         return timing;
     }
 
-    public void setTiming(AudioTiming timing) {
+    public void setTiming(Book2 timing) {
         this.timing = timing;
     }
 

@@ -12,8 +12,8 @@ public class MapContent extends DownloadableFile {
     private final BibleMap mapInfo;
 
     public MapContent(Context context, BibleMap map) {
-        super(context.getFilesDir() + "/mapas/" + map.getFolderName()+"/"+ map.getFileName());
-        super.setUrl("https://www.content.example/files/mapas/" + map.getFolderName()+"/"+ map.getFileName());
+        super(context.getFilesDir() + "/mapas/" + map.getLanguage()+"/"+ map.getFileName());
+        super.setUrl("https://www.content.example/files/mapas/" + map.getLanguage()+"/"+ map.getFileName());
         mapInfo = map;
     }
 

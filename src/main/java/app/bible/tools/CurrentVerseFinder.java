@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import app.model.Book;
 import app.model.BookCatalog;
-import app.model.Verse;
+import app.model.Location2;
 import app.storage.DailyVerseContent;
 
 /**
@@ -33,7 +33,7 @@ public class CurrentVerseFinder
      * Returns null when there is no context, no content for today, no book, or no line with a
      * matching id path.
      */
-    public Verse findCurrentVerse()
+    public Location2 findCurrentVerse()
       {
         if (context != null)
           {
@@ -54,7 +54,7 @@ public class CurrentVerseFinder
 
                     for (int k = 0; k < lines.size(); k++)
                       {
-                        Verse line = (Verse) lines.get(k);
+                        Location2 line = (Location2) lines.get(k);
                         if (line.getIdPath().equals(idPath))
                           {
                             return line;

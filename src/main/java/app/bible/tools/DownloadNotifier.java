@@ -6,7 +6,7 @@ import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 
-import androidx.core.app.s_2;
+import androidx.core.app.NotificationCompat;
 
 import com.telrazo.lasantabiblia.R;
 
@@ -24,7 +24,7 @@ public class DownloadNotifier implements DownloadListener {
 
     private final Context context;
     private final DownloadListener listener;
-    private s_2.d_2 builder;
+    private NotificationCompat.Builder builder;
 
     public DownloadNotifier(Context context,
                             DownloadListener listener,
@@ -52,22 +52,22 @@ public class DownloadNotifier implements DownloadListener {
         // Channels exist only from Android O; earlier versions get an empty channel id.
         String channelId = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? createNotificationChannel(context) : "";
-        builder = new s_2.d_2(context, channelId);
-        builder.u(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
-        builder.A(getNotificationIcon());
-        builder.C(context.getString(R.string.app_name));
-        builder.y(2);
-        builder.p(context.getString(R.string.app_name));
-        builder.B(new s_2.b_2().m(context.getString(R.string.descargando) + " '" + fileName + "'..."));
-        builder.o(context.getString(R.string.descargando) + " '" + fileName + "'...");
-        builder.j(false);
-        builder.x(true);
+        builder = new NotificationCompat.Builder(context, channelId);
+        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+        builder.setSmallIcon(getNotificationIcon());
+        builder.setTicker(context.getString(R.string.app_name));
+        builder.setPriority(2);
+        builder.setContentTitle(context.getString(R.string.app_name));
+        builder.setStyle(new NotificationCompat.BigTextStyle().bigText(context.getString(R.string.descargando) + " '" + fileName + "'..."));
+        builder.setContentText(context.getString(R.string.descargando) + " '" + fileName + "'...");
+        builder.setAutoCancel(false);
+        builder.setOngoing(true);
         // Starts as a determinate bar of 0 out of 100.
-        builder.z(100, 0, false);
+        builder.setProgress(100, 0, false);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
         if (notificationManager != null) {
-            notificationManager.notify(567872635, builder.c());
+            notificationManager.notify(567872635, builder.build());
         }
     }
 
@@ -104,21 +104,21 @@ public class DownloadNotifier implements DownloadListener {
     }
 
     @Override
-    public void onComplete(DownloadableFile file) {
+    public void onSuccess(DownloadableFile file) {
         cancelNotification();
         DownloadListener listen = listener;
         if (listen != null) {
-            listen.onComplete(file);
+            listen.onSuccess(file);
         }
     }
 
     @Override
     public void onProgress(DownloadableFile f, int progreso) {
         // The progress is taken as a value out of 100.
-        builder.z(100, progreso, false);
+        builder.setProgress(100, progreso, false);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
         if (notificationManager != null) {
-            notificationManager.notify(567872635, builder.c());
+            notificationManager.notify(567872635, builder.build());
         }
         DownloadListener listen = listener;
         if (listen != null) {
@@ -127,11 +127,11 @@ public class DownloadNotifier implements DownloadListener {
     }
 
     @Override
-    public void onCancel(DownloadableFile file) {
+    public void onCancelled(DownloadableFile file) {
         cancelNotification();
         DownloadListener listen = listener;
         if (listen != null) {
-            listen.onCancel(file);
+            listen.onCancelled(file);
         }
     }
 }

@@ -11,10 +11,10 @@ import java.util.Iterator;
 import app.database.FavoritesDatabase;
 import app.model.Book;
 import app.model.BookCatalog;
-import app.model.Chapter;
+import app.model.Book2;
 import app.model.DetailedLocation;
 import app.model.Highlight;
-import app.model.Verse;
+import app.model.Location2;
 import app.model.VerseKey;
 
 /**
@@ -102,7 +102,7 @@ public class FavoriteVerses extends PdfExporter
                     Iterator k = book_lines.iterator();
                     while (k.hasNext())
                       {
-                        Verse passage_verse = (Verse) k.next();
+                        Location2 passage_verse = (Location2) k.next();
                         // The first matching line wins; a favourite with no matching line keeps
                         // the text it already had.
                         if (verse.isSameLocation(passage_verse))
@@ -170,7 +170,7 @@ public class FavoriteVerses extends PdfExporter
                     // their category header is still written.
                     if (book != null)
                       {
-                        Chapter chapter = book.findChapter(context, verse.getSeries());
+                        Book2 chapter = book.findChapter(context, verse.getSeries());
                         if (chapter != null)
                           {
                             html.append("<BR><BR><U>");
@@ -178,7 +178,7 @@ public class FavoriteVerses extends PdfExporter
                             html.append("</U><BR>");
 
                             html.append("<I>");
-                            html.append(chapter.getChapterName());
+                            html.append(chapter.getName());
                             html.append(" ");
                             html.append(verse.getIndex());
                             html.append("</I><BR>");

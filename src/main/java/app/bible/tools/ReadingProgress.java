@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import app.database.DatabaseHelper;
 import app.model.Book;
-import app.model.Chapter;
+import app.model.Book2;
 
 /**
  * Per-book read marks stored as one string: 'S' or 'N' for each verse, with chapters separated by
@@ -89,12 +89,12 @@ public class ReadingProgress
 
         for (int j = 0; j < chapters.size(); j++)
           {
-            Chapter chapter = (Chapter) chapters.get(j);
+            Book2 chapter = (Book2) chapters.get(j);
 
-            if (chapter.getNumber() >= 1 && chapter.getNumber() <= maxChapters)
+            if (chapter.getBookId() >= 1 && chapter.getBookId() <= maxChapters)
               {
-                int verse_count = chapter.getVerseCount();
-                chapterVerseCounts[chapter.getNumber() - 1] = verse_count;
+                int verse_count = chapter.getChapterCount();
+                chapterVerseCounts[chapter.getBookId() - 1] = verse_count;
                 totalVerses += verse_count;
               }
           }
@@ -149,12 +149,12 @@ public class ReadingProgress
         ArrayList chapters = book.getChapters(context);
         for (int j = 0; j < chapters.size(); j++)
           {
-            Chapter chapter = (Chapter) chapters.get(j);
+            Book2 chapter = (Book2) chapters.get(j);
 
-            // Only chapters with audio count toward this figure.
-            if (chapter.hasAudio())
+            // Only Old Testament books count toward this figure.
+            if (chapter.isOldTestament())
               {
-                int[] marks = countChapterMarks(chapter.getNumber());
+                int[] marks = countChapterMarks(chapter.getBookId());
                 readVerses += marks[0]; // Incrementar los versículos leídos en el capítulo
                 totalVerses += marks[1]; // Incrementar los versículos del capítulo
               }
@@ -181,12 +181,12 @@ public class ReadingProgress
         ArrayList chapters = book.getChapters(context);
         for (int j = 0; j < chapters.size(); j++)
           {
-            Chapter chapter = (Chapter) chapters.get(j);
+            Book2 chapter = (Book2) chapters.get(j);
 
-            // Only chapters with notes count toward this figure.
-            if (chapter.hasNotes())
+            // Only New Testament books count toward this figure.
+            if (chapter.isNewTestament())
               {
-                int[] marks = countChapterMarks(chapter.getNumber());
+                int[] marks = countChapterMarks(chapter.getBookId());
                 markedVerses += marks[0]; // Incrementar los versículos marcados en el capítulo
                 totalVerses  += marks[1]; // Incrementar los versículos del capítulo
               }

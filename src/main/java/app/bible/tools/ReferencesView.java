@@ -9,10 +9,10 @@ import java.util.HashMap;
 
 import app.model.Book;
 import app.model.BookCatalog;
-import app.model.Chapter;
+import app.model.Book2;
 import app.model.PassageRange;
 import app.model.Section;
-import app.model.Verse;
+import app.model.Location2;
 
 /**
  * Exports a section as a PDF: its subtitle, followed by the text of its cross-references.
@@ -114,7 +114,7 @@ public class ReferencesView extends PdfExporter
 
         if (book != null)
           {
-            Chapter chapter = book.findChapter(context2, reference.getStartVerse());
+            Book2 chapter = book.findChapter(context2, reference.getStartVerse());
 
             if (chapter != null)
               {
@@ -123,7 +123,7 @@ public class ReferencesView extends PdfExporter
                 html.append("</B><BR>");
 
                 html.append("<I>");
-                html.append(chapter.getChapterName());
+                html.append(chapter.getName());
                 html.append(" ");
                 html.append(reference.getEndVerse());
                 html.append("</I>");
@@ -138,7 +138,7 @@ public class ReferencesView extends PdfExporter
                     // is used.
                     for (int verse_idx = 0; verse_idx < verses.size(); verse_idx++)
                       {
-                        Verse verse = (Verse) verses.get(verse_idx);
+                        Location2 verse = (Location2) verses.get(verse_idx);
                         if (verse.getGroup() == reference.getChapter())
                           if (verse.getSeries() == reference.getStartVerse())
                             if (verse.getIndex() == reference.getEndVerse())

@@ -63,7 +63,7 @@ public class BusquedaVersiculosActivity extends BaseActivity implements SearchLi
                     tab.n(R.string.boton_buscar);
                 }else{
                     SearchResult busqueda = adapter.getResult(position);
-                    tab.o((busqueda.getLabel()));
+                    tab.o((busqueda.getVerseIds()));
                 }
             }
         }

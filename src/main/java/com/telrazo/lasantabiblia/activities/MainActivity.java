@@ -50,7 +50,7 @@ import app.dialogs.ThemeDialog;
 import app.dialogs.VersionDialog;
 import app.listeners.DownloadListener;
 import interfaces.MainHost;
-import interfaces.PromoActions;
+import app.ui.PromoActions;
 import interfaces.ReaderHost;
 import app.model.Book;
 import app.model.Book2;
@@ -954,7 +954,7 @@ public class MainActivity extends BaseActivity implements ReaderHost, MainHost, 
         DatabaseHelper databaseHelper = new DatabaseHelper(this);
         // The whole cache is replaced by the map loaded from the database, keyed by Bible id like
         // getChapterReadCache.
-        chapterReadCache = databaseHelper.getChapterReadMap(booksMap);
+        chapterReadCache = databaseHelper.getReadingProgress(booksMap);
         databaseHelper.close();
     }
 

@@ -541,7 +541,7 @@ public class ModoLecturaActivity extends BaseActivity {
         // The reading theme starts as 1 in night mode and 0 otherwise.
         int selectedTheme = new ThemeManager(this).isNightMode() ? 1 : 0;
         DatabaseHelper db = new DatabaseHelper(this);
-        String progressKey = db.getProgressKey(bible.getBookId());
+        String progressKey = db.getProgressString(bible.getBookId());
         // The database is closed once the progress key has been read, before ReadingProgress is
         // built.
         db.close();

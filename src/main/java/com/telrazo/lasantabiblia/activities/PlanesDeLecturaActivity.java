@@ -25,10 +25,10 @@ import app.database.ReadingPlanDbHelper;
 import dialogs.DownloadDialog;
 import app.dialogs.InfoDialog;
 import app.dialogs.ListDialog;
-import model.BibleBook;
+import app.model.Book2;
 import app.model.Book;
 import app.model.BookCatalog;
-import model.Location;
+import app.model.Location2;
 import app.storage.AudioFile;
 import app.storage.DownloadableFile;
 import app.util.AndroidUtils;
@@ -254,8 +254,8 @@ public class PlanesDeLecturaActivity extends BaseActivity implements ReadingPlan
      */
     private void showChapter(int bookNumber, int chapter) {
         setBottomSheetState(BottomSheetBehavior.STATE_COLLAPSED);
-        ArrayList<Location> locs = book.getVerses(this, bookNumber, chapter);
-        BibleBook bibleBook = book.getBook(this, bookNumber);
+        ArrayList<Location2> locs = book.getVerses(this, bookNumber, chapter);
+        Book2 bibleBook = book.getBook(this, bookNumber);
         StringBuilder html = new StringBuilder();
         if (bibleBook != null) {
             html.append("<BIG><B>")
@@ -263,7 +263,7 @@ public class PlanesDeLecturaActivity extends BaseActivity implements ReadingPlan
                     .append(" ")
                     .append(chapter)
                     .append("</B></BIG>");
-            for (Location loc : locs) {
+            for (Location2 loc : locs) {
                 html.append("<BR><SMALL><BR></SMALL>")
                         .append("<SUP><SMALL><SMALL>")
                         .append(loc.getNumber())
@@ -551,7 +551,7 @@ public class PlanesDeLecturaActivity extends BaseActivity implements ReadingPlan
     public void onAudioRequested(int bookNumber, int chapter) {
         final AudioFile audio = new AudioFile(this, book, bookNumber, chapter);
         if (!audio.exists()) {
-            BibleBook bibleBook = book.getBook(this, bookNumber);
+            Book2 bibleBook = book.getBook(this, bookNumber);
             if (bibleBook != null) {
                 DownloadDialog download_dialog = new DownloadDialog(this, audio,
                         new DownloadListener() {

@@ -20,11 +20,11 @@ import app.bible.tools.VerseTextBuilder;
 import app.dialogs.ListDialog;
 import app.dialogs.VersePreviewDialog;
 import expandable.TopicAdapter;
-import model.BibleBook;
+import app.model.Book2;
 import app.model.Book;
 import app.model.BookCatalog;
 import app.model.BookTitles;
-import model.Verse;
+import app.model.Location2;
 import app.model.VerseKey;
 import app.util.AndroidUtils;
 import app.util.HtmlUtils;
@@ -136,7 +136,7 @@ public class TemasVersiculosActivity extends BaseActivity {
         // the first verse that matches its chapter, verse and letters. Entries with no loaded
         // match are skipped, and a repeated entry adds the same verse again.
         for (BookTitles.ChapterVerse entry : (ArrayList<BookTitles.ChapterVerse>) selectedTopic.getEntries()) {
-            for (Verse verse : (ArrayList<Verse>) list) {
+            for (Location2 verse : (ArrayList<Location2>) list) {
                 if (verse.getSeries() == entry.chapter && verse.getIndex() == entry.verse && verse.getIdPath().equals(entry.letters)) {
                     verses.add(verse);
                     break;
@@ -156,12 +156,12 @@ public class TemasVersiculosActivity extends BaseActivity {
         });
     }
 
-    private void shareVerse(Verse verse) {
+    private void shareVerse(Location2 verse) {
         // The book is looked up by the verse's own group, not the selected version. Nothing is
         // shared if either the book or the chapter lookup fails.
         Book book = BookCatalog.loadBook(this, verse.getGroup());
         if (book != null) {
-            BibleBook bibleBook = book.findChapter(this, verse.getSeries());
+            Book2 bibleBook = book.findChapter(this, verse.getSeries());
 
             if (bibleBook != null) {
                 VerseTextBuilder builder = new VerseTextBuilder(this, verse, bibleBook);
@@ -184,10 +184,10 @@ public class TemasVersiculosActivity extends BaseActivity {
         });
     }
 
-    private void copyVerse(Verse verse) {
+    private void copyVerse(Location2 verse) {
         Book book = BookCatalog.loadBook(this, verse.getGroup());
         if (book != null) {
-            BibleBook bibleBook = book.findChapter(this, verse.getSeries());
+            Book2 bibleBook = book.findChapter(this, verse.getSeries());
 
             if (bibleBook != null) {
                 VerseTextBuilder builder = new VerseTextBuilder(this, verse, bibleBook);
@@ -208,7 +208,7 @@ public class TemasVersiculosActivity extends BaseActivity {
      * Hands the chosen verse back through preferences and not an Intent result, so whatever screen
      * resumes next must read these keys.
      */
-    private void saveVerseResultAndFinish(Verse verse) {
+    private void saveVerseResultAndFinish(Location2 verse) {
         prefs.putInt("mostrar_versiculo_id_biblia", verse.getGroup());
         prefs.putInt("mostrar_versiculo_id_libro", verse.getSeries());
         prefs.putInt("mostrar_versiculo_capitulo", verse.getIndex());
@@ -216,7 +216,7 @@ public class TemasVersiculosActivity extends BaseActivity {
         finish();
     }
 
-    private void showChapterPreview(BibleBook bibleBook, Verse verse) {
+    private void showChapterPreview(Book2 bibleBook, Location2 verse) {
         new VersePreviewDialog(this, selectedVersion, bibleBook, verse.getIndex()).setUp();
     }
 
@@ -225,8 +225,8 @@ public class TemasVersiculosActivity extends BaseActivity {
      * lookup returns null.
      */
     private void showVerseMenu(int position) {
-        final Verse verse = (Verse) verses.get(position);
-        final BibleBook bibleBook = selectedVersion.findChapter(this, verse.getSeries());
+        final Location2 verse = (Location2) verses.get(position);
+        final Book2 bibleBook = selectedVersion.findChapter(this, verse.getSeries());
         if (bibleBook != null) {
             List list = new ArrayList<>();
             // Each option's first argument comes back as the click id, so ids 1–4 must stay in

@@ -24,10 +24,10 @@ import app.adapters.BackgroundAdapter;
 import app.bible.tools.CurrentVerseFinder;
 import app.bible.tools.ThemeManager;
 import app.bible.tools.VerseTextBuilder;
-import model.BibleBook;
+import app.model.Book2;
 import app.model.Book;
 import app.model.BookCatalog;
-import model.Verse;
+import app.model.Location2;
 import app.storage.GalleryZip;
 import storage.ScreenshotFile;
 import app.util.AndroidUtils;
@@ -95,11 +95,11 @@ public class VersiculoConFondoActivity extends AppCompatActivity {
      * background and buttons are still set up.
      */
     private void showDailyVerse() {
-        Verse verse = new CurrentVerseFinder(this).findCurrentVerse();
+        Location2 verse = new CurrentVerseFinder(this).findCurrentVerse();
         if (verse != null) {
             Book book = BookCatalog.loadBook(this, verse.getGroup());
             if (book != null) {
-                BibleBook bibleBook = book.findChapter(this, verse.getSeries());
+                Book2 bibleBook = book.findChapter(this, verse.getSeries());
 
                 if (bibleBook != null) {
                     VerseTextBuilder builder = new VerseTextBuilder(this, verse, bibleBook);
@@ -120,14 +120,14 @@ public class VersiculoConFondoActivity extends AppCompatActivity {
         if (bibleId != -1 && bookId != -1 && chapter != -1 && selectedVerses != null) {
             Book book = BookCatalog.loadBook(this, bibleId);
             if (book != null) {
-                BibleBook bibleBook = book.findChapter(this, bookId);
+                Book2 bibleBook = book.findChapter(this, bookId);
                 if (bibleBook != null) {
                     ArrayList verses = book.loadChapterLines(this, bookId, chapter);
                     for (int i = 0; i < verses.size(); i++) {
                         // Selection is matched by 0-based position in the loaded chapter list, not
                         // by verse number. For example, index 0 marks the first line.
                         if (selectedVerses.contains(i)) {
-                            ((Verse) verses.get(i)).setExpanded(true);
+                            ((Location2) verses.get(i)).setExpanded(true);
                         }
                     }
 
@@ -137,7 +137,7 @@ public class VersiculoConFondoActivity extends AppCompatActivity {
 
                     // Every line goes into the full set, but only the lines marked as expanded are
                     // added as selected.
-                    for (Verse verse : (ArrayList<Verse>) verses) {
+                    for (Location2 verse : (ArrayList<Location2>) verses) {
                         builder.addToAllVerses(verse);
                         if (verse.isExpanded()) {
                             builder.addSelectedVerse(verse);

@@ -25,7 +25,7 @@ import app.bible.tools.DownloadNotifier;
 
 import media.MediaStyle;
 
-import model.BibleBook;
+import app.model.Book2;
 import app.model.Book;
 import app.model.BookCatalog;
 
@@ -381,7 +381,7 @@ public class ReproductorBibliaService extends Service implements DownloadListene
                 biblia = BookCatalog.loadBook(this, extras.getInt("id_biblia", -1));
                 if (biblia != null) {
                     int libroId;
-                    BibleBook capitulo;
+                    Book2 capitulo;
                     int capituloIni;
                     int capituloFin;
                     int libroIni = extras.getInt("id_libro_ini");

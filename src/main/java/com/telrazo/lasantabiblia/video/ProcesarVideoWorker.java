@@ -19,7 +19,7 @@ import broadcast.LocalBroadcaster;
 import app.bible.tools.PreferencesHelper;
 
 import app.model.Book;
-import model.BookInfo;
+import app.model.Book2;
 import app.model.BookCatalog;
 
 import app.network.DownloadTask;
@@ -145,7 +145,7 @@ public class ProcesarVideoWorker extends Worker implements ConfigListener, Downl
 
         if (book != null) {
 
-            BookInfo chapter = book.findChapter(this.context, this.bookIndex);
+            Book2 chapter = book.findChapter(this.context, this.bookIndex);
 
             if (chapter != null) {
                 return chapter.getName() + " " + this.chapter + ":" + this.verse;
