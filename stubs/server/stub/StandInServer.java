@@ -3,8 +3,12 @@
  * www.appserver.example and the other .example hosts the code names). Not the real service: one
  * small server that answers from the plain data in stubs/data, for tests and the start.
  * - GET /files/...: the file under stubs/data/files; a ".zip" that stands there as a folder is
- *   zipped on the fly from that folder's contents.
+ *   zipped on the fly from that folder's contents. Where no file has the asked name, a data
+ *   folder or file named "_" (or "_.ext") stands for any name, such as files/widget/_/_/_.jpg
+ *   for the widget's image of each date.
  * - POST /app/and/scripts/v1/<name>.php: built from stubs/data/scripts (see Scripts).
+ * - any other page: stubs/data/pages/<path>, a page.php?idioma=xx read as page.xx.html, else
+ *   as page.html.
  * HTTPS on <ip>:443 (certificate from the keystore made by build/prepare.py), HTTP on <ip>:80.
  * The hosts resolve to <ip> through -Djdk.net.hosts.file.
  */
@@ -76,12 +80,25 @@ public class StandInServer {
         String type = "application/octet-stream";
         try {
             if (path.startsWith("/files/")) {
-                body = file(new File(data, path.substring(1)));
+                body = file(resolve(data, path.substring(1)));
             } else if (path.contains("/scripts/v1/") && path.endsWith(".php")) {
                 String name = path.substring(path.lastIndexOf('/') + 1, path.length() - 4);
                 byte[] form = exchange.getRequestBody().readAllBytes();
                 body = scripts.answer(name, formParams(new String(form, StandardCharsets.UTF_8)));
                 type = "application/json; charset=utf-8";
+            } else {
+                String query = exchange.getRequestURI().getQuery();
+                String language = query == null ? "" : formParams(query).getOrDefault("idioma", "");
+                File pages = new File(data, "pages");
+                if (path.endsWith(".php")) {
+                    String page = path.substring(1, path.length() - 4);
+                    body = file(new File(pages, page + "." + language + ".html"));
+                    path = "/" + page + ".html";
+                }
+                if (body == null) {
+                    body = file(new File(pages, path.substring(1)));
+                }
+                type = "text/html; charset=utf-8";
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -97,6 +114,22 @@ public class StandInServer {
             }
         }
         exchange.close();
+    }
+
+    /** The data file at path, segment by segment, where "_" or "_.ext" stands for a missing name. */
+    static File resolve(File root, String path) {
+        File f = root;
+        for (String name : path.split("/")) {
+            File exact = new File(f, name);
+            if (exact.exists()) {
+                f = exact;
+            } else {
+                int dot = name.lastIndexOf('.');
+                File any = new File(f, dot > 0 ? "_" + name.substring(dot) : "_");
+                f = any.exists() ? any : exact;
+            }
+        }
+        return f;
     }
 
     /** The file's bytes, a folder named *.zip zipped, or null when neither is there. */
