@@ -39,16 +39,16 @@ public class SearchResultsDialog extends ProgressDialog {
         SearchTask task = new SearchTask(context, bookRef,
                 searchResults, new SearchCallback() {
             @Override
-            public void onComplete(ArrayList matchedVerses, ArrayList partialMatches) {
+            public void onResults(ArrayList matchedVerses, ArrayList partialMatches) {
                 // The caller is notified before the dialog closes, so it still sees the dialog on
                 // screen while handling results.
-                searchListener.onComplete(matchedVerses, partialMatches);
+                searchListener.onResults(matchedVerses, partialMatches);
                 dismissDialog();
             }
 
             @Override
-            public void onResults(ArrayList results) {
-                searchListener.onResults(results);
+            public void onStart(ArrayList results) {
+                searchListener.onStart(results);
             }
 
             @Override

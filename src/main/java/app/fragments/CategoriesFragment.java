@@ -77,7 +77,7 @@ public class CategoriesFragment extends BaseFragment {
         // never see or run the export.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             FavoritesDatabase database=new FavoritesDatabase(getHostContext());
-            int number=database.getFavoriteCount();
+            int number=database.countFavorites();
             // Each database use opens a fresh FavoritesDatabase and closes it right after reading,
             // so no connection outlives the method.
             database.close();
@@ -404,7 +404,7 @@ public class CategoriesFragment extends BaseFragment {
                             String packageName = resolveInfo.activityInfo.packageName;
                             getHostContext().grantUriPermission(packageName, contentUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         }
-                        startIntent(shareIntent);
+                        startActivity(shareIntent);
                     } else {
                         showMessageRes(R.string.error_crear_pdf);
                     }

@@ -29,7 +29,7 @@ import app.activities.HostActivity;
 import app.adapters.FavoritesAdapter;
 import app.adapters.OptionAdapter;
 import app.bible.tools.FavoriteVerses;
-import app.bible.tools.PdfDocumentGenerator;
+import app.bible.tools.PdfExporter;
 import app.bible.tools.VerseReference;
 import app.bible.tools.VerseTextBuilder;
 import app.database.FavoritesDatabase;
@@ -124,16 +124,16 @@ public class FavoritesFragment extends BaseFragment {
                 // The header shows the reference and the verse text. The input starts with the
                 // current label so it can be edited in place.
                 final EditTextDialog dialogo_editar_comentario = new EditTextDialog(getHostContext());
-                dialogo_editar_comentario.setTitleText(getStringRes(R.string.modificar_comentario));
-                dialogo_editar_comentario.setHeaderText(texto_versiculo);
+                dialogo_editar_comentario.setTitle(getStringRes(R.string.modificar_comentario));
+                dialogo_editar_comentario.setInformation(texto_versiculo);
                 // The favorite's label holds the comment that is edited here.
-                dialogo_editar_comentario.setInputText(favorito.getLabel());
-                dialogo_editar_comentario.setEditMode();
-                dialogo_editar_comentario.setActionButton(getStringRes(R.string.guardar_comentario), R.drawable.icon_save_white, new View.OnClickListener() {
+                dialogo_editar_comentario.setText2(favorito.getLabel());
+                dialogo_editar_comentario.setCancelAction();
+                dialogo_editar_comentario.setActionTwo(getStringRes(R.string.guardar_comentario), R.drawable.icon_save_white, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         //Reemplazar comentario antiguo
-                        favorito.setLabel(dialogo_editar_comentario.getInputText());
+                        favorito.setLabel(dialogo_editar_comentario.getText2());
 
                         //Actualizar comentario del favorito
                         FavoritesDatabase favoritos = new FavoritesDatabase(getHostContext());
@@ -149,7 +149,7 @@ public class FavoritesFragment extends BaseFragment {
                     }
                 });
 
-                dialogo_editar_comentario.showDialog();
+                dialogo_editar_comentario.show();
             }
         }
     }
@@ -166,10 +166,10 @@ public class FavoritesFragment extends BaseFragment {
     private void showExportDialog(){
         // A confirmation step comes first, because building the PDF can take time.
         final InfoDialog dialogo_exportar_pdf = new InfoDialog(getHostContext());
-        dialogo_exportar_pdf.setTitleText(getStringRes(R.string.exportar_favoritos));
-        dialogo_exportar_pdf.setMessageText(getStringRes(R.string.pregunta_exportar_favoritos));
-        dialogo_exportar_pdf.setQuestionMode();
-        dialogo_exportar_pdf.setActionButton(getStringRes(R.string.crear_pdf), R.drawable.icon_pdf_white, new View.OnClickListener() {
+        dialogo_exportar_pdf.setTitle(getStringRes(R.string.exportar_favoritos));
+        dialogo_exportar_pdf.setContent(getStringRes(R.string.pregunta_exportar_favoritos));
+        dialogo_exportar_pdf.setCancelAction();
+        dialogo_exportar_pdf.setActionTwo(getStringRes(R.string.crear_pdf), R.drawable.icon_pdf_white, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //Compartir el documento
@@ -178,7 +178,7 @@ public class FavoritesFragment extends BaseFragment {
                 dialogo_exportar_pdf.dismissDialog();
             }
         });
-        dialogo_exportar_pdf.showDialog();
+        dialogo_exportar_pdf.show();
     }
 
     /**
@@ -192,7 +192,7 @@ public class FavoritesFragment extends BaseFragment {
             // message.
             try {
                 //Generar el documento pdf
-                PdfDocumentGenerator pdf = new FavoriteVerses(getHostContext(), id_categoria);
+                PdfExporter pdf = new FavoriteVerses(getHostContext(), id_categoria);
                 // export() writes the document, and isSuccess() is checked before the file is
                 // used. When it fails nothing is shown.
                 pdf.export();
@@ -269,11 +269,11 @@ public class FavoritesFragment extends BaseFragment {
 
         //Mostrar diálogo para seleccionar la biblia del filtro
         final ListDialog dialogo_seleccion_biblia_nota = new ListDialog(getHostContext());
-        dialogo_seleccion_biblia_nota.setTitleText(getStringRes(R.string.version_biblias));
+        dialogo_seleccion_biblia_nota.setTitle(getStringRes(R.string.version_biblias));
         dialogo_seleccion_biblia_nota.setListAdapter(adapter);
-        dialogo_seleccion_biblia_nota.setSelectionMode();
+        dialogo_seleccion_biblia_nota.setCancelAction();
         // "No filters" resets the filter to -1, meaning all versions.
-        dialogo_seleccion_biblia_nota.setActionButton(getStringRes(R.string.sin_filtros), R.drawable.icon_filter_remove_white, new View.OnClickListener() {
+        dialogo_seleccion_biblia_nota.setActionTwo(getStringRes(R.string.sin_filtros), R.drawable.icon_filter_remove_white, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 //Reiniciar versión del filtro
@@ -294,7 +294,7 @@ public class FavoritesFragment extends BaseFragment {
                 dialogo_seleccion_biblia_nota.dismissDialog();
             }
         });
-        dialogo_seleccion_biblia_nota.showDialog();
+        dialogo_seleccion_biblia_nota.setUp();
     }
 
     /**
@@ -350,15 +350,15 @@ public class FavoritesFragment extends BaseFragment {
             //Si el libro fue encontrado
             if (capitulo != null){
                 final InfoDialog dialogo_borrar_favorito = new InfoDialog(getHostContext());
-                dialogo_borrar_favorito.setTitleText(getStringRes(R.string.borrar_favoritos));
+                dialogo_borrar_favorito.setTitle(getStringRes(R.string.borrar_favoritos));
                 // The message is HTML: it shows the Bible title, the reference and the text in
                 // italics, followed by the confirmation in bold.
-                dialogo_borrar_favorito.setMessageText(libro.getTitle() + "<BR>" +
+                dialogo_borrar_favorito.setContent(libro.getTitle() + "<BR>" +
                         capitulo.getName() + " " + favorito.getIndex() + ":" + favorito.getIdRange() + "<BR>" +
                         "<I>" + favorito.toPlainText() + "</I><BR><BR>" +
                         "<B>" + getStringRes(R.string.borrar_favorito_confirmacion) + "</B>");
-                dialogo_borrar_favorito.setDeleteMode();
-                dialogo_borrar_favorito.setActionButton(getStringRes(R.string.borrar), R.drawable.icon_borrar_white, new View.OnClickListener() {
+                dialogo_borrar_favorito.setCancelAction();
+                dialogo_borrar_favorito.setActionTwo(getStringRes(R.string.borrar), R.drawable.icon_borrar_white, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         //Eliminar favorito
@@ -373,7 +373,7 @@ public class FavoritesFragment extends BaseFragment {
                         dialogo_borrar_favorito.dismissDialog();
                     }
                 });
-                dialogo_borrar_favorito.showDialog();
+                dialogo_borrar_favorito.show();
             }
         }
 
@@ -419,8 +419,8 @@ public class FavoritesFragment extends BaseFragment {
 
         //Mostrar listado
         final ListDialog dialogCambiarCategoria = new ListDialog(getHostContext());
-        dialogCambiarCategoria.setTitleText(getStringRes(R.string.seleccione_nueva_categoria));
-        dialogCambiarCategoria.setSelectionMode();
+        dialogCambiarCategoria.setTitle(getStringRes(R.string.seleccione_nueva_categoria));
+        dialogCambiarCategoria.setCancelAction();
         dialogCambiarCategoria.setListAdapter(adaptador_categorias);
         dialogCambiarCategoria.setItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -445,7 +445,7 @@ public class FavoritesFragment extends BaseFragment {
             }
         });
 
-        dialogCambiarCategoria.showDialog();
+        dialogCambiarCategoria.setUp();
     }
 
      /*
@@ -504,8 +504,8 @@ public class FavoritesFragment extends BaseFragment {
 
                 //Listado de acciones
                 final ListDialog dialogo_opciones_favoritos = new ListDialog(getHostContext());
-                dialogo_opciones_favoritos.setTitleText(capitulo.getName() + " " + favorito.getIndex() + ":" + favorito.getIdRange());//Mostrar versículo
-                dialogo_opciones_favoritos.setOptionsMode();
+                dialogo_opciones_favoritos.setTitle(capitulo.getName() + " " + favorito.getIndex() + ":" + favorito.getIdRange());//Mostrar versículo
+                dialogo_opciones_favoritos.setCloseAction();
                 dialogo_opciones_favoritos.setListAdapter(new OptionAdapter(getHostContext(), lista_opciones));
                 dialogo_opciones_favoritos.setItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -540,7 +540,7 @@ public class FavoritesFragment extends BaseFragment {
                         dialogo_opciones_favoritos.dismissDialog();
                     }
                 });
-                dialogo_opciones_favoritos.showDialog();
+                dialogo_opciones_favoritos.setUp();
             }
         }
     }

@@ -95,7 +95,7 @@ public class VerseSearchFragment extends BaseFragment {
             }
 
             @Override
-            public void onSearchFinished(ArrayList keywords, ArrayList results) {
+            public void onResults(ArrayList keywords, ArrayList results) {
                 SearchDatabase db = new SearchDatabase(getHostContext());
                 db.insertSearch(bible.getBookId(), keywords.toString(), results);
                 db.close();
@@ -103,7 +103,7 @@ public class VerseSearchFragment extends BaseFragment {
             }
 
             @Override
-            public void onKeywordsChanged(ArrayList words) {
+            public void onStart(ArrayList words) {
 
             }
 

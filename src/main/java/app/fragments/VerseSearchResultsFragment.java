@@ -203,7 +203,7 @@ public class VerseSearchResultsFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onSearchFinished(ArrayList words, ArrayList results) {
+                public void onResults(ArrayList words, ArrayList results) {
                     SearchDatabase db = new SearchDatabase(getHostContext());
                     // The old search is deleted before the new one is inserted, so the search ends
                     // up stored for the new version only.
@@ -214,7 +214,7 @@ public class VerseSearchResultsFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onKeywordsChanged(ArrayList words) {
+                public void onStart(ArrayList words) {
 
                 }
 

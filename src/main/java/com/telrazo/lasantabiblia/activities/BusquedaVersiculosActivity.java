@@ -1,6 +1,6 @@
 package com.telrazo.lasantabiblia.activities;
 
-import listeners.SearchListener;
+import callbacks.ActivityCallback;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -29,7 +29,7 @@ import java.util.HashMap;
  * Search results screen. It needs an "id_biblia" extra that resolves to a book and finishes at
  * once otherwise; "establecer_pagina" and "establecer_pagina_smooth" choose the page to open on.
  */
-public class BusquedaVersiculosActivity extends BaseActivity implements SearchListener {
+public class BusquedaVersiculosActivity extends BaseActivity implements ActivityCallback {
 
     private ViewPager2 viewPager;
 
@@ -60,38 +60,38 @@ public class BusquedaVersiculosActivity extends BaseActivity implements SearchLi
                 // Page 0 is the search form and gets a fixed label; every later page is a stored
                 // result labelled by its own text.
                 if (position == 0) {
-                    tab.n(R.string.boton_buscar);
+                    tab.setText(R.string.boton_buscar);
                 }else{
                     SearchResult busqueda = adapter.getResult(position);
-                    tab.o((busqueda.getVerseIds()));
+                    tab.setText((busqueda.getVerseIds()));
                 }
             }
         }
-        ).a();
+        ).attach();
 
-        tabLayout.h(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
               
                 // Back on the form page the subtitle reverts to the Bible from the intent; a
                 // result page shows the Bible that result was searched in.
-                if(tab.g() == 0){
+                if(tab.getPosition() == 0){
                     setSubtitle(biblia.getTitle());
                 } else{
                     // The keyboard is hidden only when leaving for a result page, so it can stay
                     // up while typing on the form.
                     hideKeyboard();
-                    SearchResult busqueda = adapter.getResult(tab.g());
+                    SearchResult busqueda = adapter.getResult(tab.getPosition());
                     updateSubtitleForBiblia(busqueda);
                 }
 
@@ -134,7 +134,7 @@ public class BusquedaVersiculosActivity extends BaseActivity implements SearchLi
 
     private void setCurrentPage(int position, boolean smoothScroll){
 
-        viewPager.j(position, smoothScroll);
+        viewPager.setCurrentItem(position, smoothScroll);
 
     }
 
@@ -144,7 +144,7 @@ public class BusquedaVersiculosActivity extends BaseActivity implements SearchLi
      * screen closes right after so the caller can read these keys.
      */
     @Override
-    public void showVerse(Location2 location) {
+    public void onVerseSelected(Location2 location) {
         preferences.putInt("mostrar_versiculo_id_biblia", location.getGroup());
         preferences.putInt("mostrar_versiculo_id_libro", location.getSeries());
         preferences.putInt("mostrar_versiculo_capitulo", location.getIndex());
@@ -157,7 +157,7 @@ public class BusquedaVersiculosActivity extends BaseActivity implements SearchLi
      * extras; smoothScroll travels as 1 or 0 because the map holds only integers.
      */
     @Override
-    public void restartAtPage(int page, boolean smoothScroll) {
+    public void onSearchChanged(int page, boolean smoothScroll) {
         HashMap<String,Integer> extras = new HashMap<String,Integer>();
         extras.put("establecer_pagina",page);
         int smooth = smoothScroll ? 1 : 0;

@@ -1,7 +1,7 @@
 package com.telrazo.lasantabiblia.activities;
 
-import listeners.CategoryHost;
-import listeners.HostActivity;
+import app.activities.HostActivity;
+import app.interfaces.CategoryHost;
 
 import android.os.Bundle;
 import android.view.View;
@@ -38,26 +38,26 @@ public class FavoritosActivity extends BaseActivity implements CategoryHost, Hos
 		TabLayoutMediator mediator = new TabLayoutMediator(tabLayout, pager, new TabLayoutMediator.TabConfigurationStrategy() {
 			@Override
 			public void onConfigureTab(TabLayout.Tab tab, int position) {
-				tab.o(adapter.getPageTitle(position));
+				tab.setText(adapter.getPageTitle(position));
 			}
 		});
-		mediator.a();
+		mediator.attach();
 
-		tabLayout.h(new TabLayout.c_2(){
+		tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener(){
 			@Override
-			public void a(TabLayout.Tab tab) {
+			public void onTabReselected(TabLayout.Tab tab) {
 			}			
 			@Override
-			public void b(TabLayout.Tab tab) {
+			public void onTabUnselected(TabLayout.Tab tab) {
 			}
 			@Override
-			public void c(TabLayout.Tab tab) {
+			public void onTabSelected(TabLayout.Tab tab) {
 				// Page 0 shows the admin titles and page 1 shows the category titles. Other pages
 				// leave the titles unchanged.
-				if(tab.g() == 0){
+				if(tab.getPosition() == 0){
 					showAdminTitle();
 				}
-				if(tab.g() == 1){
+				if(tab.getPosition() == 1){
 					showCategoryTitle(adapter.getPageTitle(1));
 				}
 			}
@@ -75,7 +75,7 @@ public class FavoritosActivity extends BaseActivity implements CategoryHost, Hos
 	}
 	
 	private void selectPage(int page){
-		pager.j(page, false);
+		pager.setCurrentItem(page, false);
 	}
 	
 	private void showCategoryTitle(String categoryName){
@@ -99,7 +99,7 @@ public class FavoritosActivity extends BaseActivity implements CategoryHost, Hos
 	
 	//Public methods	
 	@Override
-	public void onCategorySelected(Highlight category) {
+	public void openCategory(Highlight category) {
 		// Restarts on page 1 showing the chosen category. -1 means there is no message to show.
 		HashMap map = new HashMap();
 		map.put("establecer_pagina", 1);
@@ -109,7 +109,7 @@ public class FavoritosActivity extends BaseActivity implements CategoryHost, Hos
 	}
 
 	@Override
-	public void onCategoriesChanged(int id_categoria, int id_string_action) {
+	public void reloadCategory(int id_categoria, int id_string_action) {
 		FavoritesDatabase dataBase = new FavoritesDatabase(this);
 		ArrayList favorites = dataBase.getFavoritesByCategory(id_categoria);
 		dataBase.close();		
@@ -135,7 +135,7 @@ public class FavoritosActivity extends BaseActivity implements CategoryHost, Hos
 	}
 
 	@Override
-	public void onVerseSelected(Location2 versiculo) {
+	public void openVerse(Location2 versiculo) {
 		// The verse to open is passed back through prefs instead of a result intent, then the
 		// screen closes.
 		prefs.putInt("mostrar_versiculo_id_biblia", versiculo.getGroup());
