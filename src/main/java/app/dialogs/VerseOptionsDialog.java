@@ -332,7 +332,7 @@ public class VerseOptionsDialog extends BaseDialog {
                 referencesTab.setTextColor(unselectedColor);
                 referencesTab.setTypeface(null, Typeface.NORMAL);
 
-                onTabSelected(optionsTab);
+                startClickAnimation(optionsTab);
             }
         });
 
@@ -350,7 +350,7 @@ public class VerseOptionsDialog extends BaseDialog {
                     referencesTab.setTextColor(selectedColor);
                     referencesTab.setTypeface(null, Typeface.BOLD);
 
-                    onTabSelected(referencesTab);
+                    startClickAnimation(referencesTab);
                 }
             });
 

@@ -36,10 +36,8 @@ import app.database.ReferencesDatabase;
 import app.dialogs.CreateReferenceDialog;
 import app.dialogs.EditTextDialog;
 import app.dialogs.HighlightDialog;
-import app.dialogs.HighlightDialog2;
 import app.dialogs.InfoDialog;
 import app.dialogs.ListDialog;
-import app.dialogs.VerseDialog;
 import app.dialogs.VerseOptionsDialog;
 import app.model.Annotation;
 import app.model.Book;
@@ -59,7 +57,7 @@ import app.listeners.ConfigListener;
 import app.listeners.DownloadListener;
 import reader.ReaderHost;
 import reader.ReaderPage;
-import reader.ScrollListener;
+import app.listener.ScrollListener;
 import app.storage.AudioFile;
 import app.storage.DownloadableFile;
 import app.storage.VideoGalleryZip;
@@ -75,6 +73,8 @@ import com.telrazo.lasantabiblia.activities.ReproductorActivity;
 import com.telrazo.lasantabiblia.activities.VersiculoConFondoActivity;
 import com.telrazo.lasantabiblia.servicios.ReproductorClassicService;
 import com.telrazo.lasantabiblia.servicios.ReproductorVIPService;
+
+import dialogs.VersesDialog;
 
 import java.util.ArrayList;
 
@@ -630,7 +630,7 @@ public class BibleVersesFragment extends BaseFragment implements ReaderPage, Con
         // RESTAURO LOS PARAMETROS GUARDADOS
         host = (ReaderHost) getHostContext();
         bibleTypeface = host.getTypeface();
-        Bundle args = R();
+        Bundle args = requireArguments();
         if (args != null) {
             // -1 is used when no bible id was passed. findBible then decides what that yields, and
             // on null the fragment keeps an empty chapter.
@@ -761,8 +761,8 @@ public class BibleVersesFragment extends BaseFragment implements ReaderPage, Con
             return;
         }
 
-        VerseDialog window = new VerseDialog(getHostContext(), verses, book, chapter);
-        window.setListener(new VerseDialog.VerseListener() {
+        VersesDialog window = new VersesDialog(getHostContext(), verses, book, chapter);
+        window.setListener(new VersesDialog.Listener() {
             @Override
             public void onVerseSelected(Location2 selectedVerse) {
                 for (int i = 0; i < verses.size(); i++) {
@@ -778,7 +778,7 @@ public class BibleVersesFragment extends BaseFragment implements ReaderPage, Con
         });
 
         // MOSTRAR VENTANA DE DIALOGO
-        window.setup();
+        window.open();
         dialog = window.getDialog();
     }
 
@@ -791,9 +791,9 @@ public class BibleVersesFragment extends BaseFragment implements ReaderPage, Con
         if (dividerDrawable != null) {
             // The divider is removed before it is added again so it is never attached twice. Only
             // its drawable changes when lineSeparators is toggled.
-            versesRecycler.f1(verseDivider);
+            versesRecycler.removeItemDecoration(verseDivider);
             verseDivider.setDrawable(dividerDrawable);
-            versesRecycler.h(verseDivider);
+            versesRecycler.addItemDecoration(verseDivider);
         }
     }
 
@@ -818,82 +818,82 @@ public class BibleVersesFragment extends BaseFragment implements ReaderPage, Con
         window.setVerseIndex(position);
         window.setListener(new VerseOptionsDialog.VerseOptionsListener() {
             @Override
-            public void onHighlightText() {
+            public void highlightText() {
                 showTextSelectionDialog(verse);
             }
 
             @Override
-            public void onDeleteReference(Reference2 reference) {
+            public void openReference(Reference2 reference) {
                 showDeleteReferenceDialog(reference);
             }
 
             @Override
-            public void onClearSelection() {
+            public void deselectVerses() {
                 clearSelection();
             }
 
             @Override
-            public void onStrongDictionary() {
+            public void searchDefinitions() {
                 openStrongDictionary(verse);
             }
 
             @Override
-            public void onDictionary() {
+            public void searchDictionary() {
                 showDictionarySelection(verse);
             }
 
             @Override
-            public void onAddToNote() {
+            public void attachNote() {
                 showNoteSelectionDialog();
             }
 
             @Override
-            public void onParallelBible() {
+            public void showParallel() {
                 openParallelBible(verse);
             }
 
             @Override
-            public void onDeleteFavorites() {
+            public void removeFavorites() {
                 showDeleteFavoritesDialog();
             }
 
             @Override
-            public void onAddToFavorites() {
+            public void addFavorites() {
                 showVerseOptionsDialog();
             }
 
             @Override
-            public void onCreateReference() {
+            public void createReference() {
                 showCreateReferenceDialog(verse);
             }
 
             @Override
-            public void onAudioPlayer() {
+            public void playAudio() {
                 showAudioPlayerOptions(verse);
             }
 
             @Override
-            public void onManageCategories() {
+            public void manageCategories() {
                 host.openCategoryAdmin();
             }
 
             @Override
-            public void onCopy() {
+            public void copyToClipboard() {
                 showCopyOptions();
             }
 
             @Override
-            public void onFavoriteInfo() {
+            public void showFavoriteInfo() {
                 showFavoriteInfoDialog(verse);
             }
 
             @Override
-            public void onShare() {
+            public void shareVerse() {
                 showShareOptions();
             }
 
             @Override
-            public void onRequestRevision() {
+            public void requestReview() {
                 showRevisionDialog(verse);
             }
         });
@@ -944,22 +944,22 @@ public class BibleVersesFragment extends BaseFragment implements ReaderPage, Con
                                     } else {
                                         HighlightDialog window = new HighlightDialog(getHostContext(), audioFile, new DownloadListener() {
                                             @Override
-                                            public void onDownloadError(DownloadableFile file, int errorCode) {
+                                            public void onError(DownloadableFile file, int errorCode) {
                                                 showMessageRes(R.string.descarga_error);
                                             }
 
                                             @Override
-                                            public void onDownloadProgress(DownloadableFile file, int percentage) {
+                                            public void onProgress(DownloadableFile file, int percentage) {
                                                 // IMPLEMENTACION NO USADA
                                             }
 
                                             @Override
-                                            public void onDownloadCancelled(DownloadableFile file) {
+                                            public void onCancelled(DownloadableFile file) {
                                                 showMessageRes(R.string.descarga_cancelada_usuario);
                                             }
 
                                             @Override
-                                            public void onDownloadComplete(DownloadableFile file) {
+                                            public void onSuccess(DownloadableFile file) {
                                                 // Only audio downloads start playback, and only
                                                 // while a player still exists.
                                                 if (file instanceof AudioFile) {
@@ -980,7 +980,7 @@ public class BibleVersesFragment extends BaseFragment implements ReaderPage, Con
                         });
 
                         // ESCUCHO EVENTO DE SCROLL PARA MOSTRAR U OCULTAR EL ICONO
-                        versesRecycler.l(new RecyclerView.OnScrollListener() {
+                        versesRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
                             // The icon state is computed once on the first scroll event, which
                             // fires when the list first lays out.
                             boolean initialized = false;
@@ -1242,9 +1242,9 @@ public class BibleVersesFragment extends BaseFragment implements ReaderPage, Con
 
     private void showTextSelectionDialog(final Location2 verse) {
         if (getHostContext() != null) {
-            HighlightDialog2 window = new HighlightDialog2(getHostContext(), verse.getText(), new HighlightDialog2.HighlightListener() {
+            dialogs.HighlightDialog window = new dialogs.HighlightDialog(getHostContext(), verse.getText(), new dialogs.HighlightDialog.Listener() {
                 @Override
-                public void applyHighlight(int startPosition, int length, int color, int type) {
+                public void onSave(int startPosition, int length, int color, int type) {
                     if (book != null) {
                         // A value of -1 means no selection was made. Equal start and length values
                         // are also skipped, so nothing is written for an empty span.
@@ -1269,7 +1269,7 @@ public class BibleVersesFragment extends BaseFragment implements ReaderPage, Con
                 }
 
                 @Override
-                public void deleteHighlight() {
+                public void onDelete() {
                     // BORRAR RESALTADO EN LA BASE DE DATOS
                     if (book != null) {
                         MarksDb database = new MarksDb(getHostContext());
@@ -1287,7 +1287,7 @@ public class BibleVersesFragment extends BaseFragment implements ReaderPage, Con
                 }
             });
             // MOSTRAR VENTANA DE DIALOGO
-            window.setup();
+            window.open();
             dialog = window.getDialog();
         }
     }
@@ -1473,14 +1473,14 @@ public class BibleVersesFragment extends BaseFragment implements ReaderPage, Con
      */
 
     @Override
-    public void onBibleSelected(Book bible) {
+    public void onBookSelected(Book bible) {
         if (host != null) {
             host.selectBible(bible);
         }
     }
 
     @Override
-    public void onVerseToggled(int position) {
+    public void onVerseLongClick(int position) {
         toggleVerseSelection(position);
     }
 
@@ -1495,7 +1495,7 @@ public class BibleVersesFragment extends BaseFragment implements ReaderPage, Con
                 if (((Location2) verses.get(i)).isExpanded()) {
                     final LinearLayoutManager manager = (LinearLayoutManager) versesRecycler.getLayoutManager();
                     if (manager != null) {
-                        manager.C2(i, 0);
+                        manager.scrollToPositionWithOffset(i, 0);
                     }
                     break;
                 }
@@ -1504,7 +1504,7 @@ public class BibleVersesFragment extends BaseFragment implements ReaderPage, Con
     }
 
     @Override
-    public void onUnexpectedError(String message) {
+    public void onParseFailed(String url) {
         showMessageRes(R.string.error_inesperado);
     }
 
@@ -1517,19 +1517,19 @@ public class BibleVersesFragment extends BaseFragment implements ReaderPage, Con
     }
 
     @Override
-    public void onAudioStopped() {
+    public void onReleased() {
         floatingIcon.setBackgroundResource(AndroidUtils.resolveThemeAttr(getHostContext(), R.attr.drawable_main_icon_play));
         shakeIcon();
     }
 
     @Override
-    public void onAudioPrepared(int duration) {
+    public void onPaused(int position) {
         floatingIcon.setBackgroundResource(AndroidUtils.resolveThemeAttr(getHostContext(), R.attr.drawable_main_icon_play));
         shakeIcon();
     }
 
     @Override
-    public void onAudioFinished() {
+    public void onCompleted() {
         floatingIcon.setBackgroundResource(AndroidUtils.resolveThemeAttr(getHostContext(), R.attr.drawable_main_icon_play));
         shakeIcon();
     }
@@ -1588,7 +1588,7 @@ public class BibleVersesFragment extends BaseFragment implements ReaderPage, Con
 
         // CARGO LAS OPCIONES DEL LAYOUT MANAGER
         LinearLayoutManager layoutManager = new LinearLayoutManager(getHostContext());
-        verseDivider = new DividerItemDecoration(getHostContext(), layoutManager.p2());
+        verseDivider = new DividerItemDecoration(getHostContext(), layoutManager.getOrientation());
 
         // CONFIGURO LA VISTA
         versesRecycler.setLayoutManager(layoutManager);
@@ -1611,7 +1611,7 @@ public class BibleVersesFragment extends BaseFragment implements ReaderPage, Con
                 } else if (host != null) {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) versesRecycler.getLayoutManager();
                     if (layoutManager != null) {
-                        int position = layoutManager.c2();
+                        int position = layoutManager.findFirstVisibleItemPosition();
                         // The host is notified only when the top position changes, so a drag that
                         // stays on one verse does not store repeatedly.
                         if (topVerse != position) {
@@ -1635,7 +1635,7 @@ public class BibleVersesFragment extends BaseFragment implements ReaderPage, Con
     }
 
     @Override
-    public void Z0() {
+    public void onPause() {
         try {
             // DETENER EL AUDIO
             if (audioPlayer != null) {
@@ -1645,7 +1645,7 @@ public class BibleVersesFragment extends BaseFragment implements ReaderPage, Con
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.Z0();
+        super.onPause();
     }
 
     @Override
@@ -1664,16 +1664,16 @@ public class BibleVersesFragment extends BaseFragment implements ReaderPage, Con
     }
 
     @Override
-    public void onVerseRangeChanged(int first, int last) {
+    public void onPlaybackProgress(int position, int duration) {
     }
 
     @Override
-    public void onNoConnection(String message) {
+    public void onRequestFailed(String url) {
         showMessageRes(R.string.sin_conexion);
     }
 
     @Override
-    public void onStyleSelected(TextGroup group) {
+    public void onHeaderClick(TextGroup group) {
         if (host != null) {
             host.applyTextStyle(bible, book, group);
         }
@@ -1713,7 +1713,7 @@ public class BibleVersesFragment extends BaseFragment implements ReaderPage, Con
     }
 
     @Override
-    public void onRequestSuccess(String url, Bundle data) {
+    public void onConfigReceived(String url, Bundle data) {
         // Only the revision request's URL shows a confirmation. Other successful requests are
         // ignored here.
         if (url.equals("https://www.scripture-app.example/app/and/scripts/v1/send_revision.php")) {
@@ -1724,7 +1724,7 @@ public class BibleVersesFragment extends BaseFragment implements ReaderPage, Con
     @Override
     public void scrollToTop() {
         if (versesRecycler != null) {
-            versesRecycler.r1(0);
+            versesRecycler.scrollToPosition(0);
         }
     }
 
@@ -1750,7 +1750,7 @@ public class BibleVersesFragment extends BaseFragment implements ReaderPage, Con
     }
 
     @Override
-    public void onAudioResumed() {
+    public void onResumed() {
         floatingIcon.setBackgroundResource(AndroidUtils.resolveThemeAttr(getHostContext(), R.attr.drawable_main_icon_pause));
         shakeIcon();
     }
@@ -1762,13 +1762,13 @@ public class BibleVersesFragment extends BaseFragment implements ReaderPage, Con
         if (versesRecycler != null && bible.getBookId() != bookId) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) versesRecycler.getLayoutManager();
             if (layoutManager != null) {
-                layoutManager.C2(offset, 0);
+                layoutManager.scrollToPositionWithOffset(offset, 0);
             }
         }
     }
 
     @Override
-    public void onAudioPlaying(int duration) {
+    public void onStarted(int duration) {
         floatingIcon.setBackgroundResource(AndroidUtils.resolveThemeAttr(getHostContext(), R.attr.drawable_main_icon_pause));
         shakeIcon();
 
@@ -1789,7 +1789,7 @@ public class BibleVersesFragment extends BaseFragment implements ReaderPage, Con
                 if (highlight) {
                     final LinearLayoutManager manager = (LinearLayoutManager) versesRecycler.getLayoutManager();
                     if (manager != null) {
-                        manager.C2(i, 0);
+                        manager.scrollToPositionWithOffset(i, 0);
                     }
                     break;
                 }

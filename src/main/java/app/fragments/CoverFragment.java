@@ -27,7 +27,7 @@ import app.model.Book;
 import app.model.Book2;
 import app.model.BookCatalog;
 import app.model.Location2;
-import app.dialogs.WebDialog;
+import dialogs.WebViewDialog;
 import app.storage.BackgroundImage;
 import app.storage.GalleryZip;
 import app.util.AndroidUtils;
@@ -167,9 +167,9 @@ public class CoverFragment extends BaseFragment {
             linearLayoutGuiaBoton.setVisibility(View.VISIBLE);
             linearLayoutGuiaBoton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    new WebDialog(getHostContext(),
+                    new WebViewDialog(getHostContext(),
                             getStringRes(R.string.guia),
-                            "https://www.guide-site.example/web/guia/guia.php?idioma=" + getStringRes(R.string.idioma_dispositivo)).showDialog();
+                            "https://www.guide-site.example/web/guia/guia.php?idioma=" + getStringRes(R.string.idioma_dispositivo)).open();
                 }
             });
         }
@@ -182,7 +182,7 @@ public class CoverFragment extends BaseFragment {
         NestedScrollView bottomSheetView = (NestedScrollView) findViewById(R.id.bottomSheet_portada);
         BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheetView);
 
-        behavior.Y(new BottomSheetBehavior.BottomSheetCallback() {
+        behavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             // The icon is looked up once, when the callback is built, not on each state change.
             final ImageView swipeIcon = (ImageView) findViewById(R.id.imageView_icon_swipe_up);
 

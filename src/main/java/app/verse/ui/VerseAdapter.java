@@ -99,7 +99,7 @@ public class VerseAdapter extends RecyclerView.Adapter {
     }
 
     public void refresh() {
-        super.l();
+        super.notifyDataSetChanged();
     }
 
     /**
@@ -206,9 +206,9 @@ public class VerseAdapter extends RecyclerView.Adapter {
 
         // The position is read once from the holder and captured by the click listeners below, so
         // each listener reports the row this bind was made for.
-        final int position = holder.k();
+        final int position = holder.getAdapterPosition();
 
-        if (holder.m() == 3) {
+        if (holder.getItemViewType() == 3) {
             ((FootnoteViewHolder) holder).textView.setText(HtmlUtils.fromHtml(bible.getSubtitle()));
             ((FootnoteViewHolder) holder).textView.setBackgroundColor(backgroundColor);
             ((FootnoteViewHolder) holder).textView.setOnClickListener(new View.OnClickListener() {
@@ -221,7 +221,7 @@ public class VerseAdapter extends RecyclerView.Adapter {
 
         Location2 verse = (Location2) verses.get(position);
 
-        if (holder.m() == 0) {
+        if (holder.getItemViewType() == 0) {
             if (hasHighlights(verse)) {
                 SpannableString content = new SpannableString(HtmlUtils.fromHtml(verseHtml(verse)));
                 ArrayList highs = highlightsFor(verse);
@@ -267,7 +267,7 @@ public class VerseAdapter extends RecyclerView.Adapter {
                 }
             });
 
-        } else if (holder.m() == 1) {
+        } else if (holder.getItemViewType() == 1) {
 
             final TextGroup header = findHeader(verse);
 
@@ -329,7 +329,7 @@ public class VerseAdapter extends RecyclerView.Adapter {
                 }
             });
 
-        } else if (holder.m() == 2) {
+        } else if (holder.getItemViewType() == 2) {
 
             final TextGroup header = findHeader(verse);
 
