@@ -65,6 +65,8 @@ public class RemoteConfigTaskTest {
         assertEquals(2, catalogue.size());
         assertEquals(1, catalogue.get(0).getInt("id_biblia"));
         assertEquals("RV1909.zip", catalogue.get(0).getString("fichero"));
+        // Decoded as UTF-8, Android's default charset.
+        assertEquals("Texto de dominio público.", catalogue.get(0).getString("footnote"));
         assertEquals("en", catalogue.get(1).getString("idioma"));
     }
 
