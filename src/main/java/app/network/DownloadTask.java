@@ -57,6 +57,7 @@ public class DownloadTask extends BackgroundTask {
         // Any status other than 200 leaves the file untouched yet still counts as success, since
         // errorCode stays 0.
         if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+            file.getParentFile().mkdirs();
             final FileOutputStream fos = new FileOutputStream(file);
             final InputStream is = connection.getInputStream();
             final byte[] buffer = new byte[1024];
@@ -97,6 +98,7 @@ public class DownloadTask extends BackgroundTask {
     private void copyToTarget() {
         try {
             FileInputStream inStream = new FileInputStream(file);
+            source.getParentFile().mkdirs();
             FileOutputStream outStream = new FileOutputStream(source);
             FileChannel inChannel = inStream.getChannel();
             FileChannel outChannel = outStream.getChannel();
