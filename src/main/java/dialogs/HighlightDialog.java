@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.telrazo.lasantabiblia.R;
 
+import app.dialogs.BaseDialog;
 import app.util.HtmlUtils;
 
 /**
@@ -35,23 +36,23 @@ public class HighlightDialog extends BaseDialog {
      * per instance.
      */
     public void open() {
-        TextView textView = (TextView) findView(R.id.TextView_resaltar);
+        TextView textView = (TextView) findContentView(R.id.TextView_resaltar);
 
-        TextView cancelName = (TextView) findView(R.id.TextView_accion_nombre_1_resaltar);
-        ImageView cancelIcon = (ImageView) findView(R.id.ImageView_icono_accion_1_resaltar);
-        LinearLayout cancelAction = (LinearLayout) findView(R.id.LinearLayout_accion_1_resaltar);
+        TextView cancelName = (TextView) findContentView(R.id.TextView_accion_nombre_1_resaltar);
+        ImageView cancelIcon = (ImageView) findContentView(R.id.ImageView_icono_accion_1_resaltar);
+        LinearLayout cancelAction = (LinearLayout) findContentView(R.id.LinearLayout_accion_1_resaltar);
         cancelName.setText(context.getString(R.string.cancelar));
         cancelIcon.setImageResource(R.drawable.icon_close_white);
         cancelAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                HighlightDialog.this.close();
+                HighlightDialog.this.dismissDialog();
             }
         });
 
-        TextView deleteName = (TextView) findView(R.id.TextView_accion_nombre_2_resaltar);
-        ImageView deleteIcon = (ImageView) findView(R.id.ImageView_icono_accion_2_resaltar);
-        LinearLayout deleteAction = (LinearLayout) findView(R.id.LinearLayout_accion_2_resaltar);
+        TextView deleteName = (TextView) findContentView(R.id.TextView_accion_nombre_2_resaltar);
+        ImageView deleteIcon = (ImageView) findContentView(R.id.ImageView_icono_accion_2_resaltar);
+        LinearLayout deleteAction = (LinearLayout) findContentView(R.id.LinearLayout_accion_2_resaltar);
         deleteName.setText(context.getString(R.string.borrar));
         deleteIcon.setImageResource(R.drawable.icon_borrar_white);
         // Delete reports to the listener before closing; the listener is assumed non-null here.
@@ -59,13 +60,13 @@ public class HighlightDialog extends BaseDialog {
             @Override
             public void onClick(View view) {
                 HighlightDialog.this.listener.onDelete();
-                HighlightDialog.this.close();
+                HighlightDialog.this.dismissDialog();
             }
         });
 
-        TextView saveName = (TextView) findView(R.id.TextView_accion_nombre_3_resaltar);
-        ImageView saveIcon = (ImageView) findView(R.id.ImageView_icono_accion_3_resaltar);
-        LinearLayout saveAction = (LinearLayout) findView(R.id.LinearLayout_accion_3_resaltar);
+        TextView saveName = (TextView) findContentView(R.id.TextView_accion_nombre_3_resaltar);
+        ImageView saveIcon = (ImageView) findContentView(R.id.ImageView_icono_accion_3_resaltar);
+        LinearLayout saveAction = (LinearLayout) findContentView(R.id.LinearLayout_accion_3_resaltar);
         saveName.setText(context.getString(R.string.guardar));
         saveIcon.setImageResource(R.drawable.icon_save_white);
         // Offsets come from the text view's selection; with no selection both may be equal or -1,
@@ -78,22 +79,22 @@ public class HighlightDialog extends BaseDialog {
                         HighlightDialog.this.selectedColor, Color.parseColor("#1F5953"));
                 // Close only after the listener has read the selection, since closing drops the
                 // views.
-                HighlightDialog.this.close();
+                HighlightDialog.this.dismissDialog();
             }
         });
 
         // Each swatch button has a surrounding frame; the frame of the picked swatch turns grey
         // and the other four turn transparent.
-        Button colorButton1 = (Button) findView(R.id.button_color_1);
-        Button colorButton2 = (Button) findView(R.id.button_color_2);
-        Button colorButton3 = (Button) findView(R.id.button_color_3);
-        Button colorButton4 = (Button) findView(R.id.button_color_4);
-        Button colorButton5 = (Button) findView(R.id.button_color_5);
-        LinearLayout colorFrame1 = (LinearLayout) findView(R.id.linearLayout_button_color_1);
-        LinearLayout colorFrame2 = (LinearLayout) findView(R.id.linearLayout_button_color_2);
-        LinearLayout colorFrame3 = (LinearLayout) findView(R.id.linearLayout_button_color_3);
-        LinearLayout colorFrame4 = (LinearLayout) findView(R.id.linearLayout_button_color_4);
-        LinearLayout colorFrame5 = (LinearLayout) findView(R.id.linearLayout_button_color_5);
+        Button colorButton1 = (Button) findContentView(R.id.button_color_1);
+        Button colorButton2 = (Button) findContentView(R.id.button_color_2);
+        Button colorButton3 = (Button) findContentView(R.id.button_color_3);
+        Button colorButton4 = (Button) findContentView(R.id.button_color_4);
+        Button colorButton5 = (Button) findContentView(R.id.button_color_5);
+        LinearLayout colorFrame1 = (LinearLayout) findContentView(R.id.linearLayout_button_color_1);
+        LinearLayout colorFrame2 = (LinearLayout) findContentView(R.id.linearLayout_button_color_2);
+        LinearLayout colorFrame3 = (LinearLayout) findContentView(R.id.linearLayout_button_color_3);
+        LinearLayout colorFrame4 = (LinearLayout) findContentView(R.id.linearLayout_button_color_4);
+        LinearLayout colorFrame5 = (LinearLayout) findContentView(R.id.linearLayout_button_color_5);
         // Every swatch handler sets all five frames, so exactly one frame is marked after any
         // click.
         colorButton1.setOnClickListener(new View.OnClickListener() {
@@ -156,7 +157,7 @@ public class HighlightDialog extends BaseDialog {
         // The text is rendered as HTML, so its selection offsets count displayed characters, not
         // markup.
         textView.setText(HtmlUtils.fromHtml(text));
-        display();
+        showDialog();
     }
 
     /**

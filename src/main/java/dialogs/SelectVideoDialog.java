@@ -7,7 +7,8 @@ import android.widget.ListView;
 
 import com.telrazo.lasantabiblia.R;
 
-import adapters.VideoListAdapter;
+import app.dialogs.BaseDialog;
+import app.adapters.ImageListAdapter;
 
 /**
  * Lists the videos and reports the tapped row's position.
@@ -20,8 +21,8 @@ public class SelectVideoDialog extends BaseDialog {
     }
 
     public void open() {
-        ListView listView = (ListView) findView(R.id.listView_dialog_select_video);
-        listView.setAdapter(new VideoListAdapter(context));
+        ListView listView = (ListView) findContentView(R.id.listView_dialog_select_video);
+        listView.setAdapter(new ImageListAdapter(context));
         // The dialog closes on any tap, even when no listener is set.
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -31,10 +32,10 @@ public class SelectVideoDialog extends BaseDialog {
                     // keeps its order.
                     SelectVideoDialog.this.listener.onVideoSelected(position);
                 }
-                SelectVideoDialog.this.close();
+                SelectVideoDialog.this.dismissDialog();
             }
         });
-        display();
+        showDialog();
     }
 
     public void setListener(Listener listener) {

@@ -10,9 +10,10 @@ import android.widget.ViewFlipper;
 
 import com.telrazo.lasantabiblia.R;
 
+import app.dialogs.BaseDialog;
 import app.adapters.ThemeListAdapter;
-import settings.AppSettings;
-import utils.Utils;
+import app.bible.tools.ThemeManager;
+import app.util.AndroidUtils;
 
 /**
  * Two-tab theme picker, light and dark, each with its own list, switched through a ViewFlipper.
@@ -23,15 +24,15 @@ public class ThemesDialog extends BaseDialog {
      * Field initialisers run after the super constructor, so context is already set when these
      * colours are read.
      */
-    private final int selectedTextColor = Utils.getColorFromAttr(context, R.attr.tabLayoutSelectedTextColor);
-    private final int textColor = Utils.getColorFromAttr(context, R.attr.tabLayoutTextColor);
+    private final int selectedTextColor = AndroidUtils.getThemeColor(context, R.attr.tabLayoutSelectedTextColor);
+    private final int textColor = AndroidUtils.getThemeColor(context, R.attr.tabLayoutTextColor);
 
     public ThemesDialog(Context context) {
         super(context, R.layout.dialog_temas);
     }
 
     private void setUpLightThemes() {
-        ListView listView = (ListView) findView(R.id.listView_dialog_temas_claros);
+        ListView listView = (ListView) findContentView(R.id.listView_dialog_temas_claros);
         listView.setAdapter(new ThemeListAdapter(context, true));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -41,13 +42,13 @@ public class ThemesDialog extends BaseDialog {
                     // getItemId decides what it is.
                     ThemesDialog.this.listener.onThemeSelected(false, (int) id);
                 }
-                ThemesDialog.this.close();
+                ThemesDialog.this.dismissDialog();
             }
         });
     }
 
     private void setUpDarkThemes() {
-        ListView listView = (ListView) findView(R.id.listView_dialog_temas_oscuros);
+        ListView listView = (ListView) findContentView(R.id.listView_dialog_temas_oscuros);
         listView.setAdapter(new ThemeListAdapter(context, false));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -55,15 +56,15 @@ public class ThemesDialog extends BaseDialog {
                 if (ThemesDialog.this.listener != null) {
                     ThemesDialog.this.listener.onThemeSelected(true, (int) id);
                 }
-                ThemesDialog.this.close();
+                ThemesDialog.this.dismissDialog();
             }
         });
     }
 
     public void open() {
-        TextView lightTab = (TextView) findView(R.id.textView_dialog_temas_claros);
-        TextView darkTab = (TextView) findView(R.id.textView_dialog_temas_oscuros);
-        ViewFlipper flipper = (ViewFlipper) findView(R.id.viewFlipper_dialog_temas);
+        TextView lightTab = (TextView) findContentView(R.id.textView_dialog_temas_claros);
+        TextView darkTab = (TextView) findContentView(R.id.textView_dialog_temas_oscuros);
+        ViewFlipper flipper = (ViewFlipper) findContentView(R.id.viewFlipper_dialog_temas);
         // Without this the flipper would size itself to the taller list even while the shorter one
         // shows.
         flipper.setMeasureAllChildren(false);
@@ -78,7 +79,7 @@ public class ThemesDialog extends BaseDialog {
                 lightTab.setTypeface(null, Typeface.BOLD);
                 darkTab.setTextColor(ThemesDialog.this.textColor);
                 darkTab.setTypeface(null, Typeface.NORMAL);
-                ThemesDialog.this.onViewSelected(lightTab);
+                ThemesDialog.this.startClickAnimation(lightTab);
             }
         });
         setUpDarkThemes();
@@ -90,11 +91,11 @@ public class ThemesDialog extends BaseDialog {
                 lightTab.setTypeface(null, Typeface.NORMAL);
                 darkTab.setTextColor(ThemesDialog.this.selectedTextColor);
                 darkTab.setTypeface(null, Typeface.BOLD);
-                ThemesDialog.this.onViewSelected(darkTab);
+                ThemesDialog.this.startClickAnimation(darkTab);
             }
         });
         // Start on the tab matching the current theme
-        if (new AppSettings(context).isDarkTheme()) {
+        if (new ThemeManager(context).isNightMode()) {
             flipper.setDisplayedChild(1);
             lightTab.setTextColor(this.textColor);
             lightTab.setTypeface(null, Typeface.NORMAL);
@@ -107,7 +108,7 @@ public class ThemesDialog extends BaseDialog {
             darkTab.setTextColor(this.textColor);
             darkTab.setTypeface(null, Typeface.NORMAL);
         }
-        display();
+        showDialog();
     }
 
     public void setListener(Listener listener) {

@@ -10,9 +10,10 @@ import com.telrazo.lasantabiblia.R;
 
 import java.util.ArrayList;
 
-import adapters.VerseGridAdapter;
-import app.model.Book;
-import models.Verse;
+import app.dialogs.BaseDialog;
+import app.adapters.VersesGridAdapter;
+import app.model.Book2;
+import app.model.Location2;
 
 /**
  * Grid of a chapter's verses; tapping one returns that verse.
@@ -24,10 +25,10 @@ public class VersesDialog extends BaseDialog {
      * same order as the adapter.
      */
     private final ArrayList verses;
-    private final Book book;
+    private final Book2 book;
     private final int chapter;
 
-    public VersesDialog(Context context, ArrayList verses, Book book, int chapter) {
+    public VersesDialog(Context context, ArrayList verses, Book2 book, int chapter) {
         super(context, R.layout.dialog_versiculos);
         this.verses = verses;
         this.book = book;
@@ -35,10 +36,10 @@ public class VersesDialog extends BaseDialog {
     }
 
     public void open() {
-        TextView title = (TextView) findView(R.id.textView_dialog_versiculos_titulo);
-        GridView grid = (GridView) findView(R.id.gridView_versiculos);
+        TextView title = (TextView) findContentView(R.id.textView_dialog_versiculos_titulo);
+        GridView grid = (GridView) findContentView(R.id.gridView_versiculos);
         title.setText(context.getString(R.string.versiculos_de) + " " + book.getName() + " " + chapter);
-        grid.setAdapter(new VerseGridAdapter(context, verses));
+        grid.setAdapter(new VersesGridAdapter(context, verses));
         // Five columns, so for example 31 verses fill six full rows and one verse on the seventh.
         grid.setNumColumns(5);
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -47,13 +48,13 @@ public class VersesDialog extends BaseDialog {
                 if (VersesDialog.this.listener != null) {
                     // The verse is looked up only when a listener is set, but the dialog closes
                     // either way.
-                    Verse verse = (Verse) VersesDialog.this.verses.get(position);
+                    Location2 verse = (Location2) VersesDialog.this.verses.get(position);
                     VersesDialog.this.listener.onVerseSelected(verse);
                 }
-                VersesDialog.this.close();
+                VersesDialog.this.dismissDialog();
             }
         });
-        display();
+        showDialog();
     }
 
     public void setListener(Listener listener) {
@@ -61,6 +62,6 @@ public class VersesDialog extends BaseDialog {
     }
 
     public interface Listener {
-        void onVerseSelected(Verse verse);
+        void onVerseSelected(Location2 verse);
     }
 }

@@ -12,8 +12,9 @@ import com.telrazo.lasantabiblia.views.VerticalTextView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import adapters.VersionListAdapter;
-import models.BibleVersion;
+import app.dialogs.BaseDialog;
+import app.adapters.BibleVersionAdapter;
+import app.model.Book;
 import app.util.HtmlUtils;
 
 /**
@@ -23,10 +24,10 @@ import app.util.HtmlUtils;
 public class VersionsDialog extends BaseDialog {
     private Listener listener;
     private final ArrayList versions;
-    private final BibleVersion currentVersion;
+    private final Book currentVersion;
     private final HashMap versionInfo;
 
-    public VersionsDialog(Context context, ArrayList versions, BibleVersion currentVersion, HashMap versionInfo) {
+    public VersionsDialog(Context context, ArrayList versions, Book currentVersion, HashMap versionInfo) {
         super(context, R.layout.dialog_versiones);
         this.versions = versions;
         this.currentVersion = currentVersion;
@@ -34,8 +35,8 @@ public class VersionsDialog extends BaseDialog {
     }
 
     private void setUpVersionList() {
-        ListView listView = (ListView) findView(R.id.listView_versiones);
-        VersionListAdapter adapter = new VersionListAdapter(context, versions, currentVersion, versionInfo);
+        ListView listView = (ListView) findContentView(R.id.listView_versiones);
+        BibleVersionAdapter adapter = new BibleVersionAdapter(context, versions, currentVersion, versionInfo);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -44,7 +45,7 @@ public class VersionsDialog extends BaseDialog {
                 // stays open.
                 if (VersionsDialog.this.listener != null) {
                     VersionsDialog.this.listener.onVersionSelected(position);
-                    VersionsDialog.this.close();
+                    VersionsDialog.this.dismissDialog();
                 }
             }
         });
@@ -59,18 +60,18 @@ public class VersionsDialog extends BaseDialog {
 
     public void open() {
         setUpVersionList();
-        ((VerticalTextView) findView(R.id.verticalTextView_version_information))
+        ((VerticalTextView) findContentView(R.id.verticalTextView_version_information))
                 .setText(HtmlUtils.fromHtml(context.getString(R.string.santa) + "<B>" + context.getString(R.string.biblia)
                 + "</B>APP<B>3.13</B>"));
         // The two catalogue entries also close only when a listener is set.
-        LinearLayout catalog = (LinearLayout) findView(R.id.linearLayout_dialog_versiones_catalogo);
-        LinearLayout personalCatalog = (LinearLayout) findView(R.id.linearLayout_dialog_versiones_catalogo_personal);
+        LinearLayout catalog = (LinearLayout) findContentView(R.id.linearLayout_dialog_versiones_catalogo);
+        LinearLayout personalCatalog = (LinearLayout) findContentView(R.id.linearLayout_dialog_versiones_catalogo_personal);
         catalog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (VersionsDialog.this.listener != null) {
                     VersionsDialog.this.listener.onCatalog();
-                    VersionsDialog.this.close();
+                    VersionsDialog.this.dismissDialog();
                 }
             }
         });
@@ -79,11 +80,11 @@ public class VersionsDialog extends BaseDialog {
             public void onClick(View view) {
                 if (VersionsDialog.this.listener != null) {
                     VersionsDialog.this.listener.onPersonalCatalog();
-                    VersionsDialog.this.close();
+                    VersionsDialog.this.dismissDialog();
                 }
             }
         });
-        display();
+        showDialog();
     }
 
     public void setListener(Listener listener) {

@@ -9,7 +9,8 @@ import android.widget.TextView;
 
 import com.telrazo.lasantabiblia.R;
 
-import utils.Utils;
+import app.dialogs.BaseDialog;
+import app.util.AndroidUtils;
 
 /**
  * Shows a page in a WebView with load progress in the title bar.
@@ -25,9 +26,9 @@ public class WebViewDialog extends BaseDialog {
     }
 
     public void open() {
-        TextView titleView = (TextView) findView(R.id.textView_dialog_webview_titulo);
-        WebView webView = (WebView) findView(R.id.webView_dialog);
-        LinearLayout closeAction = (LinearLayout) findView(R.id.linearLayout_accion_cerrar);
+        TextView titleView = (TextView) findContentView(R.id.textView_dialog_webview_titulo);
+        WebView webView = (WebView) findContentView(R.id.webView_dialog);
+        LinearLayout closeAction = (LinearLayout) findContentView(R.id.linearLayout_accion_cerrar);
         titleView.setText(title);
         webView.setWebChromeClient(new WebChromeClient() {
             // Starts as the caller's title and is replaced by the page's own title once one
@@ -51,7 +52,7 @@ public class WebViewDialog extends BaseDialog {
             }
         });
         // Occasionally clear the cache so the page gets reloaded fresh
-        if (Utils.randomInt(0, 5) == 0) {
+        if (AndroidUtils.randomInt(0, 5) == 0) {
             webView.clearCache(true);
         }
         // The chrome client is set before loading so that the first progress and title callbacks
@@ -60,9 +61,9 @@ public class WebViewDialog extends BaseDialog {
         closeAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                WebViewDialog.this.close();
+                WebViewDialog.this.dismissDialog();
             }
         });
-        display();
+        showDialog();
     }
 }

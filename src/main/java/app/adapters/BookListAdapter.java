@@ -93,7 +93,7 @@ public class BookListAdapter extends BaseAdapter {
         }
 
         Book2 ch = (Book2) books.get(position);
-        holder.nameView.setText(ch.getTitle());
+        holder.nameView.setText(ch.getName());
         holder.percentView.setText(percentText(ch));
 
         // Both branches set the background, so a recycled row never keeps the previous highlight.

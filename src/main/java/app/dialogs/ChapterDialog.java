@@ -66,7 +66,7 @@ public class ChapterDialog extends BaseDialog {
                 if (chapterListener != null) {
                     // The item id, not the position, is passed as the chapter index, so
                     // ChapterAdapter decides the mapping.
-                    chapterListener.onChapterSelected(book.getBookIndex(), (int) id);
+                    chapterListener.onChapterSelected(book.getBookId(), (int) id);
                 }
                 dismissDialog();
             }
@@ -83,7 +83,7 @@ public class ChapterDialog extends BaseDialog {
                 chapterAdapter.notifyDataSetChanged();
 
                 if (chapterListener != null) {
-                    chapterListener.onChapterLongClick(book.getBookIndex(), chapterIndex, isRead);
+                    chapterListener.onChapterLongClick(book.getBookId(), chapterIndex, isRead);
                 }
 
                 AndroidUtils.vibrate(context);
@@ -125,7 +125,7 @@ public class ChapterDialog extends BaseDialog {
         ImageView backButton = (ImageView) findContentView(R.id.imageView_dialog_capitulos_back_button);
         final ViewFlipper flipper = (ViewFlipper) findContentView(R.id.viewFlipper_dialog_capitulos);
 
-        dialogTitle.setText(HtmlUtils.fromHtml(book.getBookTitle()));
+        dialogTitle.setText(HtmlUtils.fromHtml(book.getName()));
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -158,7 +158,7 @@ public class ChapterDialog extends BaseDialog {
 
         // With no titles the sections tab gets no click listener and an empty label, so it cannot
         // be opened.
-        ArrayList sections = bible.loadTitles(context, book.getBookIndex());
+        ArrayList sections = bible.loadTitles(context, book.getBookId());
         if (sections.size() > 0) {
             setupSectionList(sections);
             sectionsTab.setOnClickListener(new View.OnClickListener() {
@@ -181,7 +181,7 @@ public class ChapterDialog extends BaseDialog {
         BookContent bookContent = new BookContent(context);
         String bookInfo = bookContent.loadChapterText(
                 context.getString(R.string.idioma_dispositivo),
-                book.getBookIndex());
+                book.getBookId());
 
         // Same rule for book information: empty text leaves the info tab blank and unclickable.
         if (!bookInfo.isEmpty()) {

@@ -46,12 +46,10 @@ import app.dialogs.InfoDialog;
 import app.dialogs.LinkOpener;
 import app.dialogs.ListDialog;
 import app.dialogs.OptionsDialog;
-import app.dialogs.ThemeDialog;
-import app.dialogs.VersionDialog;
+import app.listeners.CoverListener;
 import app.listeners.DownloadListener;
-import interfaces.MainHost;
 import app.ui.PromoActions;
-import interfaces.ReaderHost;
+import reader.ReaderHost;
 import app.model.Book;
 import app.model.Book2;
 import app.model.BookCatalog;
@@ -86,6 +84,8 @@ import com.telrazo.lasantabiblia.widget.WidgetProvider;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.snackbar.Snackbar;
 
+import dialogs.ThemesDialog;
+import dialogs.VersionsDialog;
 import video.ActionDialog;
 import render.AppPreferences;
 
@@ -101,7 +101,7 @@ import widgets.WidgetInitializer;
  * the drawer menu, the notes pad and the bottom sheet of chapter controls. The reading position
  * lives in bookId and chapterNumber and is persisted in onPause.
  */
-public class MainActivity extends BaseActivity implements ReaderHost, MainHost, PromoActions {
+public class MainActivity extends BaseActivity implements ReaderHost, CoverListener, PromoActions {
 
     private Typeface customTypeface;
     private int bookId = 1;
@@ -136,7 +136,7 @@ public class MainActivity extends BaseActivity implements ReaderHost, MainHost, 
             int snackbarAccentColor = AndroidUtils.getThemeColor(getContextForDialogs(), R.attr.textColorSnackBar);
             // setDuration replaces the indefinite length, so the snackbar stays for 15 s.
             Snackbar.make(rootView, getString(R.string.video_versiculo_listo), Snackbar.LENGTH_INDEFINITE)
-                    .setDuration(15000).o0(snackbarAccentColor).setAction(getString(R.string.mostrar), new View.OnClickListener() {
+                    .setDuration(15000).setActionTextColor(snackbarAccentColor).setAction(getString(R.string.mostrar), new View.OnClickListener() {
                         public void onClick(View v) {
                             openVideoVersiculo(true, false);
                         }
@@ -335,22 +335,22 @@ public class MainActivity extends BaseActivity implements ReaderHost, MainHost, 
             HighlightDialog pDialog = new HighlightDialog(this, themeBroker, new DownloadListener() {
 
                 @Override
-                public void onDownloadSuccess(DownloadableFile downloadableFile) {
+                public void onSuccess(DownloadableFile downloadableFile) {
                     restartActivity();
                 }
 
                 @Override
-                public void onDownloadCancelled(DownloadableFile downloadableFile) {
+                public void onCancelled(DownloadableFile downloadableFile) {
 
                 }
 
                 @Override
-                public void onDownloadProgress(DownloadableFile downloadableFile, int progressBar) {
+                public void onProgress(DownloadableFile downloadableFile, int progressBar) {
 
                 }
 
                 @Override
-                public void onDownloadError(DownloadableFile downloadableFile, int percentDownloaded) {
+                public void onError(DownloadableFile downloadableFile, int percentDownloaded) {
 
                 }
 
@@ -438,21 +438,21 @@ public class MainActivity extends BaseActivity implements ReaderHost, MainHost, 
 
     private void setupDrawer() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout_main);
-        drawer.a(new DrawerLayout.e_2() {
+        drawer.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void a(int newState) {
+            public void onDrawerStateChanged(int newState) {
             }
 
             @Override
-            public void b(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
             }
 
             @Override
-            public void c(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
             }
 
             @Override
-            public void d(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 if (imm != null) {
                     imm.hideSoftInputFromWindow(drawerView.getWindowToken(), 0);
@@ -520,11 +520,11 @@ public class MainActivity extends BaseActivity implements ReaderHost, MainHost, 
             // The reflected field names must match the ViewPager2 and RecyclerView classes
             // packaged with the app. If either lookup fails, the catch below runs and the slop
             // stays unchanged.
-            Field RecyclerViewField = ViewPager2.class.getDeclaredField("n");
+            Field RecyclerViewField = ViewPager2.class.getDeclaredField("mRecyclerView");
             RecyclerViewField.setAccessible(true);
             RecyclerView mRecyclerView = (RecyclerView) RecyclerViewField.get(viewPager);
 
-            Field touchSlopField = RecyclerView.class.getDeclaredField("c0");
+            Field touchSlopField = RecyclerView.class.getDeclaredField("mTouchSlop");
             touchSlopField.setAccessible(true);
             Object originalTouchSlop = touchSlopField.get(mRecyclerView);
             if (originalTouchSlop != null) {
@@ -897,10 +897,10 @@ public class MainActivity extends BaseActivity implements ReaderHost, MainHost, 
 
             // Converts units to pixels through scaleToDensity. 40 at a density of 2.75 becomes 110
             // px.
-            bottomSheetBehavior.I0(scaleToDensity(deslizamiento));
+            bottomSheetBehavior.setPeekHeight(scaleToDensity(deslizamiento));
             // The second setting switches at a slide of 20, that is, halfway between the cover and
             // page 1.
-            bottomSheetBehavior.A0(deslizamiento >= 20);
+            bottomSheetBehavior.setDraggable(deslizamiento >= 20);
         }
     }
 
@@ -1404,53 +1404,53 @@ public class MainActivity extends BaseActivity implements ReaderHost, MainHost, 
         OptionsDialog optionsDialogClass = new OptionsDialog(this, prefs, getCurrentBiblia() == null, new OptionsDialog.OptionsListener() {
 
             @Override
-            public void onReadingMode() {
-                openReadingMode();
+            public void openReadingMode() {
+                MainActivity.this.openReadingMode();
             }
 
             @Override
-            public void onRateApp() {
+            public void rateApp() {
                 openRateApp();
             }
 
             @Override
-            public void onSettings() {
+            public void openSettings() {
                 openConfiguracion(0);
             }
 
             @Override
-            public void onToggleVerseLines() {
+            public void toggleDivider() {
                 toggleLineaVersiculos();
             }
 
             @Override
-            public void onShareApp() {
-                shareApp();
+            public void shareApp() {
+                MainActivity.this.shareApp();
             }
 
             @Override
-            public void onThemeSelect() {
+            public void openThemes() {
                 showAdRewardDialog();
             }
 
             @Override
-            public void onToggleNightMode() {
+            public void toggleNightMode() {
                 toggleAdFree();
             }
 
             @Override
-            public void onMessage(String message) {
+            public void showToast(String message) {
                 showMessage(message);
             }
 
             @Override
-            public void onCatalog() {
+            public void openCatalog() {
                 openCatalogoVersiones();
             }
 
             // Keeps the screen on or lets it turn off, and reports which one is now in effect.
             @Override
-            public void onToggleScreenOn() {
+            public void toggleFullScreen() {
                 toggleScreenOn();
             }
         });
@@ -1458,8 +1458,8 @@ public class MainActivity extends BaseActivity implements ReaderHost, MainHost, 
     }
 
     private void showAdRewardDialog() {
-        ThemeDialog themeSelectDialog = new ThemeDialog(this);
-        themeSelectDialog.setListener(new ThemeDialog.ThemeListener() {
+        ThemesDialog themeSelectDialog = new ThemesDialog(this);
+        themeSelectDialog.setListener(new ThemesDialog.Listener() {
             @Override
             public void onThemeSelected(boolean isNightTheme, int themeIndex) {
                 // Night and day themes are stored separately. The index goes to the slot matching
@@ -1471,7 +1471,7 @@ public class MainActivity extends BaseActivity implements ReaderHost, MainHost, 
                 ensureBookDownloaded();
             }
         });
-        themeSelectDialog.setup();
+        themeSelectDialog.open();
     }
 
     private void toggleAdFree() {
@@ -1973,12 +1973,12 @@ public class MainActivity extends BaseActivity implements ReaderHost, MainHost, 
         boolean superback = false;
         // Back first closes whichever drawer is open and collapses an expanded sheet. The activity
         // only finishes when none of those was open.
-        if (drawer.C(Gravity.START)) {
+        if (drawer.isDrawerOpen(Gravity.START)) {
             drawer.closeDrawer(Gravity.START);
             superback = true;
         }
 
-        if (drawer.C(Gravity.END)) {
+        if (drawer.isDrawerOpen(Gravity.END)) {
             drawer.closeDrawer(Gravity.END);
             superback = true;
         }
@@ -2057,7 +2057,7 @@ public class MainActivity extends BaseActivity implements ReaderHost, MainHost, 
     }
 
     @Override
-    public void goToCurrentVerse() {
+    public void onVerseOfDayClicked() {
         CurrentVerseFinder currentVerseFinder = new CurrentVerseFinder(this);
         Location2 destination = currentVerseFinder.findCurrentVerse();
         if (destination != null) {
@@ -2084,32 +2084,32 @@ public class MainActivity extends BaseActivity implements ReaderHost, MainHost, 
     }
 
     @Override
-    public Book getBibleById(int idBiblia) {
+    public Book findBible(int idBiblia) {
         return bibliaCollection.findBookById(idBiblia);
     }
 
     @Override
-    public void selectVerses(int inicio, int fin) {
+    public void saveScrollPosition(int inicio, int fin) {
         pagerAdapter.selectVerses(inicio, fin);
     }
 
     @Override
-    public void openSection(Book biblia, Book2 libro, TextGroup seccion) {
+    public void applyTextStyle(Book biblia, Book2 libro, TextGroup seccion) {
         openChapterReader(biblia, libro.getId(), seccion);
     }
 
     @Override
-    public int getCurrentBookId() {
+    public int getBookIndex() {
         return bookId;
     }
 
     @Override
-    public int getCurrentChapter() {
+    public int getChapterIndex() {
         return chapterNumber;
     }
 
     @Override
-    public void openBackgroundChange() {
+    public void onBackgroundClicked() {
         activityLauncher.launch(new Intent(MainActivity.this, BackgroundChangeActivity.class), new ActivityLauncher.ResultCallback() {
             @Override
             public void onResult(ActivityResult result) {
@@ -2119,17 +2119,17 @@ public class MainActivity extends BaseActivity implements ReaderHost, MainHost, 
     }
 
     @Override
-    public void updateBible(Book biblia) {
+    public void onAudioStarted(Book biblia) {
         pagerAdapter.updateBible(biblia);
     }
 
     @Override
-    public void configureVideoVersiculo() {
+    public void startVideoMaker() {
         openVideoVersiculo(false, true);
     }
 
     @Override
-    public void launchForVerse(Intent intent) {
+    public void openActivity(Intent intent) {
         activityLauncher.launch(intent, new ActivityLauncher.ResultCallback() {
             @Override
             public void onResult(ActivityResult result) {
@@ -2139,11 +2139,11 @@ public class MainActivity extends BaseActivity implements ReaderHost, MainHost, 
     }
 
     @Override
-    public void showVersionInfoSnackbar(Book biblia) {
+    public void selectBible(Book biblia) {
         View rootLayout = findViewById(R.id.drawer_layout_main);
         int snackbarAccentColor = AndroidUtils.getThemeColor(this, R.attr.textColorSnackBar);
         Snackbar.make(rootLayout, getString(R.string.informacion_version), Snackbar.LENGTH_INDEFINITE)
-                .setDuration(4000).o0(snackbarAccentColor).setAction(getString(R.string.mostrar), new View.OnClickListener() {
+                .setDuration(4000).setActionTextColor(snackbarAccentColor).setAction(getString(R.string.mostrar), new View.OnClickListener() {
                     public void onClick(View v) {
                         Intent intent = new Intent(getApplicationContext(), InformacionVersionesActivity.class);
                         intent.putExtra("id_biblia", biblia.getBookId());
@@ -2153,12 +2153,12 @@ public class MainActivity extends BaseActivity implements ReaderHost, MainHost, 
     }
 
     @Override
-    public void openVersionSelector() {
+    public void openBibleSelector() {
         Book biblia = getCurrentBiblia();
         if (biblia != null) {
-            VersionDialog dialog = new VersionDialog(this, bibliaCollection.getBooks(), biblia, chapterReadCache);
+            VersionsDialog dialog = new VersionsDialog(this, bibliaCollection.getBooks(), biblia, chapterReadCache);
 
-            dialog.setListener(new VersionDialog.VersionListener() {
+            dialog.setListener(new VersionsDialog.Listener() {
                 @Override
                 public void onVersionSelected(int idx) {
                     // The dialog reports a catalog index, so it is shifted by one past the cover
@@ -2176,18 +2176,18 @@ public class MainActivity extends BaseActivity implements ReaderHost, MainHost, 
                     openCatalogoPersonal();
                 }
             });
-            dialog.setup();
+            dialog.open();
         }
     }
 
     @Override
-    public void showAnnouncement() {
+    public void showServerAdPrompt() {
         AnnouncementPresenter announcer = new AnnouncementPresenter(this, findViewById(R.id.drawer_layout_main));
         announcer.requestAnnouncement();
     }
 
     @Override
-    public void showWelcome() {
+    public void showRatePrompt() {
         String texto = getString(R.string.bienvenida_app_mensaje_linea_1);
         texto += "<BR><BR>" + getString(R.string.bienvenida_app_mensaje_linea_2);
         texto += "<BR><BR>" + getString(R.string.bienvenida_app_mensaje_linea_3);
@@ -2210,7 +2210,7 @@ public class MainActivity extends BaseActivity implements ReaderHost, MainHost, 
     }
 
     @Override
-    public void showCollaborationInfo() {
+    public void requestCollaboration() {
         InfoDialog dialog = new InfoDialog(this);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
@@ -2233,20 +2233,20 @@ public class MainActivity extends BaseActivity implements ReaderHost, MainHost, 
     }
 
     @Override
-    public void openCatalog() {
+    public void onFallbackClicked() {
         openCatalogoVersiones();
     }
 
     @Override
-    public void openNotes() {
+    public void openNotesManager() {
         openGestionNotas();
     }
 
     @Override
-    public void showUpdateSnackbar() {
+    public void showUpdateReminder() {
         int snackbarAccentColor = AndroidUtils.getThemeColor(this, R.attr.textColorSnackBar);
         Snackbar.make(findViewById(R.id.drawer_layout_main), getString(R.string.actualizacion_mensaje), Snackbar.LENGTH_INDEFINITE)
-                .setDuration(8000).o0(snackbarAccentColor).setAction(getString(R.string.actualizar), new View.OnClickListener() {
+                .setDuration(8000).setActionTextColor(snackbarAccentColor).setAction(getString(R.string.actualizar), new View.OnClickListener() {
                     public void onClick(View v) {
                         Term termComment = new Term("PlayStore", "https://play.google.com/store/apps/details?id=com.telrazo.lasantabiblia");
                         LinkOpener linkOpener = new LinkOpener(getContextForDialogs(), termComment);
@@ -2256,7 +2256,7 @@ public class MainActivity extends BaseActivity implements ReaderHost, MainHost, 
     }
 
     @Override
-    public void showCollaboratorAd() {
+    public void showCollaborationPrompt() {
         new InterstitialAdLoader(this, new InterstitialAdLoader.InterstitialListener() {
 
             @Override
@@ -2269,7 +2269,7 @@ public class MainActivity extends BaseActivity implements ReaderHost, MainHost, 
                 int snackbarAccentColor = AndroidUtils.getThemeColor(getContextForDialogs(), R.attr.textColorSnackBar);
 
                 Snackbar.make(findViewById(R.id.drawer_layout_main), getString(R.string.estimado_colaborador), Snackbar.LENGTH_INDEFINITE)
-                        .setDuration(15000).o0(snackbarAccentColor).setAction(getString(R.string.mostrar), new View.OnClickListener() {
+                        .setDuration(15000).setActionTextColor(snackbarAccentColor).setAction(getString(R.string.mostrar), new View.OnClickListener() {
                             public void onClick(View v) {
                                 // The contribution is counted and time-stamped when the user
                                 // accepts, before the ad is shown. The rank text is refreshed
@@ -2296,14 +2296,14 @@ public class MainActivity extends BaseActivity implements ReaderHost, MainHost, 
     }
 
     @Override
-    public void showUpdateAdOffer() {
+    public void showNoUpdatePrompt() {
         InterstitialAdLoader cargadorAnuncio = new InterstitialAdLoader(this, new InterstitialAdLoader.InterstitialListener() {
 
             // If no ad loads, the plain update snackbar is shown instead, so the update notice
             // still appears.
             @Override
             public void onAdFailed() {
-                showUpdateSnackbar();
+                showUpdateReminder();
             }
 
             @Override
@@ -2335,7 +2335,7 @@ public class MainActivity extends BaseActivity implements ReaderHost, MainHost, 
     }
 
     @Override
-    public void offerAdView() {
+    public void showVersionPrompt() {
         InterstitialAdLoader cargadorAnuncio = new InterstitialAdLoader(this, new InterstitialAdLoader.InterstitialListener() {
 
             @Override
@@ -2380,7 +2380,7 @@ public class MainActivity extends BaseActivity implements ReaderHost, MainHost, 
     }
 
     @Override
-    public void notifyBulletinNews() {
+    public void showAnnouncementPrompt() {
         BulletinBoardContent bulletinBoardContent = new BulletinBoardContent(this, getString(R.string.idioma_dispositivo));
         boolean alMenosUnAnuncio = bulletinBoardContent.exists() && (bulletinBoardContent.loadAnnouncements().size() != 0);
         if (alMenosUnAnuncio) {
@@ -2388,7 +2388,7 @@ public class MainActivity extends BaseActivity implements ReaderHost, MainHost, 
 
             Snackbar snackbar = Snackbar.make(findViewById(R.id.drawer_layout_main),
                     getString(R.string.novedades_tablon_anuncios), Snackbar.LENGTH_INDEFINITE)
-                    .setDuration(6000).o0(snackbarAccentColor).setAction(getString(R.string.mostrar), new View.OnClickListener() {
+                    .setDuration(6000).setActionTextColor(snackbarAccentColor).setAction(getString(R.string.mostrar), new View.OnClickListener() {
                         public void onClick(View v) {
                             openTablonAnuncios();
                         }
@@ -2412,12 +2412,12 @@ public class MainActivity extends BaseActivity implements ReaderHost, MainHost, 
     }
 
     @Override
-    public Typeface getCustomTypeface() {
+    public Typeface getTypeface() {
         return customTypeface;
     }
 
     @Override
-    public void showFavorites() {
+    public void openCategoryAdmin() {
         openFavoritos();
     }
 }

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.bible.tools.PreferencesHelper;
 import app.bible.tools.ThemeManager;
 import app.dialogs.InfoDialog;
-import init.WidgetInitializer;
+import widgets.WidgetInitializer;
 import update.UpdateChecker;
 import app.util.AndroidUtils;
 import work.WorkCallback;
