@@ -99,7 +99,7 @@ public class LanguageCatalogFragment extends BaseFragment implements VersionList
         });
 
         dialog.setDialogTitle(getStringRes(R.string.catalogo_descarga_titulo));
-        dialog.setMessage("<BIG><B>" + item.getTitle() + "</B></BIG><BR><BR><I>" + getStringRes(R.string.catalogo_descarga_titulo_informacion) + "</I>");
+        dialog.setMessage("<BIG><B>" + item.getSubtitle() + "</B></BIG><BR><BR><I>" + getStringRes(R.string.catalogo_descarga_titulo_informacion) + "</I>");
         dialog.showEditDialog();
     }
 
@@ -155,13 +155,13 @@ public class LanguageCatalogFragment extends BaseFragment implements VersionList
 
         // Refreshes the adapter so the row shows the new installed state.
         adapter.refresh();
-        showMessage("<B>" + item.getTitle() + "</B> " + getStringRes(R.string.catalogo_version_eliminada));
+        showMessage("<B>" + item.getSubtitle() + "</B> " + getStringRes(R.string.catalogo_version_eliminada));
     }
 
     private void confirmDelete(final ItemDetails item) {
         final InfoDialog dialog = new InfoDialog(getHostContext());
         dialog.setTitle(getStringRes(R.string.catalogo_confirmar_eliminacion));
-        dialog.setContent("<B><BIG>" + item.getTitle() + "</BIG></B><BR><BR>" + getStringRes(R.string.catalogo_confirmar_eliminacion_informacion));
+        dialog.setContent("<B><BIG>" + item.getSubtitle() + "</BIG></B><BR><BR>" + getStringRes(R.string.catalogo_confirmar_eliminacion_informacion));
 
         dialog.setCancelAction();
         dialog.setActionTwo(getStringRes(R.string.borrar), R.drawable.icon_borrar_white, new View.OnClickListener() {
@@ -178,7 +178,7 @@ public class LanguageCatalogFragment extends BaseFragment implements VersionList
     private void confirmDownload(final ItemDetails item) {
         final InfoDialog dialog = new InfoDialog(getHostContext());
         dialog.setTitle(getStringRes(R.string.catalogo_confirmar_descarga));
-        dialog.setContent("<B><BIG>" + item.getTitle() + "</BIG></B><BR><BR>" + getStringRes(R.string.catalogo_confirmar_descarga_informacion));
+        dialog.setContent("<B><BIG>" + item.getSubtitle() + "</BIG></B><BR><BR>" + getStringRes(R.string.catalogo_confirmar_descarga_informacion));
 
         dialog.setCancelAction();
         dialog.setActionTwo(getStringRes(R.string.descargar), R.drawable.icon_download_white, new View.OnClickListener() {
@@ -217,7 +217,7 @@ public class LanguageCatalogFragment extends BaseFragment implements VersionList
 
                 adapter.refresh();
 
-                showMessage("<B>" + item.getTitle() + "</B> " + getStringRes(R.string.catalogo_version_added));
+                showMessage("<B>" + item.getSubtitle() + "</B> " + getStringRes(R.string.catalogo_version_added));
             }
         }
     }
