@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.telrazo.lasantabiblia.R;
 
-import app.callback.SyncCallback;
+import sync.SyncCallback;
 import app.storage.BulletinBoardContent;
 import app.task.SimpleSyncTask;
 

@@ -2,7 +2,7 @@ package app.sync;
 
 import android.content.Context;
 
-import app.callback.SyncCallback;
+import sync.SyncCallback;
 import app.database.BibleDatabase;
 import app.database.CatalogDatabase;
 import app.model.Book;
@@ -40,7 +40,7 @@ public class BibleSync extends FileSyncTask
         if( version != null )
         {
             BibleDatabase database = new BibleDatabase( context );
-            Book book = database.getBook( bibleId );
+            Book book = database.getVersion( bibleId );
             database.close();
 
             // The catalog slot holds the server version, compared here with the installed book's
@@ -66,8 +66,8 @@ public class BibleSync extends FileSyncTask
             {
                 BibleDatabase database = new BibleDatabase( context );
                 // The catalog entry is saved before the book is read back by its code.
-                database.saveVersion( version );
-                Book book = database.getBook( version.getCode() );
+                database.updateVersion( version );
+                Book book = database.getVersion( version.getCode() );
                 database.close();
 
                 if( book != null )

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import java.util.ArrayList;
 
-import app.callback.SyncCallback;
+import sync.SyncCallback;
 import app.database.CatalogDatabase;
 import app.model.ItemDetails;
 import app.task.VersionedSyncTask;

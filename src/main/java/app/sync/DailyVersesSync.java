@@ -2,7 +2,7 @@ package app.sync;
 
 import android.content.Context;
 
-import app.callback.SyncCallback;
+import sync.SyncCallback;
 import app.storage.DailyVerseContent;
 import app.task.SimpleSyncTask;
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import java.util.ArrayList;
 
-import app.callback.SyncCallback;
+import sync.SyncCallback;
 import app.database.DictionaryDatabase;
 import app.model.Annotation;
 import app.task.VersionedSyncTask;

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import java.util.concurrent.TimeUnit;
 
-import app.callback.SyncCallback;
+import sync.SyncCallback;
 import app.task.VersionedSyncTask;
 
 /**

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.telrazo.lasantabiblia.R;
 
-import app.callback.SyncCallback;
+import sync.SyncCallback;
 import app.storage.VersionInfoContent;
 import app.task.SimpleSyncTask;
 

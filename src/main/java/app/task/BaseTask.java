@@ -11,13 +11,13 @@ import app.bible.tools.PreferencesHelper;
 public abstract class BaseTask {
 
   protected final Context context;
-  protected final PreferencesHelper prefs;
+  protected final PreferencesHelper preferences;
   protected final SyncCallback callback;
 
   protected BaseTask(Context context, SyncCallback callback) {
     this.context = context;
     // Each task builds its own preferences helper from the given context.
-    this.prefs = new PreferencesHelper(context);
+    this.preferences = new PreferencesHelper(context);
     this.callback = callback;
   }
 
@@ -26,7 +26,7 @@ public abstract class BaseTask {
    *
    * @return boolean True if the current task must be performed, false if is not required.
    */
-  public abstract boolean isRequired();
+  public abstract boolean needsSync();
 
   /**
    * Starts the work; the subclasses here report the outcome through callback.

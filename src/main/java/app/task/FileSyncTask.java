@@ -16,11 +16,11 @@ import sync.SyncCallback;
  */
 public abstract class FileSyncTask extends BaseTask implements DownloadListener {
 
-    protected final DownloadableFile file;
+    protected final DownloadableFile content;
 
     public FileSyncTask(Context context, SyncCallback callback, DownloadableFile file) {
         super(context, callback);
-        this.file = file;
+        this.content = file;
     }
 
     @Override
@@ -29,9 +29,9 @@ public abstract class FileSyncTask extends BaseTask implements DownloadListener 
     }
 
     @Override
-    public void onComplete(DownloadableFile item) {
+    public void onSuccess(DownloadableFile item) {
         // Let's verify whether the file exists and it is in a usable state.
-        if (this.file.exists() && checkCondition()) {
+        if (this.content.exists() && onDownloaded()) {
             this.callback.onSuccess();
         } else {
             this.callback.onFailure();
@@ -44,20 +44,20 @@ public abstract class FileSyncTask extends BaseTask implements DownloadListener 
     }
 
     @Override
-    public boolean isRequired() {
+    public boolean needsSync() {
         // Only a missing file makes this task run; no version is compared.
-        return !this.file.exists();
+        return !this.content.exists();
     }
 
     @Override
     public void execute() {
-        // This task is the listener, so the download outcome comes back through onComplete,
+        // This task is the listener, so the download outcome comes back through onSuccess,
         // onError or onCancelled.
         DownloadTask task = new DownloadTask(this.context, this.file, this);
         task.start();
     }
 
-    public abstract boolean checkCondition();
+    public abstract boolean onDownloaded();
 
     @Override
     public void onCancelled(DownloadableFile item) {

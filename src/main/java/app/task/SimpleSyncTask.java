@@ -16,7 +16,7 @@ import sync.SyncCallback;
  */
 public abstract class SimpleSyncTask extends BaseTask implements DownloadListener {
 
-  protected final DownloadableFile file;
+  protected final DownloadableFile content;
   private final String versionKey;
   private final String storedVersionKey;
 
@@ -27,7 +27,7 @@ public abstract class SimpleSyncTask extends BaseTask implements DownloadListene
       String versionKey,
       String storedVersionKey) {
     super(context, callback);
-    this.file = file;
+    this.content = file;
     this.versionKey = versionKey;
     this.storedVersionKey = storedVersionKey;
   }
@@ -38,14 +38,14 @@ public abstract class SimpleSyncTask extends BaseTask implements DownloadListene
   }
 
   @Override
-  public void onComplete(DownloadableFile item) {
+  public void onSuccess(DownloadableFile item) {
     // Let's verify whether the file exists and it is in a usable state.
-    if (file.exists() && this.checkCondition()) {
+    if (content.exists() && this.onDownloaded()) {
       // The stored version is copied only after the file checks out. Example: version 5 with
-      // stored 3 makes stored 5, so isRequired turns false.
+      // stored 3 makes stored 5, so needsSync turns false.
       if (!versionKey.isEmpty() && !storedVersionKey.isEmpty()) {
-        int updatedVersion = this.prefs.getInt(versionKey, 0);
-        this.prefs.putInt(storedVersionKey, updatedVersion);
+        int updatedVersion = this.preferences.getInt(versionKey, 0);
+        this.preferences.putInt(storedVersionKey, updatedVersion);
       }
       this.callback.onSuccess();
     } else {
@@ -59,11 +59,11 @@ public abstract class SimpleSyncTask extends BaseTask implements DownloadListene
   }
 
   @Override
-  public boolean isRequired() {
+  public boolean needsSync() {
     // An empty key on either side skips the version check, and a missing preference counts as 0.
     if (!versionKey.isEmpty() && !storedVersionKey.isEmpty()) {
-      int current = this.prefs.getInt(versionKey, 0);
-      int last = this.prefs.getInt(storedVersionKey, 0);
+      int current = this.preferences.getInt(versionKey, 0);
+      int last = this.preferences.getInt(storedVersionKey, 0);
 
       if (current > last) {
         return true;
@@ -72,18 +72,18 @@ public abstract class SimpleSyncTask extends BaseTask implements DownloadListene
     // Even if a version update wasn't advised, it may happen that the file was lost or
     // that it was never downloaded. In such case, we should return a true for updating
     // so the file is restored.
-    return !this.file.exists();
+    return !this.content.exists();
   }
 
   @Override
   public void execute() {
-    // This task is the listener, so the download outcome comes back through onComplete, onError or
+    // This task is the listener, so the download outcome comes back through onSuccess, onError or
     // onCancelled.
     DownloadTask task = new DownloadTask(this.context, this.file, this);
     task.start();
   }
 
-  public abstract boolean checkCondition();
+  public abstract boolean onDownloaded();
 
   /**
    * A cancel counts as failure and leaves the stored version unchanged.

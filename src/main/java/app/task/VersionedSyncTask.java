@@ -32,15 +32,15 @@ public abstract class VersionedSyncTask extends BaseTask implements ConfigListen
   }
 
   @Override
-  public void onError(String key) {
+  public void onParseFailed(String key) {
     callback.onFailure();
   }
 
   @Override
-  public boolean isRequired() {
+  public boolean needsSync() {
     // A missing preference counts as 0, so with neither key set the task is not required.
-    int current = this.prefs.getInt(versionKey, 0);
-    int last = this.prefs.getInt(storedVersionKey, 0);
+    int current = this.preferences.getInt(versionKey, 0);
+    int last = this.preferences.getInt(storedVersionKey, 0);
 
     return (current > last);
   }
@@ -51,24 +51,24 @@ public abstract class VersionedSyncTask extends BaseTask implements ConfigListen
     task.start();
   }
 
-  public abstract void onComplete(Bundle bundle);
+  public abstract void onResponse(Bundle bundle);
 
   /**
-   * Failure stores no version, so isRequired stays true and a later sync tries again.
+   * Failure stores no version, so needsSync stays true and a later sync tries again.
    */
   @Override
-  public void onFailure(String key) {
+  public void onRequestFailed(String key) {
     callback.onFailure();
   }
 
   @Override
-  public void onResponse(String key, Bundle bundle) {
-    int updatedVersion = this.prefs.getInt(versionKey, 0);
+  public void onConfigReceived(String key, Bundle bundle) {
+    int updatedVersion = this.preferences.getInt(versionKey, 0);
 
-    // The version is stored before onComplete runs, so it is already updated while the subclass
+    // The version is stored before onResponse runs, so it is already updated while the subclass
     // handles the bundle.
-    this.prefs.putInt(storedVersionKey, updatedVersion);
-    this.onComplete(bundle);
+    this.preferences.putInt(storedVersionKey, updatedVersion);
+    this.onResponse(bundle);
     callback.onSuccess();
   }
 }
