@@ -27,7 +27,7 @@ public class DictionaryFileSync extends FileSyncTask
     private Annotation loadDictionary()
     {
         DictionaryDatabase database = new DictionaryDatabase( context );
-        Annotation value = database.getDictionary( source.getInfo().getId() );
+        Annotation value = database.getDictionary( source.getInfo().getStartVerse() );
         database.close();
 
         return value;

@@ -53,7 +53,7 @@ public abstract class FileSyncTask extends BaseTask implements DownloadListener 
     public void execute() {
         // This task is the listener, so the download outcome comes back through onSuccess,
         // onError or onCancelled.
-        DownloadTask task = new DownloadTask(this.context, this.file, this);
+        DownloadTask task = new DownloadTask(this.context, this.content, this);
         task.start();
     }
 

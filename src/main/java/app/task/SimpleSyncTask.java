@@ -79,7 +79,7 @@ public abstract class SimpleSyncTask extends BaseTask implements DownloadListene
   public void execute() {
     // This task is the listener, so the download outcome comes back through onSuccess, onError or
     // onCancelled.
-    DownloadTask task = new DownloadTask(this.context, this.file, this);
+    DownloadTask task = new DownloadTask(this.context, this.content, this);
     task.start();
   }
 
