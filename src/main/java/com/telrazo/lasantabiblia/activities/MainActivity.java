@@ -2260,7 +2260,7 @@ public class MainActivity extends BaseActivity implements ReaderHost, CoverListe
         new InterstitialAdLoader(this, new InterstitialAdLoader.InterstitialListener() {
 
             @Override
-            public void onAdFailed() {
+            public void onNoMoreAds() {
             }
 
             @Override
@@ -2302,7 +2302,7 @@ public class MainActivity extends BaseActivity implements ReaderHost, CoverListe
             // If no ad loads, the plain update snackbar is shown instead, so the update notice
             // still appears.
             @Override
-            public void onAdFailed() {
+            public void onNoMoreAds() {
                 showUpdateReminder();
             }
 
@@ -2339,7 +2339,7 @@ public class MainActivity extends BaseActivity implements ReaderHost, CoverListe
         InterstitialAdLoader cargadorAnuncio = new InterstitialAdLoader(this, new InterstitialAdLoader.InterstitialListener() {
 
             @Override
-            public void onAdFailed() {
+            public void onNoMoreAds() {
 
             }
 
