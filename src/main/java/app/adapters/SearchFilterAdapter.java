@@ -114,12 +114,12 @@ public class SearchFilterAdapter extends BaseAdapter {
 
     private boolean hasBookMarker(int book) {
         Book2 ch = version.findChapter(context, book);
-        return ch != null && ch.hasAudio();
+        return ch != null && ch.isOldTestament();
     }
 
     private boolean hasBookHighlight(int book) {
         Book2 ch = version.findChapter(context, book);
-        return ch != null && ch.hasNotes();
+        return ch != null && ch.isNewTestament();
     }
 
     private boolean isExactPhrase(Location2 loc) {

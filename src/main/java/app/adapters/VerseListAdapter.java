@@ -73,7 +73,7 @@ public class VerseListAdapter extends BaseAdapter {
         // If no chapter is found the row is left untouched, so a recycled view shows the verse it
         // held before.
         if(book2 != null){
-            String texto = "<B>" + book2.getShortName() + " " +
+            String texto = "<B>" + book2.getAbbreviation() + " " +
                     location2.getIndex() + ":" +
                     location2.getIdRange() + "</B><BR>";
 

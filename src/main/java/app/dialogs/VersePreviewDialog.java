@@ -21,7 +21,7 @@ import app.util.HtmlUtils;
 public class VersePreviewDialog extends ListDialog {
     public VersePreviewDialog(Context context, Book book, Book2 bookInfo, int chapter) {
         super(context);
-        setTitle(bookInfo.getBookTitle() + " " + chapter);
+        setTitle(bookInfo.getName() + " " + chapter);
         setInformation(book.getFormattedTitle());
 
         setListAdapter(createVerseAdapter(book, bookInfo, chapter));
@@ -34,7 +34,7 @@ public class VersePreviewDialog extends ListDialog {
 
         ArrayAdapter adapter = new ArrayAdapter(context, R.layout.elemento_versiculo_capitulo_preview);
         ArrayList<Location2> lines = book.loadChapterLines(
-                context, bookInfo.getBookIndex(), chapter);
+                context, bookInfo.getBookId(), chapter);
 
         for (Location2 line : lines) {
             adapter.add(HtmlUtils.fromHtml("<sup><small><small>" +

@@ -619,7 +619,7 @@ public class FavoritesFragment extends BaseFragment {
             if (versiculos_versiones.size() > 0){
                 //Lista de ids de capítulos relacionados con esta biblia
                 //Buscar en ellas los versículos faltanes
-                HashMap<Integer, VerseKey> conjunto_versiculos = new HashMap<>();
+                HashMap<String, VerseKey> conjunto_versiculos = new HashMap<>();
 
                 //Guardar los capítulos relacionados
                 for (DetailedLocation versiculo : versiculos_versiones){

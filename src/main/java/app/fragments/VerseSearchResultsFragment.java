@@ -102,7 +102,7 @@ public class VerseSearchResultsFragment extends BaseFragment {
     private void setupVersionButton() {
         LinearLayout container = (LinearLayout) findViewById(R.id.linearLayout_busqueda_cambiar_version);
         BibleDatabase db = new BibleDatabase(getHostContext());
-        int totalVersions = db.countBibles();
+        int totalVersions = db.countVersions();
         db.close();
 
         if (totalVersions > 1) {
@@ -344,7 +344,7 @@ public class VerseSearchResultsFragment extends BaseFragment {
 
     private int countVersions() {
         BibleDatabase db = new BibleDatabase(getHostContext());
-        int totalVersions = db.countBibles();
+        int totalVersions = db.countVersions();
         db.close();
         return totalVersions;
     }
@@ -354,7 +354,7 @@ public class VerseSearchResultsFragment extends BaseFragment {
             Book2 chapter = bible.findChapter(getHostContext(), chapterId);
 
             if (chapter != null) {
-                return chapter.hasNote();
+                return chapter.isOldTestament();
             }
         }
 
@@ -366,7 +366,7 @@ public class VerseSearchResultsFragment extends BaseFragment {
             Book2 chapter = bible.findChapter(getHostContext(), chapterId);
 
             if (chapter != null) {
-                return chapter.hasHighlight();
+                return chapter.isNewTestament();
             }
         }
 
@@ -460,7 +460,7 @@ public class VerseSearchResultsFragment extends BaseFragment {
     private void chooseVersion() {
         if (bible != null) {
             BibleDatabase db = new BibleDatabase(getHostContext());
-            final ArrayList books = db.getBibles();
+            final ArrayList books = db.getAllVersions();
             db.close();
 
             final ArrayAdapter adapter = new ArrayAdapter(getHostContext(), R.layout.elemento_lista_simple);
@@ -511,7 +511,7 @@ public class VerseSearchResultsFragment extends BaseFragment {
             if (searchId != -1) {
                 SearchDatabase db = new SearchDatabase(getHostContext());
                 search = db.getSearch(searchId);
-                allResults = db.getResults(searchId);
+                allResults = db.getSearchVerses(searchId);
                 db.close();
 
                 // The results are shown and the bible is loaded only if the search record itself

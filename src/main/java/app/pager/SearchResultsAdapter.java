@@ -48,7 +48,7 @@ public class SearchResultsAdapter extends FragmentStateAdapter {
         // The connection is closed right after the read, so searchResults must be a complete list
         // that does not depend on the open database.
         SearchDatabase dbConnection = new SearchDatabase(context);
-        searchResults = dbConnection.getSearchResults();
+        searchResults = dbConnection.getAllSearches();
         dbConnection.close();
     }
 

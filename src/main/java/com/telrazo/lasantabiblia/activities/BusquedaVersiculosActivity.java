@@ -221,7 +221,7 @@ public class BusquedaVersiculosActivity extends BaseActivity implements Activity
     @Override
     protected void onStop() {
         SearchDatabase database = new SearchDatabase(this);
-        database.cleanUp();
+        database.trimSearchHistory();
         database.close();
         super.onStop();
     }
