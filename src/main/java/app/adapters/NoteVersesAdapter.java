@@ -33,7 +33,7 @@ public class NoteVersesAdapter extends BaseAdapter {
     public NoteVersesAdapter(Context context, Book book, Book2 chapter, int annotation_position, String selected_book_number) {
         this.context = context;
         ReferencesDatabase referencesDatabase = new ReferencesDatabase(context);
-        this.verses = referencesDatabase.getReferencesByVerses(book.getBookId(), chapter.getId(), annotation_position, selected_book_number);
+        this.verses = referencesDatabase.getReferencesByVerses(book.getBookId(), chapter.getBookId(), annotation_position, selected_book_number);
         // The database is closed once the references are read; all later work uses the in-memory
         // lists.
         referencesDatabase.close();
@@ -60,7 +60,7 @@ public class NoteVersesAdapter extends BaseAdapter {
                 text.append(" ");
                 text.append(reference.getEndVerse());
                 text.append("</I>");
-                for (String verse : reference.getVerses()) {
+                for (Object verse : reference.getVerses()) {
                     for (Location2 note : (ArrayList<Location2>) notes) {
                         // A note matches when group, series and index equal the range's chapter,
                         // start verse and end verse, and its path equals the verse; only the first

@@ -81,7 +81,7 @@ public class PassageTitleAdapter extends BaseAdapter {
         TextGroup passage = (TextGroup) this.passages.get(position);
         // The reference is built from the book short name, the passage index and its title, e.g.
         // "Jn 3:Title".
-        String ref = book.getShortName() + " " + passage.getIndex() + ":" + passage.getTitle();
+        String ref = book.getAbbreviation() + " " + passage.getIndex() + ":" + passage.getTitle();
         titleHolder.titleText.setText(HtmlUtils.fromHtml(passage.getFirstLine() + "<BR><SMALL><SMALL><B>" + ref + "</B></SMALL></SMALL>"));
         // The default colour is set first so a recycled row loses any earlier highlight before the
         // selection check.

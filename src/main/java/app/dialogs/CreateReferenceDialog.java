@@ -71,7 +71,7 @@ public class CreateReferenceDialog extends BaseDialog {
                     // selectedBook and selectedChapter are read at click time, so they reflect the
                     // spinners' latest choices.
                     Reference2 reference = new Reference2(bible.getBookId(),
-                            selectedBook.getBookIndex(), selectedChapter, idList.toString());
+                            selectedBook.getBookId(), selectedChapter, idList.toString());
                     listener.onReferenceSaved(reference);
                 }
                 dismissDialog();
@@ -84,8 +84,8 @@ public class CreateReferenceDialog extends BaseDialog {
         final ArrayList chapters = new ArrayList();
 
         // Chapter range is inclusive at both ends, e.g. 1 to 3 gives three entries.
-        int startCh = selectedBook.getStartChapter();
-        int endCh = selectedBook.getEndChapter();
+        int startCh = selectedBook.getFirstChapter();
+        int endCh = selectedBook.getLastChapter();
 
         for (int ch = startCh; ch <= endCh; ch++) {
             chapters.add(ch);
@@ -115,7 +115,7 @@ public class CreateReferenceDialog extends BaseDialog {
         ArrayList labels = new ArrayList();
 
         for (Book2 book : (ArrayList<Book2>) books) {
-            labels.add(book.getBookTitle());
+            labels.add(book.getName());
         }
 
         ArrayAdapter adapter = new ArrayAdapter(context, R.layout.elemento_spinner_simple, labels);
@@ -173,7 +173,7 @@ public class CreateReferenceDialog extends BaseDialog {
 
     private void loadVerseStartSpinner() {
         ArrayList lines = bible.loadChapterLines(context,
-                selectedBook.getBookIndex(), selectedChapter);
+                selectedBook.getBookId(), selectedChapter);
         final ArrayList ids = new ArrayList();
 
         for (Location2 line : (ArrayList<Location2>) lines) {
@@ -198,7 +198,7 @@ public class CreateReferenceDialog extends BaseDialog {
 
     public void initViews() {
         TextView title = (TextView) findContentView(R.id.textView_dialog_referencia_titulo);
-        title.setText(HtmlUtils.fromHtml(book.getBookTitle() + " " + verse.getIndex() + ":" + verse.getIdRange()));
+        title.setText(HtmlUtils.fromHtml(book.getName() + " " + verse.getIndex() + ":" + verse.getIdRange()));
 
         bookSpinner = (Spinner) findContentView(R.id.spinner_dialog_referencia_libro);
         chapterSpinner = (Spinner) findContentView(R.id.spinner_dialog_referencia_capitulo);

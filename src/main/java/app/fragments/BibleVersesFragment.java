@@ -336,7 +336,7 @@ public class BibleVersesFragment extends BaseFragment implements ReaderPage, Con
             // INICIO LA ACTIVIDAD DE VERSICULOS
             Intent intent = new Intent(getHostContext(), VersiculoConFondoActivity.class);
             intent.putExtra("id_biblia", bible.getBookId());
-            intent.putExtra("id_libro", book.getId());
+            intent.putExtra("id_libro", book.getBookId());
             intent.putExtra("capitulo", chapter);
             intent.putExtra("array_seleccionados", selectedVerses);
             startActivity(intent);
@@ -649,8 +649,8 @@ public class BibleVersesFragment extends BaseFragment implements ReaderPage, Con
                 if (book != null) {
                     // These calls replace the list objects, so the adapter must be given them
                     // again through reloadAdapterData or a new adapter.
-                    verses = bible.loadChapterLines(getHostContext(), book.getId(), chapter);
-                    highlights = bible.getTitlesForChapter(getHostContext(), book.getId(), chapter);
+                    verses = bible.loadChapterLines(getHostContext(), book.getBookId(), chapter);
+                    highlights = bible.getTitlesForChapter(getHostContext(), book.getBookId(), chapter);
                     // RECARGO LAS LISTAS DE VERSICULOS
                     reloadVerseLists();
                     // OBTENGO LOS DICCIONARIOS SEGUN EL IDIOMA DE LA BIBLIA SELECCIONADA
@@ -717,7 +717,7 @@ public class BibleVersesFragment extends BaseFragment implements ReaderPage, Con
         }
         // OBTENGO LA LISTA DE VERSICULOS FAVORITOS
         FavoritesDatabase favoritesdb = new FavoritesDatabase(getHostContext());
-        ArrayList<DetailedLocation> favoriteVerses = favoritesdb.getFavoritesByChapter(bible.getBookId(), book.getId(), chapter);
+        ArrayList<DetailedLocation> favoriteVerses = favoritesdb.getFavoritesByChapter(bible.getBookId(), book.getBookId(), chapter);
         favoritesdb.close();
 
 
@@ -907,7 +907,7 @@ public class BibleVersesFragment extends BaseFragment implements ReaderPage, Con
             PreferencesHelper helper = new PreferencesHelper(getHostContext());
             if (helper.getBoolean("habilitar_reproductor", false)) {
                 if (book != null) {
-                    if (bible.hasTestamentFor(book.getId())) {
+                    if (bible.hasTestamentFor(book.getBookId())) {
                         // A single player is reused across chapters. An existing one is released
                         // so it does not keep the previous chapter's audio.
                         if (audioPlayer == null) {
@@ -931,7 +931,7 @@ public class BibleVersesFragment extends BaseFragment implements ReaderPage, Con
                                 if (audioPlayer.isPlaying()) {
                                     audioPlayer.pause();
                                 } else if (book != null) {
-                                    final AudioFile audioFile = new AudioFile(getHostContext(), bible, book.getId(), chapter);
+                                    final AudioFile audioFile = new AudioFile(getHostContext(), bible, book.getBookId(), chapter);
                                     if (audioFile.exists()) {
                                         if (audioPlayer != null) {
                                             if (audioPlayer.isResumable()) {
@@ -970,8 +970,8 @@ public class BibleVersesFragment extends BaseFragment implements ReaderPage, Con
                                                 }
                                             }
                                         });
-                                        window.setTitle(getStringRes(R.string.descargando) + " AUDIO");
-                                        window.setInformation("<BIG><B>" + book.getName() + " " + audioFile.getVerse() + "</B></BIG><BR><BR>" +
+                                        window.setDialogTitle(getStringRes(R.string.descargando) + " AUDIO");
+                                        window.setMessage("<BIG><B>" + book.getName() + " " + audioFile.getVerse() + "</B></BIG><BR><BR>" +
                                                 getStringRes(R.string.catalogo_descarga_titulo_informacion));
                                         window.showEditDialog();
                                     }
@@ -1075,7 +1075,7 @@ public class BibleVersesFragment extends BaseFragment implements ReaderPage, Con
         ReferencesDatabase database = new ReferencesDatabase(getHostContext());
         // This assumes the book is set. Callers reach it only from dialogs opened on a loaded
         // chapter.
-        ArrayList<Reference2> references = database.getReferencesByChapter(bible.getBookId(), book.getId(), chapter);
+        ArrayList<Reference2> references = database.getReferencesByChapter(bible.getBookId(), book.getBookId(), chapter);
         database.close();
         // ACTUALIZAR EL ADAPTADOR
         versesAdapter.setFootnotes(references);
@@ -1136,14 +1136,14 @@ public class BibleVersesFragment extends BaseFragment implements ReaderPage, Con
         // RELOADING REFERENCIAS AL PIE
         if (book != null) {
             ReferencesDatabase referencesDatabase = new ReferencesDatabase(getHostContext());
-            ArrayList<Reference2> references = referencesDatabase.getReferencesByChapter(bible.getBookId(), book.getId(), chapter);
+            ArrayList<Reference2> references = referencesDatabase.getReferencesByChapter(bible.getBookId(), book.getBookId(), chapter);
             referencesDatabase.close();
 
             versesAdapter.setFootnotes(references);
 
             // RELOADING PARRAFOS COLOREADOS
             MarksDb marksDatabase = new MarksDb(getHostContext());
-            ArrayList<Highlight2> highlights = marksDatabase.getHighlightsByChapter(bible.getBookId(), book.getId(), chapter);
+            ArrayList<Highlight2> highlights = marksDatabase.getHighlightsByChapter(bible.getBookId(), book.getBookId(), chapter);
             marksDatabase.close();
 
             versesAdapter.setHighlights(highlights);
@@ -1258,7 +1258,7 @@ public class BibleVersesFragment extends BaseFragment implements ReaderPage, Con
                             MarksDb database = new MarksDb(getHostContext());
                             database.insertHighlight(highlight);
                             // ACTUALIZAR LA LISTA DE RESALTADOS EN EL CAPITULO
-                            ArrayList<Highlight2> chapterHighlights = database.getHighlightsByChapter(bible.getBookId(), book.getId(), chapter);
+                            ArrayList<Highlight2> chapterHighlights = database.getHighlightsByChapter(bible.getBookId(), book.getBookId(), chapter);
                             database.close();
                             // REFRESCAR VERSICULOS
                             versesAdapter.setHighlights(chapterHighlights);
@@ -1278,7 +1278,7 @@ public class BibleVersesFragment extends BaseFragment implements ReaderPage, Con
                         // view matches.
                         database.deleteHighlight(verse);
                         // ACTUALIZAR LA LISTA DE RESALTADOS EN EL CAPITULO
-                        ArrayList<Highlight2> chapterHighlights = database.getHighlightsByChapter(bible.getBookId(), book.getId(), chapter);
+                        ArrayList<Highlight2> chapterHighlights = database.getHighlightsByChapter(bible.getBookId(), book.getBookId(), chapter);
                         database.close();
                         // REFRESCAR LISTA DE VERSICULOS
                         versesAdapter.setHighlights(chapterHighlights);
@@ -1569,11 +1569,11 @@ public class BibleVersesFragment extends BaseFragment implements ReaderPage, Con
         if (book != null) {
             // OBTENER LISTA DE RESALTADOS DE UN CAPITULO ESPECIFICO
             MarksDb marksDatabase = new MarksDb(getHostContext());
-            highlights = marksDatabase.getHighlightsByChapter(bible.getBookId(), book.getId(), chapter);
+            highlights = marksDatabase.getHighlightsByChapter(bible.getBookId(), book.getBookId(), chapter);
             marksDatabase.close();
             // OBTENER LISTA DE NOTAS AL PIE DE UN CAPITULO ESPECIFICO
             ReferencesDatabase database2 = new ReferencesDatabase(getHostContext());
-            references = database2.getReferencesByChapter(bible.getBookId(), book.getId(), chapter);
+            references = database2.getReferencesByChapter(bible.getBookId(), book.getBookId(), chapter);
             database2.close();
         }
 
@@ -1698,8 +1698,8 @@ public class BibleVersesFragment extends BaseFragment implements ReaderPage, Con
         this.chapter = chapter;
         // CARGAR VERSICULOS Y TITULOS
         if (book != null) {
-            verses = bible.loadChapterLines(getHostContext(), book.getId(), this.chapter);
-            highlights = bible.getTitlesForChapter(getHostContext(), book.getId(), this.chapter);
+            verses = bible.loadChapterLines(getHostContext(), book.getBookId(), this.chapter);
+            highlights = bible.getTitlesForChapter(getHostContext(), book.getBookId(), this.chapter);
             reloadVerseLists();
         } else {
             verses.clear();

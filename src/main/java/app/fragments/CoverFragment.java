@@ -63,7 +63,7 @@ public class CoverFragment extends BaseFragment {
 
                     // Example title "<book title> 3:16", taken from the location's index and id
                     // range.
-                    String title = bookInfo.getTitle() + " " + location.getIndex() + ":" + location.getIdRange();
+                    String title = bookInfo.getName() + " " + location.getIndex() + ":" + location.getIdRange();
                     title = "<B><I>" + title + "</I></B>";
                     versiculoDiarioLink.setText(HtmlUtils.fromHtml(title + "<BR>" + location.colorText(titleColor)));
                     versiculoDiarioLink.setOnClickListener(new View.OnClickListener() {

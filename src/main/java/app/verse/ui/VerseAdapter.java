@@ -581,13 +581,13 @@ public class VerseAdapter extends RecyclerView.Adapter {
 
     private String formatReference(Reference2 reference) {
         // A reference whose book is not found yields an empty string.
-        Book2 book = bible.findChapter(context, reference.getBook());
+        Book2 book = bible.findChapter(context, reference.getBookId());
 
         if (book != null) {
             // The range is built from the reference's chapter, book, verse and verse count. Its
             // label follows the book short name and verse.
-            PassageRange range = new PassageRange(0, reference.getChapter(), reference.getBook(), reference.getVerse(), reference.getVerses());
-            return book.getShortName() + "." + reference.getVerse() + ":" + range.getLabel();
+            PassageRange range = new PassageRange(0, reference.getBibleId(), reference.getBookId(), reference.getChapter(), reference.getVerses());
+            return book.getAbbreviation() + "." + reference.getChapter() + ":" + range.getLabel();
         } else
             return "";
     }
