@@ -355,7 +355,7 @@ public class MainActivity extends BaseActivity implements ReaderHost, CoverListe
                 }
 
             });
-            pDialog.setTitle(getString(R.string.descargar));
+            pDialog.setDialogTitle(getString(R.string.descargar));
             pDialog.setMessage(getString(R.string.descargando) + " " + getString(R.string.tema).toLowerCase());
             pDialog.showEditDialog();
         }
@@ -1506,7 +1506,7 @@ public class MainActivity extends BaseActivity implements ReaderHost, CoverListe
                 } else {
                     Book2 prevBookChapter = biblia.previousChapter(this, bookChapter);
                     if (prevBookChapter != null) {
-                        bookId = prevBookChapter.getId();
+                        bookId = prevBookChapter.getBookId();
                         chapterNumber = prevBookChapter.getLastChapter();
                     }
                 }
@@ -1529,7 +1529,7 @@ public class MainActivity extends BaseActivity implements ReaderHost, CoverListe
                 } else {
                     Book2 siguienteLibroCapitulo = biblia.nextChapter(this, bookChapter);
                     if (siguienteLibroCapitulo != null) {
-                        bookId = siguienteLibroCapitulo.getId();
+                        bookId = siguienteLibroCapitulo.getBookId();
                         chapterNumber = siguienteLibroCapitulo.getFirstChapter();
                     }
                 }
@@ -1550,7 +1550,7 @@ public class MainActivity extends BaseActivity implements ReaderHost, CoverListe
             if (bookChapter != null) {
                 Book2 previousBookChapter = biblia.previousChapter(this, bookChapter);
                 if (previousBookChapter != null) {
-                    bookId = previousBookChapter.getId();
+                    bookId = previousBookChapter.getBookId();
                     chapterNumber = previousBookChapter.getFirstChapter();
 
                     reloadReader(true, false);
@@ -1570,7 +1570,7 @@ public class MainActivity extends BaseActivity implements ReaderHost, CoverListe
             if (bookChapter != null) {
                 Book2 nextBookChapter = biblia.nextChapter(this, bookChapter);
                 if (nextBookChapter != null) {
-                    bookId = nextBookChapter.getId();
+                    bookId = nextBookChapter.getBookId();
                     chapterNumber = nextBookChapter.getFirstChapter();
 
                     reloadReader(true, false);
@@ -1630,7 +1630,7 @@ public class MainActivity extends BaseActivity implements ReaderHost, CoverListe
         // in catalog order that has them.
         if (biblia == null || !biblia.getHasNotes()) {
             biblia = null;
-            for (Book candidata : bibliaCollection.getBooks()) {
+            for (Book candidata : (ArrayList<Book>) bibliaCollection.getBooks()) {
                 if (candidata.getHasNotes()) {
                     biblia = candidata;
                     break;
@@ -1684,7 +1684,7 @@ public class MainActivity extends BaseActivity implements ReaderHost, CoverListe
             Book2 libro = biblia.findChapter(this, bookId);
             if (libro != null) {
                 int idBiblia = biblia.getBookId();
-                int idLibro = libro.getId();
+                int idLibro = libro.getBookId();
 
                 Intent intent = new Intent(MainActivity.this, ModoLecturaActivity.class);
                 intent.putExtra("id_biblia", idBiblia);
@@ -2024,7 +2024,7 @@ public class MainActivity extends BaseActivity implements ReaderHost, CoverListe
      * True when any installed Bible has notes. This decides whether the gospels entry is shown.
      */
     private boolean hasNarratedVersion() {
-        for (Book biblia : bibliaCollection.getBooks()) {
+        for (Book biblia : (ArrayList<Book>) bibliaCollection.getBooks()) {
             if (biblia.getHasNotes())
                 return true;
         }
@@ -2036,7 +2036,7 @@ public class MainActivity extends BaseActivity implements ReaderHost, CoverListe
      * True when any Bible has either testament, which is enough to list the audio Bible.
      */
     private boolean hasAudioBibliaVersion() {
-        for (Book biblia : bibliaCollection.getBooks()) {
+        for (Book biblia : (ArrayList<Book>) bibliaCollection.getBooks()) {
             if (biblia.getOldTestament() || biblia.getNewTestament())
                 return true;
         }
@@ -2048,7 +2048,7 @@ public class MainActivity extends BaseActivity implements ReaderHost, CoverListe
      * Reading plans need a Bible with both testaments.
      */
     private boolean hasReadingPlanVersion() {
-        for (Book biblia : bibliaCollection.getBooks()) {
+        for (Book biblia : (ArrayList<Book>) bibliaCollection.getBooks()) {
             if (biblia.getOldTestament() && biblia.getNewTestament())
                 return true;
         }
@@ -2095,7 +2095,7 @@ public class MainActivity extends BaseActivity implements ReaderHost, CoverListe
 
     @Override
     public void applyTextStyle(Book biblia, Book2 libro, TextGroup seccion) {
-        openChapterReader(biblia, libro.getId(), seccion);
+        openChapterReader(biblia, libro.getBookId(), seccion);
     }
 
     @Override
