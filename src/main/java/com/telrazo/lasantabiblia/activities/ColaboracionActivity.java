@@ -44,7 +44,7 @@ public class ColaboracionActivity extends BaseActivity implements ConfigListener
                 // Cancel re-reads the still-true preference and re-checks the box the user just
                 // cleared.
                 setupCheckbox();
-                dialog.dismiss();
+                dialog.dismissDialog();
             }
         });
         dialog.setActionTwo(
@@ -57,7 +57,7 @@ public class ColaboracionActivity extends BaseActivity implements ConfigListener
                 // Clearing the last collaboration time on both opt-out and opt-in means timing
                 // starts fresh after either change.
                 preferences.remove("ultima_colaboracion_miliseconds");
-                dialog.dismiss();
+                dialog.dismissDialog();
             }
         });
         dialog.show();
@@ -165,7 +165,7 @@ public class ColaboracionActivity extends BaseActivity implements ConfigListener
     }
 
     @Override
-    public void onNoConnection(String url) {
+    public void onParseFailed(String url) {
 
     }
 }
