@@ -77,7 +77,7 @@ public class ParaleloActivity extends BaseActivity
 	 */
 	private void loadVerses(Book bookItem)
 	{
-		ArrayList verses = bookItem.getChapterLines(this, book.getSeries(), chapter);
+		ArrayList verses = bookItem.loadChapterLines(this, book.getBookId(), chapter);
 		loadedVerses.addAll(verses);
 	}
 
