@@ -65,7 +65,7 @@ public class NoteVerseAdapter extends BaseAdapter {
                 text.append("</I>");
                 // For each verse, only the first matching note is appended, so duplicate matches
                 // are dropped.
-                for (String verse : reference.getVerses()) {
+                for (Object verse : reference.getVerses()) {
                     for (Location2 note : (ArrayList<Location2>) notes) {
                         // A note matches when group, series and index equal the reference's
                         // chapter, start verse and end verse, and its path equals the verse
