@@ -104,7 +104,7 @@ public class StrongDictionaryFragment extends BaseFragment {
             }
 
             StrongDefinitionAdapter adapter = new StrongDefinitionAdapter(getHostContext(), verseWords, strongCodes, references, definitions);
-            ListView listView = findViewById(R.id.listview_diccionario_strong);
+            ListView listView = (ListView) findViewById(R.id.listview_diccionario_strong);
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 
-import expandable.ReferenceAdapter;
+import app.ui.adapter2.DictionaryAdapter;
 
 /**
  * Dictionary screen for one verse: collects the verse's words across every bible in the catalog
@@ -58,7 +58,7 @@ public class DiccionarioActivity extends BaseActivity {
 	//Private methods
 	private void openDrawer(){
 		DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout_diccionario);
-		drawerLayout.J(GravityCompat.START);		
+		drawerLayout.openDrawer(GravityCompat.START);		
 	}
 	
 	private void setupMenuButton(){
@@ -159,7 +159,7 @@ public class DiccionarioActivity extends BaseActivity {
 
 	private void setupEntriesList(){
 		ExpandableListView listView = (ExpandableListView) findViewById(R.id.ExpandableListView_diccionario);
-		final ReferenceAdapter adapter = new ReferenceAdapter(this, entradas_todas);
+		final DictionaryAdapter adapter = new DictionaryAdapter(this, entradas_todas);
 		listView.setAdapter(adapter);
 		listView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 			@Override
@@ -304,8 +304,8 @@ public class DiccionarioActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout_diccionario);
-		if (drawerLayout.C(GravityCompat.START)) {
-			drawerLayout.d(GravityCompat.START);
+		if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+			drawerLayout.closeDrawer(GravityCompat.START);
 		} else {
 			super.onBackPressed();
 		}
@@ -343,22 +343,22 @@ public class DiccionarioActivity extends BaseActivity {
 						@Override
 						public void onProgress(DownloadableFile archivo, int porcentaje) {}
 						@Override
-						public void onDownloadFinished(DownloadableFile archivo) {
+						public void onSuccess(DownloadableFile archivo) {
 							loadContent();
 						}
 						@Override
-						public void onDownloadCancelled(DownloadableFile archivo) {
+						public void onCancelled(DownloadableFile archivo) {
 							// Cancelling or failing the download closes the screen, since there is
 							// nothing to show.
 							finish();
 						}
 						@Override
-						public void onDownloadFailed(DownloadableFile archivo, int resultado) {
+						public void onError(DownloadableFile archivo, int resultado) {
 							finish();
 						}
 					});
 					dialog.setMessage(getString(R.string.descargando));
-					dialog.setInfoTitle(getString(R.string.catalogo_descarga_titulo_informacion));
+					dialog.setDialogTitle(getString(R.string.catalogo_descarga_titulo_informacion));
 					dialog.showEditDialog();
 
 				}else{

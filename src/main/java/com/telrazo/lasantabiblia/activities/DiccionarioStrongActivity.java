@@ -1,6 +1,6 @@
 package com.telrazo.lasantabiblia.activities;
 
-import listeners.StrongTabListener;
+import app.listeners.StrongTabListener;
 
 import android.os.Bundle;
 import android.view.View;
@@ -73,12 +73,12 @@ public class DiccionarioStrongActivity extends BaseActivity implements StrongTab
 				}
 				// A code outside the four handled cases leaves the tab without a title.
 				if(id_res != 0){
-					tab.n(id_res);
+					tab.setText(id_res);
 				}
 			}
 		});
 
-		mediator.a();
+		mediator.attach();
 	}
 
 	/**
@@ -215,7 +215,7 @@ public class DiccionarioStrongActivity extends BaseActivity implements StrongTab
 
 	//Métodos públicos
 	@Override
-	public void onStrongSelected(String clave) {
+	public void onWordSelected(String clave) {
 		showVerse(clave);		
 	}	
 }
