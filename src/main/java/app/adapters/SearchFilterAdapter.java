@@ -49,8 +49,8 @@ public class SearchFilterAdapter extends BaseAdapter {
     }
 
     /**
-     * Key 0 counts all results. Keys 1001 and 1002 count results whose chapter hasAudio or
-     * hasNotes. Keys 1004 and 1005 count exact-phrase matches and non-matches. Any other unknown
+     * Key 0 counts all results. Keys 1001 and 1002 count results whose book is in the Old or
+     * New Testament. Keys 1004 and 1005 count exact-phrase matches and non-matches. Any other unknown
      * key shows a blank count.
      */
     private String countFor(int key) {

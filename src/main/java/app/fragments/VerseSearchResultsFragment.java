@@ -58,7 +58,7 @@ public class VerseSearchResultsFragment extends BaseFragment {
      */
     private final ArrayList visibleResults = new ArrayList();
     /**
-     * 0 shows everything, 1001 notes, 1002 highlights, 1004 exact phrase, 1005 not exact phrase,
+     * 0 shows everything, 1001 Old Testament, 1002 New Testament, 1004 exact phrase, 1005 not exact phrase,
      * and 1 to 100 keep only results whose series equals the code.
      */
     private int filterMode = 0;

@@ -215,8 +215,8 @@ public class BusquedaVersiculosActivity extends BaseActivity implements Activity
     }
 
     /**
-     * Stored search data is cleared whenever the screen stops, not only when it is destroyed, so
-     * results do not outlive a trip to the background.
+     * The search history is trimmed to its ten newest searches whenever the screen stops, not only
+     * when it is destroyed.
      */
     @Override
     protected void onStop() {
