@@ -58,8 +58,8 @@ public class AnnouncementPresenter implements ConfigListener {
         int textColor = AndroidUtils.getThemeColor(context, R.attr.textColorSnackBar);
 
         Snackbar snackbar = Snackbar.make(anchorView, content, Snackbar.LENGTH_INDEFINITE);
-        snackbar.S(10000);
-        snackbar.o0(textColor);
+        snackbar.setDuration(10000);
+        snackbar.setActionTextColor(textColor);
 
         snackbar.setAction(actionLabel, new View.OnClickListener() {
             @Override
@@ -69,7 +69,7 @@ public class AnnouncementPresenter implements ConfigListener {
                 showDialogFromBundle(bundle);
                 markAnnouncementSeen();
             }
-        }).W();
+        }).show();
     }
 
     private void showDialogFromBundle(Bundle bundle) {
@@ -126,7 +126,7 @@ public class AnnouncementPresenter implements ConfigListener {
     }
 
     @Override
-    public void onRequestStarted(String source) {
+    public void onParseFailed(String source) {
         // Implementación no necesaria para este caso
     }
 
@@ -143,7 +143,7 @@ public class AnnouncementPresenter implements ConfigListener {
     }
 
     @Override
-    public void onResponse(String source, Bundle bundle) {
+    public void onConfigReceived(String source, Bundle bundle) {
         // The source must equal the url passed to the task, so responses from other requests are
         // ignored.
         if (source.equals("https://www.sample-host.example/app/and/scripts/v1/get_anuncio.php")) {

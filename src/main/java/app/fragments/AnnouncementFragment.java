@@ -31,7 +31,7 @@ public class AnnouncementFragment extends BaseFragment {
     }
 
     private void loadArguments() {
-        Bundle args = this.R();
+        Bundle args = this.requireArguments();
 
         if (args != null) {
             // getInt falls back to 0 when "id_anuncio" is missing.

@@ -41,7 +41,7 @@ public class HistoriaCanonBiblicoActivity extends BaseActivity implements Downlo
         HistoriaCanonContent content = new HistoriaCanonContent(this);
 
         // When the content is already stored it is shown at once; otherwise downloadPending makes
-        // onDownloadSuccess build the views later.
+        // onSuccess build the views later.
         if (content.exists()) {
             setupSectionList();
             loadSectionIndex();
@@ -106,16 +106,16 @@ public class HistoriaCanonBiblicoActivity extends BaseActivity implements Downlo
     // Abre el menú lateral.
     private void closeDrawer() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout_historia_canon);
-        drawer.J(GravityCompat.START);
+        drawer.openDrawer(GravityCompat.START);
     }
 
     @Override
-    public void onDownloadError(DownloadableFile file, int errorCode) {
+    public void onError(DownloadableFile file, int errorCode) {
 
     }
 
     @Override
-    public void onDownloadSuccess(DownloadableFile file) {
+    public void onSuccess(DownloadableFile file) {
         // El contenido no existía al crear la actividad: se carga ahora.
         if (this.downloadPending) {
             this.setupSectionList();
@@ -124,12 +124,12 @@ public class HistoriaCanonBiblicoActivity extends BaseActivity implements Downlo
     }
 
     @Override
-    public void onDownloadProgress(DownloadableFile file, int progress) {
+    public void onProgress(DownloadableFile file, int progress) {
 
     }
 
     @Override
-    public void onDownloadCancelled(DownloadableFile file) {
+    public void onCancelled(DownloadableFile file) {
 
     }
 
@@ -139,8 +139,8 @@ public class HistoriaCanonBiblicoActivity extends BaseActivity implements Downlo
 
         // Back closes the open side menu first and leaves the activity only when the menu is
         // closed.
-        if (drawer.C(GravityCompat.START)) {
-            drawer.d(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }

@@ -101,9 +101,9 @@ public class InformacionVersionesActivity extends BaseActivity {
             public void onConfigureTab(TabLayout.Tab tab, int position) {
                 // The position comes from the pager, so it stays within the sections list used by
                 // the adapter.
-                tab.o(sections.get(position));
+                tab.setText(sections.get(position));
             }
-        }).a();
+        }).attach();
     }
 
     // Crea la lista lateral con todos los libros.
@@ -114,7 +114,7 @@ public class InformacionVersionesActivity extends BaseActivity {
         // Poblamos el menú lateral con las versiones de Biblia.
         ArrayList<String> items = new ArrayList<>();
 
-        for (Book bc : catalog.getBooks()) {
+        for (Book bc : (ArrayList<Book>) catalog.getBooks()) {
             items.add(bc.getTitle());
         }
 
@@ -166,7 +166,7 @@ public class InformacionVersionesActivity extends BaseActivity {
     // Se abre el menú lateral.
     private void closeDrawer() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout_versiones);
-        drawer.J(GravityCompat.START);
+        drawer.openDrawer(GravityCompat.START);
     }
 
     // Establece los títulos de la barra de acción.
@@ -182,8 +182,8 @@ public class InformacionVersionesActivity extends BaseActivity {
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout_versiones);
 
-        if (drawer.C(GravityCompat.START)) {
-            drawer.d(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }

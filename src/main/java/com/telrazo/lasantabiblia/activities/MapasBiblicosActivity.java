@@ -88,7 +88,7 @@ public class MapasBiblicosActivity extends BaseActivity implements ConfigListene
     }
 
     private void requestMapList() {
-        // This URL must match the one compared in onResponse, or the reply is ignored.
+        // This URL must match the one compared in onConfigReceived, or the reply is ignored.
         RemoteConfigTask task = new RemoteConfigTask(this, this, "https://www.bible-maps.example/app/and/scripts/v1/get_mapas.php");
         task.addStringParam("idioma", getString(R.string.idioma_dispositivo));
 
@@ -134,23 +134,23 @@ public class MapasBiblicosActivity extends BaseActivity implements ConfigListene
     private void downloadMap(final MapContent mapContent) {
         DownloadListener listener = new DownloadListener() {
             @Override
-            public void onDownloadProgress(DownloadableFile file, int progress) {
+            public void onProgress(DownloadableFile file, int progress) {
             }
 
             @Override
-            public void onDownloadSuccess(DownloadableFile file) {
+            public void onSuccess(DownloadableFile file) {
                 // The map is shown only after its file has been saved; errors and cancellations
                 // just show a message.
                 showMap(mapContent);
             }
 
             @Override
-            public void onDownloadError(DownloadableFile file, int errorCode) {
+            public void onError(DownloadableFile file, int errorCode) {
                 showSnackbar(getString(R.string.descarga_error), 4000);
             }
 
             @Override
-            public void onDownloadCancelled(DownloadableFile file) {
+            public void onCancelled(DownloadableFile file) {
                 showSnackbar(getString(R.string.descarga_cancelada_usuario), 4000);
             }
         };
@@ -187,11 +187,11 @@ public class MapasBiblicosActivity extends BaseActivity implements ConfigListene
     // Abre el menú lateral.
     private void closeDrawer() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout_mapas);
-        drawer.J(GravityCompat.START);
+        drawer.openDrawer(GravityCompat.START);
     }
 
     @Override
-    public void onResponse(String url, Bundle map) {
+    public void onConfigReceived(String url, Bundle map) {
         if (url.equals("https://www.bible-maps.example/app/and/scripts/v1/get_mapas.php")) {
             // El servidor ha proporcionado un listado de mapas.
             // Algunos podrían haber sido añadidos o actualizados y deberían ser añadidos a la base de datos.
@@ -287,12 +287,12 @@ public class MapasBiblicosActivity extends BaseActivity implements ConfigListene
     }
 
     @Override
-    public void onRequestError(String url) {
+    public void onParseFailed(String url) {
         showSnackbar(getString(R.string.error_inesperado), 4000);
     }
 
     @Override
-    public void onNoConnection(String url) {
+    public void onRequestFailed(String url) {
         showSnackbar(getString(R.string.sin_conexion), 4000);
     }
 
@@ -300,8 +300,8 @@ public class MapasBiblicosActivity extends BaseActivity implements ConfigListene
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout_mapas);
 
-        if (drawer.C(GravityCompat.START)) {
-            drawer.d(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }

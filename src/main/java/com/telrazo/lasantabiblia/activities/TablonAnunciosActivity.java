@@ -36,9 +36,9 @@ public class TablonAnunciosActivity extends BaseActivity {
                 new TabLayoutMediator.TabConfigurationStrategy() {
                     @Override
                     public void onConfigureTab(TabLayout.Tab tab, int position) {
-                        tab.o((CharSequence) titles.get(position));
+                        tab.setText((CharSequence) titles.get(position));
                     }
-                }).a();
+                }).attach();
     }
 
     @Override

@@ -19,7 +19,7 @@ import app.bible.tools.VerseReference;
 import app.bible.tools.VerseTextBuilder;
 import app.dialogs.ListDialog;
 import app.dialogs.VersePreviewDialog;
-import expandable.TopicAdapter;
+import app.ui.adapter2.TopicVerseAdapter;
 import app.model.Book2;
 import app.model.Book;
 import app.model.BookCatalog;
@@ -50,7 +50,7 @@ public class TemasVersiculosActivity extends BaseActivity {
 
     private void openDrawer() {
         // 8388611 is Gravity.START
-        ((DrawerLayout) findViewById(R.id.drawer_layout_temas_versiculos)).J(8388611);
+        ((DrawerLayout) findViewById(R.id.drawer_layout_temas_versiculos)).openDrawer(8388611);
     }
 
     /**
@@ -88,7 +88,7 @@ public class TemasVersiculosActivity extends BaseActivity {
 
     private void setupTopicList() {
         ExpandableListView list = (ExpandableListView) findViewById(R.id.ExpandableListView_temas_versiculos);
-        TopicAdapter adapter = new TopicAdapter(this);
+        TopicVerseAdapter adapter = new TopicVerseAdapter(this);
         list.setAdapter(adapter);
         list.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
@@ -270,8 +270,8 @@ public class TemasVersiculosActivity extends BaseActivity {
 
     private void closeDrawerIfOpen() {
         DrawerLayout layout = (DrawerLayout) findViewById(R.id.drawer_layout_temas_versiculos);
-        if (layout.C(8388611)) {
-            layout.d(8388611);
+        if (layout.isDrawerOpen(8388611)) {
+            layout.closeDrawer(8388611);
         }
     }
 
@@ -282,8 +282,8 @@ public class TemasVersiculosActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         DrawerLayout layout = (DrawerLayout) findViewById(R.id.drawer_layout_temas_versiculos);
-        if (layout.C(8388611)) {
-            layout.d(8388611);
+        if (layout.isDrawerOpen(8388611)) {
+            layout.closeDrawer(8388611);
         } else {
             super.onBackPressed();
         }

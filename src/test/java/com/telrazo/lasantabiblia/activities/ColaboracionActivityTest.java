@@ -27,10 +27,10 @@ public class ColaboracionActivityTest {
     }
 
     @Test
-    public void showsTheServersTextAndStoresTheOptOut() throws Exception {
+    public void showsTheServersTextAndStoresTheOptOut() {
         ColaboracionActivity activity = Robolectric.buildActivity(ColaboracionActivity.class).setup().get();
         TextView text = activity.findViewById(R.id.textView_contenido_colaboracion);
-        ScreenWait.until(() -> text.length() > 0);
+        Versions.idleUntil(() -> text.length() > 0);
 
         assertTrue(text.getText().toString().startsWith("Gracias por colaborar."));
         SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), 0);
