@@ -51,7 +51,7 @@ public abstract class BaseFragment extends Fragment {
     /**
      * Throws if setRootView has not been called.
      */
-    protected View findViewById(int id) {
+    protected <T extends View> T findViewById(int id) {
         return rootView.findViewById(id);
     }
 

@@ -50,15 +50,15 @@ public class ConfiguracionActivity extends BaseActivity {
                             default:
                                 return;
                         }
-                        tab.n(idTitle);
+                        tab.setText(idTitle);
                     }
                 }
-        ).a();
+        ).attach();
 
         // Tab 0 is already showing, so only another index needs to scroll, and it does so with
         // animation.
         if(numTab != 0){
-            pager.j(numTab,true);
+            pager.setCurrentItem(numTab,true);
         }
 
     }

@@ -54,7 +54,7 @@ public class WidgetProvider extends AppWidgetProvider implements DownloadListene
 
             initImageFile();
             // A stored image for today is shown immediately; otherwise nothing is drawn until
-            // notifyFinished runs.
+            // onSuccess runs.
             if (imageFile.exists()) {
                 updateWidgetImage();
             } else {
@@ -117,7 +117,7 @@ public class WidgetProvider extends AppWidgetProvider implements DownloadListene
     }
 
     @Override
-    public void onStart(DownloadableFile file) {}
+    public void onCancelled(DownloadableFile file) {}
 
     @Override
     public void onProgress(DownloadableFile file, int percentage) {}
@@ -126,7 +126,7 @@ public class WidgetProvider extends AppWidgetProvider implements DownloadListene
     public void onError(DownloadableFile file, int error) {}
 
     @Override
-    public void notifyFinished(DownloadableFile file) {
+    public void onSuccess(DownloadableFile file) {
         updateWidgetImage();
         // Older images are deleted only after today's image has been shown.
         new WidgetFolder(context).deleteOldWidgets();
