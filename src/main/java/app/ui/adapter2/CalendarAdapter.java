@@ -16,7 +16,7 @@ import java.util.Calendar;
 
 import app.adapters.ReadingPlanDayAdapter;
 
-import app.readingplan.ReadingPlanListener;
+import app.ui.ReadingPlanListener;
 
 /**
  * Groups are the twelve months of the current year and children are weeks. Each week is drawn as a
@@ -140,15 +140,15 @@ public class CalendarAdapter extends BaseExpandableListAdapter{
 		return weekDays;
 	}
 	
-	public int getSelectedMonth(){
+	public int getSelectedDay(){
 		return selectedMonth;
 	}
 	
-	public void setReadings(ArrayList readings){
+	public void setCompletedDays(ArrayList readings){
 		this.readings = readings;
 	}
 	
-	public void setSelectedMonth(int selectedMonth){
+	public void setSelectedDay(int selectedMonth){
 		this.selectedMonth = selectedMonth;
 	}
 	

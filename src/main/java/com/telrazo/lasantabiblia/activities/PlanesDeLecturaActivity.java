@@ -2,7 +2,7 @@ package com.telrazo.lasantabiblia.activities;
 
 import app.listeners.AudioListener;
 import app.listeners.DownloadListener;
-import listeners.ReadingPlanListener;
+import app.ui.ReadingPlanListener;
 
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -22,7 +22,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import app.adapters.ReadingPlanReadingAdapter;
 import app.network.AudioPlayer;
 import app.database.ReadingPlanDbHelper;
-import dialogs.DownloadDialog;
+import app.dialogs.HighlightDialog;
 import app.dialogs.InfoDialog;
 import app.dialogs.ListDialog;
 import app.model.Book2;
@@ -37,7 +37,7 @@ import app.util.HtmlUtils;
 import com.telrazo.lasantabiblia.R;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import expandable.CalendarAdapter;
+import app.ui.adapter2.CalendarAdapter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -143,11 +143,11 @@ public class PlanesDeLecturaActivity extends BaseActivity implements ReadingPlan
     private ArrayList getBooksWithAudio() {
         ArrayList arraylist = new ArrayList();
         BookCatalog catalog = new BookCatalog(this);
-        ArrayList books = catalog.getAll();
+        ArrayList books = catalog.getBooks();
         for (int i = 0; i < books.size(); i++) {
             Book loading_book = (Book) books.get(i);
-            if (loading_book.isAvailable()) {
-                if (loading_book.hasAudio()) {
+            if (loading_book.getOldTestament()) {
+                if (loading_book.getNewTestament()) {
                     arraylist.add(loading_book);
                 }
             }
@@ -244,7 +244,7 @@ public class PlanesDeLecturaActivity extends BaseActivity implements ReadingPlan
      */
     private void markDayCompleted(int dayOfYear, boolean isChecked) {
         dbHelper.setDayCompleted(planData.getInt("ID_PLAN_LECTURA"), dayOfYear, isChecked);
-        calendarAdapter.setCompletedDays(dbHelper.getCompletedDays(planData.getInt("ID_PLAN_LECTURA")));
+        calendarAdapter.setCompletedDays(dbHelper.getCompletedFlags(planData.getInt("ID_PLAN_LECTURA")));
         calendarAdapter.notifyDataSetChanged();
     }
 
@@ -254,8 +254,8 @@ public class PlanesDeLecturaActivity extends BaseActivity implements ReadingPlan
      */
     private void showChapter(int bookNumber, int chapter) {
         setBottomSheetState(BottomSheetBehavior.STATE_COLLAPSED);
-        ArrayList<Location2> locs = book.getVerses(this, bookNumber, chapter);
-        Book2 bibleBook = book.getBook(this, bookNumber);
+        ArrayList<Location2> locs = book.loadChapterLines(this, bookNumber, chapter);
+        Book2 bibleBook = book.findChapter(this, bookNumber);
         StringBuilder html = new StringBuilder();
         if (bibleBook != null) {
             html.append("<BIG><B>")
@@ -266,7 +266,7 @@ public class PlanesDeLecturaActivity extends BaseActivity implements ReadingPlan
             for (Location2 loc : locs) {
                 html.append("<BR><SMALL><BR></SMALL>")
                         .append("<SUP><SMALL><SMALL>")
-                        .append(loc.getNumber())
+                        .append(loc.getIdRange())
                         .append("</SMALL></SMALL></SUP> ")
                         .append(loc.getText());
             }
@@ -280,7 +280,7 @@ public class PlanesDeLecturaActivity extends BaseActivity implements ReadingPlan
 
     private void stopAudio() {
         if (audioPlayer != null) {
-            audioPlayer.stop();
+            audioPlayer.release();
         }
     }
 
@@ -291,7 +291,7 @@ public class PlanesDeLecturaActivity extends BaseActivity implements ReadingPlan
         // The current day of year is the initial selection, matching the day loadDay shows at
         // startup.
         calendarAdapter.setSelectedDay(Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
-        calendarAdapter.setCompletedDays(dbHelper.getCompletedDays(planData.getInt("ID_PLAN_LECTURA")));
+        calendarAdapter.setCompletedDays(dbHelper.getCompletedFlags(planData.getInt("ID_PLAN_LECTURA")));
         calendar.setAdapter(calendarAdapter);
         // The zero-based month is used as the group index, which opens today's month.
         calendar.expandGroup(Calendar.getInstance().get(Calendar.MONTH));
@@ -302,7 +302,7 @@ public class PlanesDeLecturaActivity extends BaseActivity implements ReadingPlan
      * plan changes.
      */
     private void loadDay(int dayOfYear) {
-        ArrayList plan_content = dbHelper.getReadings(
+        ArrayList plan_content = dbHelper.getDayReadings(
                 planData.getInt("ID_PLAN_LECTURA"), dayOfYear);
         ListView plan_content_view = (ListView) findViewById(R.id.ListView_plan_lectura);
         readingAdapter = new ReadingPlanReadingAdapter(this, book, plan_content);
@@ -324,18 +324,18 @@ public class PlanesDeLecturaActivity extends BaseActivity implements ReadingPlan
                 "<BR><BR><B>" +
                 getString(R.string.inicializar_plan_informacion_3) +
                 "</B>";
-        dialog.setMessage(message);
-        dialog.showCancelButton();
-        dialog.setActionButton(getString(R.string.inicializar_plan_lectura),
+        dialog.setContent(message);
+        dialog.setCancelAction();
+        dialog.setActionTwo(getString(R.string.inicializar_plan_lectura),
                 R.drawable.icon_actualizar_white, new View.OnClickListener() {
                     public void onClick(View v) {
                         dbHelper.resetPlan(planData.getInt(
                                 "ID_PLAN_LECTURA"));
-                        calendarAdapter.setCompletedDays(dbHelper.getCompletedDays(
+                        calendarAdapter.setCompletedDays(dbHelper.getCompletedFlags(
                                 planData.getInt("ID_PLAN_LECTURA")));
                         calendarAdapter.notifyDataSetChanged();
                         showMessage(getString(R.string.accion_realizada));
-                        dialog.dismiss();
+                        dialog.dismissDialog();
                     }
                 });
         dialog.show();
@@ -357,10 +357,10 @@ public class PlanesDeLecturaActivity extends BaseActivity implements ReadingPlan
         arrayList.add(getString(R.string.inicializar_plan_lectura));
         final ListDialog dialog = new ListDialog(this);
         dialog.setTitle(getString(R.string.opciones_planes_lectura));
-        dialog.showCancelButton();
+        dialog.setCancelAction();
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this,
                 R.layout.elemento_opciones_simple, arrayList);
-        dialog.setAdapter(adapter);
+        dialog.setListAdapter(adapter);
         AdapterView.OnItemClickListener listener =
                 new AdapterView.OnItemClickListener() {
                     @Override
@@ -380,11 +380,11 @@ public class PlanesDeLecturaActivity extends BaseActivity implements ReadingPlan
                         if (idx == 3) {
                             confirmInitPlan();
                         }
-                        dialog.dismiss();
+                        dialog.dismissDialog();
                     }
                 };
-        dialog.setOnItemClickListener(listener);
-        dialog.show();
+        dialog.setItemClickListener(listener);
+        dialog.setUp();
     }
 
     /**
@@ -394,7 +394,7 @@ public class PlanesDeLecturaActivity extends BaseActivity implements ReadingPlan
         if (audioPlayer != null) {
             audioPlayer.setAudioFile(audio);
             audioPlayer.play();
-            showChapter(audio.getBookNumber(), audio.getChapter());
+            showChapter(audio.getChapter(), audio.getVerse());
         }
     }
 
@@ -409,15 +409,15 @@ public class PlanesDeLecturaActivity extends BaseActivity implements ReadingPlan
      * Dialog positions line up with the plans list because labels are built in the same order.
      */
     private void showPlanSelector() {
-        final ArrayList<Bundle> items = dbHelper.getPlans();
+        final ArrayList<Bundle> items = dbHelper.getAllPlanInfo();
         ArrayList<String> labels = new ArrayList<>();
         for (Bundle item : items) {
             labels.add(item.getString("TITULO"));
         }
         final ListDialog dialog = new ListDialog(this);
         dialog.setTitle(getString(R.string.selecciona_plan_lectura));
-        dialog.showCancelButton();
-        dialog.setAdapter(new ArrayAdapter<>(this, R.layout.elemento_opciones_simple, labels));
+        dialog.setCancelAction();
+        dialog.setListAdapter(new ArrayAdapter<>(this, R.layout.elemento_opciones_simple, labels));
         AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int idx, long id) {
@@ -430,11 +430,11 @@ public class PlanesDeLecturaActivity extends BaseActivity implements ReadingPlan
                 setUpCalendar();
                 loadDay(Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
                 showPlanInfo();
-                dialog.dismiss();
+                dialog.dismissDialog();
             }
         };
-        dialog.setOnItemClickListener(listener);
-        dialog.show();
+        dialog.setItemClickListener(listener);
+        dialog.setUp();
     }
 
     /**
@@ -445,39 +445,39 @@ public class PlanesDeLecturaActivity extends BaseActivity implements ReadingPlan
         final ArrayList<Book> books = getBooksWithAudio();
         ArrayList<String> labels = new ArrayList<>();
         for (Book book : books) {
-            labels.add(book.getName());
+            labels.add(book.getTitle());
         }
         final ListDialog dialog = new ListDialog(this);
         dialog.setTitle(getString(R.string.main_selecciona_version) + "<BR><SMALL><SMALL>"
                 + getString(R.string.solo_versiones_audio) + "</SMALL></SMALL>");
-        dialog.showCancelButton();
-        dialog.setAdapter(new ArrayAdapter<>(this, R.layout.elemento_opciones_simple, labels));
+        dialog.setCancelAction();
+        dialog.setListAdapter(new ArrayAdapter<>(this, R.layout.elemento_opciones_simple, labels));
         AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int idx, long id) {
                 // The chosen book id is persisted for the next start. The day is reloaded because
                 // the reading adapter holds the book reference.
                 book = (Book) books.get(idx);
-                prefs.putInt("id_biblia_plan_lectura", book.getId());
+                prefs.putInt("id_biblia_plan_lectura", book.getBookId());
                 loadDay(Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
                 stopAudio();
-                dialog.dismiss();
+                dialog.dismissDialog();
             }
         };
-        dialog.setOnItemClickListener(listener);
-        dialog.show();
+        dialog.setItemClickListener(listener);
+        dialog.setUp();
     }
 
     private void showPlanInfo() {
         InfoDialog dialog = new InfoDialog(this);
         dialog.setTitle(planData.getString("TITULO"));
-        dialog.setMessage(planData.getString("DESCRIPCION"));
-        dialog.showCloseButton();
+        dialog.setContent(planData.getString("DESCRIPCION"));
+        dialog.setCloseAction();
         dialog.show();
     }
 
     @Override
-    public void onPlaybackStopped() {
+    public void onCompleted() {
         playButton.setBackgroundResource(R.drawable.pl_play);
         pauseButton.setBackgroundResource(R.drawable.pl_pause);
         stopButton.setBackgroundResource(R.drawable.pl_stop);
@@ -487,21 +487,21 @@ public class PlanesDeLecturaActivity extends BaseActivity implements ReadingPlan
     }
 
     @Override
-    public void onPlaybackStarted() {
+    public void onResumed() {
         playButton.setBackgroundResource(R.drawable.pl_play_activated);
         pauseButton.setBackgroundResource(R.drawable.pl_pause);
         stopButton.setBackgroundResource(R.drawable.pl_stop);
     }
 
     @Override
-    public void onPlaybackPaused(int progress) {
+    public void onPaused(int progress) {
         playButton.setBackgroundResource(R.drawable.pl_play);
         pauseButton.setBackgroundResource(R.drawable.pl_pause_activated);
         stopButton.setBackgroundResource(R.drawable.pl_stop);
     }
 
     @Override
-    public void onPlaybackReset() {
+    public void onReleased() {
         playButton.setBackgroundResource(R.drawable.pl_play);
         pauseButton.setBackgroundResource(R.drawable.pl_pause);
         stopButton.setBackgroundResource(R.drawable.pl_stop);
@@ -511,7 +511,7 @@ public class PlanesDeLecturaActivity extends BaseActivity implements ReadingPlan
     }
 
     @Override
-    public void onPlaybackPrepared(int duration) {
+    public void onStarted(int duration) {
         playButton.setBackgroundResource(R.drawable.pl_play_activated);
         pauseButton.setBackgroundResource(R.drawable.pl_pause);
         stopButton.setBackgroundResource(R.drawable.pl_stop);
@@ -520,7 +520,7 @@ public class PlanesDeLecturaActivity extends BaseActivity implements ReadingPlan
     }
 
     @Override
-    public void onProgressUpdate(int progress, int duration) {
+    public void onPlaybackProgress(int progress, int duration) {
         updateTimeLabels(progress, duration);
         updateSeekBar(progress, duration);
     }
@@ -534,7 +534,7 @@ public class PlanesDeLecturaActivity extends BaseActivity implements ReadingPlan
     }
 
     @Override
-    public void onDayCompletionChanged(int dayOfYear, boolean isCompleted) {
+    public void onDayReadChanged(int dayOfYear, boolean isCompleted) {
         markDayCompleted(dayOfYear, isCompleted);
         showMessage((isCompleted ? (formatDate(dayOfYear) + " - " + getString(R.string.completado)) :
                 (formatDate(dayOfYear) + " - " + getString(R.string.no_completado))));
@@ -548,15 +548,15 @@ public class PlanesDeLecturaActivity extends BaseActivity implements ReadingPlan
      * completes. If the book number does not resolve, no download starts and nothing plays.
      */
     @Override
-    public void onAudioRequested(int bookNumber, int chapter) {
+    public void playChapter(int bookNumber, int chapter) {
         final AudioFile audio = new AudioFile(this, book, bookNumber, chapter);
         if (!audio.exists()) {
-            Book2 bibleBook = book.getBook(this, bookNumber);
+            Book2 bibleBook = book.findChapter(this, bookNumber);
             if (bibleBook != null) {
-                DownloadDialog download_dialog = new DownloadDialog(this, audio,
+                HighlightDialog download_dialog = new HighlightDialog(this, audio,
                         new DownloadListener() {
                             @Override
-                            public void onDownloadComplete(DownloadableFile file) {
+                            public void onSuccess(DownloadableFile file) {
                                 // Only audio files are handed to the player. Other downloadable
                                 // types are ignored.
                                 if (file instanceof AudioFile) {
@@ -565,7 +565,7 @@ public class PlanesDeLecturaActivity extends BaseActivity implements ReadingPlan
                             }
 
                             @Override
-                            public void onDownloadError(DownloadableFile file, int status) {
+                            public void onError(DownloadableFile file, int status) {
                                 // A failed or cancelled download also stops the player so the
                                 // controls are not left showing an active state.
                                 stopAudio();
@@ -573,21 +573,21 @@ public class PlanesDeLecturaActivity extends BaseActivity implements ReadingPlan
                             }
 
                             @Override
-                            public void onDownloadProgress(DownloadableFile file, int progress) {
+                            public void onProgress(DownloadableFile file, int progress) {
                             }
 
                             @Override
-                            public void onDownloadCancelled(DownloadableFile file) {
+                            public void onCancelled(DownloadableFile file) {
                                 stopAudio();
                                 showMessage(getString(R.string.descarga_cancelada_usuario));
                             }
                         });
-                download_dialog.setTitle(
+                download_dialog.setDialogTitle(
                         getString(R.string.descargando) + " AUDIO");
                 download_dialog.setMessage("<BIG><B>" +
                         bibleBook.getName() + " " + chapter +
                         "</B></BIG><BR><BR>" + getString(R.string.catalogo_descarga_titulo_informacion));
-                download_dialog.start();
+                download_dialog.showEditDialog();
             }
         } else {
             playAudioFile(audio);
@@ -599,7 +599,7 @@ public class PlanesDeLecturaActivity extends BaseActivity implements ReadingPlan
      * covers early calls.
      */
     @Override
-    public void markCurrentDayCompleted() {
+    public void onPlanCompleted() {
         if (calendarAdapter != null) {
             markDayCompleted(calendarAdapter.getSelectedDay(), true);
         }
@@ -640,11 +640,11 @@ public class PlanesDeLecturaActivity extends BaseActivity implements ReadingPlan
         dbHelper = new ReadingPlanDbHelper(this);
         ArrayList<Book> books = getBooksWithAudio();
         if (books.size() != 0) {
-            int default_book = books.get(0).getId();
+            int default_book = books.get(0).getBookId();
             int plan_id = prefs.getInt("plan_lectura_seleccionado", 1);
             int selected_book_id = prefs.getInt("id_biblia_plan_lectura", default_book);
-            book = BookCatalog.findById(this, selected_book_id);
-            planData = dbHelper.getPlan(plan_id);
+            book = BookCatalog.loadBook(this, selected_book_id);
+            planData = dbHelper.getPlanInfo(plan_id);
             // A stored book id that no longer resolves is removed, so the next launch falls back
             // to the first audio book instead of closing again.
             if (book == null) {
@@ -659,7 +659,7 @@ public class PlanesDeLecturaActivity extends BaseActivity implements ReadingPlan
                 // The player is only created once a book and plan are loaded. Every audio call
                 // checks it for null for this reason.
                 audioPlayer = new AudioPlayer(this, this);
-                audioPlayer.initialize();
+                audioPlayer.start();
             }
         } else {
             finish();
@@ -675,7 +675,7 @@ public class PlanesDeLecturaActivity extends BaseActivity implements ReadingPlan
     protected void onDestroy() {
         stopAudio();
         if (audioPlayer != null) {
-            audioPlayer.release();
+            audioPlayer.cancel();
         }
         super.onDestroy();
     }
@@ -699,7 +699,7 @@ public class PlanesDeLecturaActivity extends BaseActivity implements ReadingPlan
      * collapses it.
      */
     @Override
-    public void onChapterSelected(int bookNumber, int chapter) {
+    public void openChapter(int bookNumber, int chapter) {
         showChapter(bookNumber, chapter);
         setBottomSheetState(BottomSheetBehavior.STATE_EXPANDED);
     }
@@ -725,7 +725,7 @@ public class PlanesDeLecturaActivity extends BaseActivity implements ReadingPlan
 
     public void onReproductorStop(View v) {
         if (audioPlayer != null) {
-            audioPlayer.stop();
+            audioPlayer.release();
         }
     }
 }
