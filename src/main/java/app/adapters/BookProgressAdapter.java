@@ -32,12 +32,12 @@ public class BookProgressAdapter extends BaseAdapter {
     private String formatChapterFraction(Book2 book) {
         // Element 0 is the numerator and element 1 the denominator, both shown as given. For
         // example {3, 10} becomes "3/10".
-        int[] fraccion = progressCalculator.countChapterMarks(book.getId());
+        int[] fraccion = progressCalculator.countChapterMarks(book.getBookId());
         return fraccion[0] + "/" + fraccion[1];
     }
 
     private float getPercentage(Book2 book) {
-        return progressCalculator.getChapterPercentage(book.getId());
+        return progressCalculator.getChapterPercentage(book.getBookId());
     }
 
     @Override
@@ -53,7 +53,7 @@ public class BookProgressAdapter extends BaseAdapter {
     @Override
     public long getItemId(int i) {
         // The item id is the book's id, not the row index.
-        return ((Book2) books.get(i)).getId();
+        return ((Book2) books.get(i)).getBookId();
     }
 
     @Override

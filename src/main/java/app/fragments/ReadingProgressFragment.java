@@ -40,13 +40,13 @@ public class ReadingProgressFragment extends BaseFragment {
     // Evangelios: libros 40 a 43.
     private ArrayList gospelVerses() {
         ArrayList books = new ArrayList<>();
-        // Each filter below walks the full list from getChapters and keeps entries by getIndex, so
+        // Each filter below walks the full list from getChapters and keeps entries by getBookId, so
         // the result keeps the catalog order.
         ArrayList chapters = book.getChapters(getHostContext());
 
         for (Object chapterObj : chapters) {
             Book2 chapter = (Book2) chapterObj;
-            int index = chapter.getIndex();
+            int index = chapter.getBookId();
 
             // A switch with no default drops any index outside 40..43 without adding it.
             switch (index) {
@@ -68,7 +68,7 @@ public class ReadingProgressFragment extends BaseFragment {
 
         for (Object chapterObj : chapters) {
             Book2 chapter = (Book2) chapterObj;
-            int index = chapter.getIndex();
+            int index = chapter.getBookId();
 
             switch (index) {
                 // Indexes 44, 67, 68, 72 and 73 sit outside the 6..17 run but belong to this
@@ -108,7 +108,7 @@ public class ReadingProgressFragment extends BaseFragment {
 
         for (Object chapterObj : chapters) {
             Book2 chapter = (Book2) chapterObj;
-            int index = chapter.getIndex();
+            int index = chapter.getBookId();
 
             // Inclusive bounds: indexes 1, 2, 3, 4 and 5 are kept, and 0 or 6 are not.
             if (index >= 1 && index <= 5) {
@@ -125,7 +125,7 @@ public class ReadingProgressFragment extends BaseFragment {
 
         for (Object chapterObj : chapters) {
             Book2 chapter = (Book2) chapterObj;
-            int index = chapter.getIndex();
+            int index = chapter.getBookId();
 
             switch (index) {
                 case 18: case 19: case 20: case 21: case 22:
@@ -146,7 +146,7 @@ public class ReadingProgressFragment extends BaseFragment {
 
         for (Object chapterObj : chapters) {
             Book2 chapter = (Book2) chapterObj;
-            int index = chapter.getIndex();
+            int index = chapter.getBookId();
 
             switch (index) {
                 case 23: case 24: case 25: case 26: case 27:
@@ -169,7 +169,7 @@ public class ReadingProgressFragment extends BaseFragment {
 
         for (Object chapterObj : chapters) {
             Book2 chapter = (Book2) chapterObj;
-            int index = chapter.getIndex();
+            int index = chapter.getBookId();
 
             switch (index) {
                 // A run of fourteen indexes, 45 to 58 inclusive.
@@ -190,7 +190,7 @@ public class ReadingProgressFragment extends BaseFragment {
 
         for (Object chapterObj : chapters) {
             Book2 chapter = (Book2) chapterObj;
-            int index = chapter.getIndex();
+            int index = chapter.getBookId();
 
             switch (index) {
                 // Seven indexes, 59 to 65 inclusive, directly after the Pauline run.
@@ -214,7 +214,7 @@ public class ReadingProgressFragment extends BaseFragment {
     }
 
     private void loadArguments() {
-        Bundle args = this.R();
+        Bundle args = requireArguments();
 
         if (args != null) {
             // -1 when "id_biblia" is absent; BookCatalog.loadBook decides what that id gives back.
@@ -286,7 +286,7 @@ public class ReadingProgressFragment extends BaseFragment {
             Book2 chapter = (Book2) object;
             // countChapterMarks gives {marked, total} for one book index; slot 0 is marked and
             // slot 1 is total.
-            int[] markAndTotal = progressCalculator.countChapterMarks(chapter.getIndex());
+            int[] markAndTotal = progressCalculator.countChapterMarks(chapter.getBookId());
 
             marks += markAndTotal[0];
             total += markAndTotal[1];
@@ -307,7 +307,7 @@ public class ReadingProgressFragment extends BaseFragment {
 
         for (Object object : verses) {
             Book2 chapter = (Book2) object;
-            int[] markAndTotal = progressCalculator.countChapterMarks(chapter.getIndex());
+            int[] markAndTotal = progressCalculator.countChapterMarks(chapter.getBookId());
 
             marks += markAndTotal[0];
             total += markAndTotal[1];

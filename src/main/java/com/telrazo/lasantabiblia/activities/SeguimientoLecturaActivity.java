@@ -39,7 +39,7 @@ public class SeguimientoLecturaActivity extends BaseActivity {
 
     private void openDrawer() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout_seguimiento_lectura);
-        drawer.J(GravityCompat.START);
+        drawer.openDrawer(GravityCompat.START);
     }
 
     private void setupTabs() {
@@ -55,9 +55,9 @@ public class SeguimientoLecturaActivity extends BaseActivity {
                     @Override
                     public void onConfigureTab(TabLayout.Tab tab, int position) {
                         // Tab titles come from the adapter's block titles, one per pager page.
-                        tab.o(adapter.getBlockTitle(position));
+                        tab.setText(adapter.getBlockTitle(position));
                     }
-                }).a();
+                }).attach();
     }
 
     private void setupBookList() {
@@ -114,8 +114,8 @@ public class SeguimientoLecturaActivity extends BaseActivity {
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout_seguimiento_lectura);
         // Back closes an open drawer first and only then leaves the screen.
-        if (drawer.C(GravityCompat.START)) {
-            drawer.d(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
