@@ -110,7 +110,7 @@ public class BookListAdapter extends BaseExpandableListAdapter{
 		String titleText = context.getString(R.string.capitulo)+" "+chapter;
 		
 		chapterHolder.titleView.setText(titleText);
-		chapterHolder.readCheckBox.setChecked(progress.isMarked(book.getId(), chapter));
+		chapterHolder.readCheckBox.setChecked(progress.isMarked(book.getBookId(), chapter));
 
 		
 		// Reset first, since a recycled view may still carry the selected colour.
@@ -138,7 +138,7 @@ public class BookListAdapter extends BaseExpandableListAdapter{
 
 	@Override
 	public long getGroupId(int groupPosition) {
-		return ((Book2)books.get(groupPosition)).getId();
+		return ((Book2)books.get(groupPosition)).getBookId();
 	}
 
 	@Override
@@ -159,7 +159,7 @@ public class BookListAdapter extends BaseExpandableListAdapter{
 		}
 
 		Book2 book = (Book2) books.get(groupPosition);
-		String bookPercentage = progress.getChapterPercentage(book.getId())+"%";
+		String bookPercentage = progress.getChapterPercentage(book.getBookId())+"%";
 		bookHolder.nameView.setText(book.getName());
 		bookHolder.percentView.setText(bookPercentage);
 

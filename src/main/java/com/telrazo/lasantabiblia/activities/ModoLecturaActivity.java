@@ -40,17 +40,17 @@ import app.storage.FontCache;
 
 import app.util.HtmlUtils;
 
-import adapters.BookAdapter;
+import app.ui.adapter2.BookListAdapter;
 
 public class ModoLecturaActivity extends BaseActivity {
 
-    private Book currentBook;
+    private Book2 currentBook;
     private int currentChapter;
     private boolean darkTheme;
-    private Book2 bible = null;
+    private Book bible = null;
     private ObjectAnimator scrollAnimator;
     private boolean autoScrolling = false;
-    private BookAdapter bookAdapter;
+    private BookListAdapter bookAdapter;
     private ReadingProgress readingProgress;
 
     /**
@@ -69,8 +69,8 @@ public class ModoLecturaActivity extends BaseActivity {
         // The first matching title wins; an empty list or no match yields an empty string, so
         // nothing is added before the verse.
         for (TextGroup note : notes) {
-            if (note.appliesTo(location)) {
-                return "<SMALL><I>" + note.getTitle() + "</I></SMALL><BR>";
+            if (note.matches(location)) {
+                return "<SMALL><I>" + note.getFirstLine() + "</I></SMALL><BR>";
             }
         }
         return "";
@@ -139,18 +139,18 @@ public class ModoLecturaActivity extends BaseActivity {
 
     private void updateNavigationLabels() {
         int targetChapter;
-        Book targetBook;
+        Book2 targetBook;
         TextView tvPrev = (TextView) findViewById(R.id.textView_modo_lectura_capitulo_anterior);
         // The previous label stays inside the current book until its start chapter, then moves to
         // the last chapter of the book that bible.previousChapter returns.
-        if (currentChapter > currentBook.getStartChapter()) {
+        if (currentChapter > currentBook.getFirstChapter()) {
             targetChapter = currentChapter - 1;
             targetBook = currentBook;
         } else {
-            Book prevBook = bible.previousChapter(this, currentBook);
+            Book2 prevBook = bible.previousChapter(this, currentBook);
             if (prevBook != null) {
                 targetBook = prevBook;
-                targetChapter = prevBook.getEndChapter();
+                targetChapter = prevBook.getLastChapter();
             } else {
                 targetBook = null;
                 targetChapter = -1;
@@ -158,27 +158,27 @@ public class ModoLecturaActivity extends BaseActivity {
         }
         // When there is no neighbouring chapter the label keeps whatever text it had before.
         if (targetBook != null && targetChapter != -1) {
-            tvPrev.setText(targetBook.getTitle() + " " + targetChapter);
+            tvPrev.setText(targetBook.getName() + " " + targetChapter);
         }
 
         TextView tvNext = (TextView) findViewById(R.id.textView_modo_lectura_capitulo_siguiente);
         // Mirrors the previous-chapter logic, moving to the next book's start chapter after the
         // last chapter of this one.
-        if (currentChapter < currentBook.getEndChapter()) {
+        if (currentChapter < currentBook.getLastChapter()) {
             targetChapter = currentChapter + 1;
             targetBook = currentBook;
         } else {
-            Book nextBook = bible.nextChapter(this, currentBook);
+            Book2 nextBook = bible.nextChapter(this, currentBook);
             if (nextBook != null) {
                 targetBook = nextBook;
-                targetChapter = nextBook.getStartChapter();
+                targetChapter = nextBook.getFirstChapter();
             } else {
                 targetBook = null;
                 targetChapter = -1;
             }
         }
         if (targetBook != null && targetChapter != -1) {
-            tvNext.setText(targetBook.getTitle() + " " + targetChapter);
+            tvNext.setText(targetBook.getName() + " " + targetChapter);
         }
     }
 
@@ -288,7 +288,7 @@ public class ModoLecturaActivity extends BaseActivity {
         TextView tvLibro = (TextView) findViewById(R.id.tv_modo_lectura_libro);
         TextView tvCapitulo = (TextView) findViewById(R.id.tv_modo_lectura_capitulo);
         TextView tvEscritura = (TextView) findViewById(R.id.tv_modo_lectura_escritura);
-        tvLibro.setText(HtmlUtils.fromHtml("<B>" + currentBook.getTitle().toUpperCase() + "</B>"));
+        tvLibro.setText(HtmlUtils.fromHtml("<B>" + currentBook.getName().toUpperCase() + "</B>"));
         tvCapitulo.setText(HtmlUtils.fromHtml(getString(R.string.capitulo) + " " + currentChapter));
         tvEscritura.setText(HtmlUtils.fromHtml(applyFontColor(content.toString())));
 
@@ -327,15 +327,15 @@ public class ModoLecturaActivity extends BaseActivity {
 
     private void setupBookList() {
         ExpandableListView listado = (ExpandableListView) findViewById(R.id.listado_libros);
-        bookAdapter = new BookAdapter(this, bible.getChapters(this), readingProgress);
+        bookAdapter = new BookListAdapter(this, bible.getChapters(this), readingProgress);
         listado.setAdapter(bookAdapter);
 
         listado.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-                currentBook = bible.getChapters(getApplicationContext()).get(groupPosition);
+                currentBook = (Book2) bible.getChapters(getApplicationContext()).get(groupPosition);
                 // Child positions are offsets from the book's start chapter, so childPosition 0 is
-                // getStartChapter().
-                currentChapter = currentBook.getStartChapter() + childPosition;
+                // getFirstChapter().
+                currentChapter = currentBook.getFirstChapter() + childPosition;
                 loadChapter();
                 bookAdapter.selectChild(groupPosition, childPosition);
                 bookAdapter.notifyDataSetChanged();
@@ -352,14 +352,14 @@ public class ModoLecturaActivity extends BaseActivity {
         });
 
         // Expand and select the group of the book being read
-        ArrayList<Book> chapters = bible.getChapters(this);
+        ArrayList<Book2> chapters = bible.getChapters(this);
         for (int i = 0; i < chapters.size(); i++) {
             if (chapters.get(i).getBookId() == currentBook.getBookId()) {
                 listado.expandGroup(i);
                 listado.setSelectedGroup(i);
                 // Same offset rule as the child click: the selected child is currentChapter minus
                 // the start chapter.
-                bookAdapter.selectChild(i, currentChapter - currentBook.getStartChapter());
+                bookAdapter.selectChild(i, currentChapter - currentBook.getFirstChapter());
                 bookAdapter.notifyDataSetChanged();
                 // Stops at the first book with a matching id; if none matches, nothing is expanded
                 // or selected.
@@ -397,7 +397,7 @@ public class ModoLecturaActivity extends BaseActivity {
                 // The adapter and totals are refreshed only when setMarked reports success; the
                 // icon is refreshed either way so it matches the stored state.
                 if (readingProgress.setMarked(currentBook.getBookId(), currentChapter, newValue)) {
-                    bookAdapter.setReadingProgress(readingProgress);
+                    bookAdapter.setProgress(readingProgress);
                     bookAdapter.notifyDataSetChanged();
                     updateProgress();
                 }
@@ -409,13 +409,13 @@ public class ModoLecturaActivity extends BaseActivity {
             public void onClick(View v) {
                 // At the very first chapter with no previous book nothing changes, but the list
                 // and chapter are still rebuilt.
-                if (currentChapter > currentBook.getStartChapter()) {
+                if (currentChapter > currentBook.getFirstChapter()) {
                     currentChapter--;
                 } else {
-                    Book prevBook = bible.previousChapter(getApplicationContext(), currentBook);
+                    Book2 prevBook = bible.previousChapter(getApplicationContext(), currentBook);
                     if (prevBook != null) {
                         currentBook = prevBook;
-                        currentChapter = currentBook.getEndChapter();
+                        currentChapter = currentBook.getLastChapter();
                     }
                 }
                 // The book list is rebuilt so the adapter's expanded and selected group follows
@@ -429,13 +429,13 @@ public class ModoLecturaActivity extends BaseActivity {
 
         ((LinearLayout) findViewById(R.id.linearLayout_modo_lectura_capitulo_siguiente)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (currentChapter < currentBook.getEndChapter()) {
+                if (currentChapter < currentBook.getLastChapter()) {
                     currentChapter++;
                 } else {
-                    Book nextBook = bible.nextChapter(getApplicationContext(), currentBook);
+                    Book2 nextBook = bible.nextChapter(getApplicationContext(), currentBook);
                     if (nextBook != null) {
                         currentBook = nextBook;
-                        currentChapter = currentBook.getStartChapter();
+                        currentChapter = currentBook.getFirstChapter();
                     }
                 }
                 setupBookList();
