@@ -59,7 +59,7 @@ public class SynopticFragment extends BaseFragment {
         for (int i = 0; i < versiculos_contenido.size(); i++){
 
             //Recorrer subíndices de este versículo
-            for (int indice : versiculos_contenido.get(i).getIds()){
+            for (int indice : (ArrayList<Integer>) versiculos_contenido.get(i).getIds()){
                 //Añadir versículo si está dentro de los límites
                 if (indice >= desde && indice <= hasta){
                     // A line may carry several ids, so it is added at the first id inside [desde,

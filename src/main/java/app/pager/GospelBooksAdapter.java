@@ -68,7 +68,7 @@ public class GospelBooksAdapter extends FragmentStateAdapter {
         fragmento = new SynopticFragment();
         args.putInt("id_biblia", bibleId);
         // Se selecciona el libro en base a su posición en la lista.
-        args.putInt("libro_evangelio", ((Book2) gospelBooks.get(position)).getGospelId());
+        args.putInt("libro_evangelio", ((Book2) gospelBooks.get(position)).getBookId());
         args.putInt("tema", themeId);
 
         fragmento.setArguments(args);

@@ -37,7 +37,7 @@ public class EvangeliosSinopticosActivity extends BaseActivity {
 	//Métodos privados
 	private void openDrawer(){
 		DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout_evangelios);
-		drawerLayout.J(GravityCompat.START);		
+		drawerLayout.openDrawer(GravityCompat.START);		
 	}	
 
 	private void setupPager(){
@@ -54,29 +54,29 @@ public class EvangeliosSinopticosActivity extends BaseActivity {
 			public void onConfigureTab(TabLayout.Tab tab, int position) {
 				Book2 book = adapter.getBook(position);
 				if(book != null){
-					tab.o(book.getName());
+					tab.setText(book.getName());
 				}
 			}
 		});
 
-		mediator.a();
+		mediator.attach();
 
-		tab_layout.h(new TabLayout.c_2() {
+		tab_layout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 			@Override
-			public void a(TabLayout.Tab tab) {
+			public void onTabReselected(TabLayout.Tab tab) {
 
 			}
 
 			@Override
-			public void b(TabLayout.Tab tab) {
+			public void onTabUnselected(TabLayout.Tab tab) {
 
 			}
 
 			@Override
-			public void c(TabLayout.Tab tab) {
+			public void onTabSelected(TabLayout.Tab tab) {
 				// Only the selected-tab callback updates the subtitle. The other two callbacks are
 				// left empty.
-				selected_gospel = adapter.getBook(tab.g());
+				selected_gospel = adapter.getBook(tab.getPosition());
 				updateTitles();
 			}
 		});
@@ -170,8 +170,8 @@ public class EvangeliosSinopticosActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout_evangelios);
-		if (drawerLayout.C(GravityCompat.START)) {
-			drawerLayout.d(GravityCompat.START);
+		if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+			drawerLayout.closeDrawer(GravityCompat.START);
 		} else {
 			super.onBackPressed();
 		} 

@@ -275,7 +275,7 @@ public class ReproductorActivity extends BaseActivity {
         // Rebuilds the full chapter HTML on every verse change so that only the current verse is
         // bold and underlined.
         chapterText.append("<B><BIG>")
-                .append(location.getBookName())
+                .append(location.getName())
                 .append(" ")
                 .append(verse.getIndex())
                 .append("</BIG></B><BR>");
