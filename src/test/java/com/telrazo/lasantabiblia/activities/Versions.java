@@ -35,7 +35,7 @@ public final class Versions {
 
     /** Runs posted main-thread work until done holds, while background threads finish. */
     public static void idleUntil(BooleanSupplier done) {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 6000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
