@@ -6,11 +6,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.cursoradapter.widget.CursorAdapter;
+
 /**
  * Convenience base class for adapters that defines newView in terms of a
  * view layout ID.
  */
-public abstract class CursorLayoutAdapter extends CursorBaseAdapter {
+public abstract class CursorLayoutAdapter extends CursorAdapter {
     private LayoutInflater inflater;
     private int layoutResId;
     /**
