@@ -127,7 +127,7 @@ public class AudioBibliaActivity extends BaseActivity implements AudioListener {
                 }
 
                 @Override
-                public void onFinished(DownloadableFile file) {
+                public void onSuccess(DownloadableFile file) {
                     // Only audio downloads are played; other file types finish without effect.
                     if (file instanceof AudioFile) {
                         AudioFile currentAudio = (AudioFile) file;
@@ -147,7 +147,7 @@ public class AudioBibliaActivity extends BaseActivity implements AudioListener {
             // The heading falls back to the generic chapter label when the track has no timing
             // info.
             String message = timing != null ?
-                    "<BIG><B>" + timing.getTitle() + " " + audioFile.getVerse() + "</B></BIG><BR><BR>" +
+                    "<BIG><B>" + timing.getName() + " " + audioFile.getVerse() + "</B></BIG><BR><BR>" +
                             getString(R.string.catalogo_descarga_titulo_informacion) :
                     "<BIG><B>" + getString(R.string.capitulo) + " " + audioFile.getVerse() + "</B></BIG><BR><BR>" +
                             getString(R.string.catalogo_descarga_titulo_informacion);
@@ -322,7 +322,7 @@ public class AudioBibliaActivity extends BaseActivity implements AudioListener {
             Book2 candidate = (Book2) allBooks.get(i);
             if (candidate.getBookId() >= startBook.getBookId() && book.hasTestamentFor(candidate.getBookId())) {
                 endBooks.add(candidate);
-                bookNames.add(candidate.getTitle());
+                bookNames.add(candidate.getName());
             }
         }
         final ArrayAdapter endBookAdapter = new ArrayAdapter(this, R.layout.elemento_spinner_simple, bookNames);
@@ -358,7 +358,7 @@ public class AudioBibliaActivity extends BaseActivity implements AudioListener {
             Book2 candidate = (Book2) allBooks.get(i);
             if (book.hasTestamentFor(candidate.getBookId())) {
                 startBooks.add(candidate);
-                bookNames.add(candidate.getTitle());
+                bookNames.add(candidate.getName());
                 if (pendingSelection && candidate.getBookId() == bookId) {
                     defaultIndex = startBooks.size() - 1;
                 }
@@ -445,7 +445,7 @@ public class AudioBibliaActivity extends BaseActivity implements AudioListener {
     }
 
     @Override
-    public void onTrackFinished() {
+    public void onCompleted() {
         playButton.setBackgroundResource(R.drawable.pl_play);
         pauseButton.setBackgroundResource(R.drawable.pl_pause);
         stopButton.setBackgroundResource(R.drawable.pl_stop);
@@ -464,7 +464,7 @@ public class AudioBibliaActivity extends BaseActivity implements AudioListener {
     }
 
     @Override
-    public void onStopped() {
+    public void onReleased() {
         playButton.setBackgroundResource(R.drawable.pl_play);
         pauseButton.setBackgroundResource(R.drawable.pl_pause);
         stopButton.setBackgroundResource(R.drawable.pl_stop);
@@ -473,7 +473,7 @@ public class AudioBibliaActivity extends BaseActivity implements AudioListener {
     }
 
     @Override
-    public void onProgress(int position, int duration) {
+    public void onPlaybackProgress(int position, int duration) {
         updateTimeLabels(position, duration);
         updateSeekBar(position, duration);
     }
@@ -554,7 +554,7 @@ public class AudioBibliaActivity extends BaseActivity implements AudioListener {
     }
 
     @Override
-    public void onPlaying() {
+    public void onResumed() {
         playButton.setBackgroundResource(R.drawable.pl_play_activated);
         pauseButton.setBackgroundResource(R.drawable.pl_pause);
         stopButton.setBackgroundResource(R.drawable.pl_stop);
@@ -571,6 +571,6 @@ public class AudioBibliaActivity extends BaseActivity implements AudioListener {
         // Uses trackIndex, so the label matches the track queued by playCurrentTrack.
         AudioFile currentAudio = (AudioFile) tracks.get(trackIndex);
         Book2 timing = currentAudio.getTiming();
-        infoText.setText((timing != null) ? (timing.getTitle() + " " + currentAudio.getVerse()) : "");
+        infoText.setText((timing != null) ? (timing.getName() + " " + currentAudio.getVerse()) : "");
     }
 }

@@ -23,7 +23,7 @@ import androidx.core.app.NotificationCompat;
 
 import app.bible.tools.DownloadNotifier;
 
-import media.MediaStyle;
+import androidx.media.app.NotificationCompat.MediaStyle;
 
 import app.model.Book2;
 import app.model.Book;
@@ -81,32 +81,32 @@ public class ReproductorBibliaService extends Service implements DownloadListene
     }
 
     @Override
-    public void onReady() {
+    public void onResumed() {
 
     }
 
     @Override
-    public void onStateChanged() {
+    public void onReleased() {
 
     }
 
     @Override
-    public void onItemFinished() {
+    public void onCompleted() {
         playNext();
     }
 
     @Override
-    public void onItemFailed(DownloadableFile file) {
+    public void onCancelled(DownloadableFile file) {
         // Any download or playback failure ends the whole service, not just the current chapter.
         stopPlayback();
     }
 
     @Override
-    public void onItemReady(DownloadableFile file) {
+    public void onSuccess(DownloadableFile file) {
         // The player and session are null after stopPlayback(), so a download finishing late stops
         // the service instead of playing.
         if (player != null && mediaSession != null && file instanceof AudioFile) {
-            player.load((AudioFile)file);
+            player.setAudioFile((AudioFile)file);
             player.play();
             showNotification();
         }
@@ -116,27 +116,27 @@ public class ReproductorBibliaService extends Service implements DownloadListene
     }
 
     @Override
-    public void onPlaybackError(DownloadableFile file, int code) {
+    public void onError(DownloadableFile file, int code) {
         stopPlayback();
     }
 
     @Override
-    public void onItemStatus(DownloadableFile file, int code) {
+    public void onProgress(DownloadableFile file, int code) {
 
     }
 
     @Override
-    public void onProgress(int position, int duration) {
+    public void onPlaybackProgress(int position, int duration) {
 
     }
 
     @Override
-    public void onVolumeChanged(int volume) {
+    public void onStarted(int duration) {
 
     }
 
     @Override
-    public void onBufferState(int state) {
+    public void onPaused(int position) {
 
     }
 
@@ -149,8 +149,8 @@ public class ReproductorBibliaService extends Service implements DownloadListene
         // Compact view shows the first three actions, which updateActions() adds as previous, play
         // or pause, and next or stop.
         mediaStyle = new MediaStyle()
-                .setMediaSession(mediaSession.b())
-                .setCompactActions(0, 1, 2);
+                .setMediaSession(mediaSession.getSessionToken())
+                .setShowActionsInCompactView(0, 1, 2);
     }
 
     @Override
@@ -201,7 +201,7 @@ public class ReproductorBibliaService extends Service implements DownloadListene
             notificationManager = null;
         }
         if (mediaSession != null) {
-            mediaSession.d();
+            mediaSession.release();
             mediaSession = null;
         }
         foreground = false;
@@ -219,9 +219,9 @@ public class ReproductorBibliaService extends Service implements DownloadListene
         AudioFile current = currentChapter();
         if (current != null) {
             if (current.exists()) {
-                onItemReady(current);
+                onSuccess(current);
             } else {
-                // The notifier reports back through onItemReady() or onItemFailed() with this
+                // The notifier reports back through onSuccess(), onError() or onCancelled() with this
                 // service as listener.
                 new DownloadNotifier(this, this, current, "AUDIO");
             }
@@ -254,10 +254,10 @@ public class ReproductorBibliaService extends Service implements DownloadListene
         // The first call has to use startForeground(); later calls only refresh the notification
         // with the same id.
         if (!foreground) {
-            startForeground(78765541, notificationBuilder.c());
+            startForeground(78765541, notificationBuilder.build());
         }
         else if (notificationManager != null) {
-            notificationManager.notify(78765541, notificationBuilder.c());
+            notificationManager.notify(78765541, notificationBuilder.build());
             foreground = true;
         }
     }
@@ -283,8 +283,8 @@ public class ReproductorBibliaService extends Service implements DownloadListene
         if (mediaSession != null && player != null) {
             AudioFile current = currentChapter();
             String chapter = "";
-            if (current != null && current.getBook() != null) {
-                chapter = current.getBook().getName() + " " + current.getChapter();
+            if (current != null && current.getTiming() != null) {
+                chapter = current.getTiming().getName() + " " + current.getVerse();
             }
             String channel = "";
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
@@ -293,43 +293,43 @@ public class ReproductorBibliaService extends Service implements DownloadListene
 
             Bitmap bitmap = loadBackground();
             MediaMetadataCompat.Builder mediaBuilder = new MediaMetadataCompat.Builder();
-            mediaBuilder.d(MediaMetadataCompat.METADATA_KEY_ARTIST, biblia.getName());
-            mediaBuilder.d(MediaMetadataCompat.METADATA_KEY_TITLE, chapter);
+            mediaBuilder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, biblia.getTitle());
+            mediaBuilder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, chapter);
             mediaBuilder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, player.getDuration());
             mediaBuilder.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmap);
-            mediaSession.setMetadata(mediaBuilder.a());
+            mediaSession.setMetadata(mediaBuilder.build());
 
             PlaybackStateCompat.Builder playBuilder = new PlaybackStateCompat.Builder();
             // State is always reported as playing at position 0 with speed 1, even after a pause.
             playBuilder.setState(PlaybackStateCompat.STATE_PLAYING, 0, 1);
-            mediaSession.setPlaybackState(playBuilder.a());
+            mediaSession.setPlaybackState(playBuilder.build());
 
             notificationBuilder = new NotificationCompat.Builder(this, channel);
-            notificationBuilder.B(mediaStyle);
+            notificationBuilder.setStyle(mediaStyle);
             if (bitmap != null) {
                 notificationBuilder.setLargeIcon(bitmap);
             }
-            notificationBuilder.A(R.mipmap.ic_launcher_white);
-            notificationBuilder.y(2);
-            notificationBuilder.D(1);
-            notificationBuilder.l(true);
-            // Dismissing the notification sends PARAR and stops playback.
-            notificationBuilder.n(createPendingIntent("PARAR"));
+            notificationBuilder.setSmallIcon(R.mipmap.ic_launcher_white);
+            notificationBuilder.setPriority(2);
+            notificationBuilder.setVisibility(1);
+            notificationBuilder.setColorized(true);
+            // Tapping the notification sends PARAR and stops playback.
+            notificationBuilder.setContentIntent(createPendingIntent("PARAR"));
 
             updateActions();
 
-            notificationBuilder.p(biblia.getName());
-            notificationBuilder.o(chapter);
+            notificationBuilder.setContentTitle(biblia.getTitle());
+            notificationBuilder.setContentText(chapter);
         }
     }
 
     private void updateActions(){
         if (player != null) {
-            notificationBuilder.b(createPrevAction());
-            notificationBuilder.b(player.isPlaying() ? createPauseAction() : createPlayAction());
+            notificationBuilder.addAction(createPrevAction());
+            notificationBuilder.addAction(player.isPlaying() ? createPauseAction() : createPlayAction());
             // On the last chapter the next button becomes stop, matching playNext(), which stops
             // there anyway.
-            notificationBuilder.b(index < playlist.size() - 1 ? createNextAction() : createStopAction());
+            notificationBuilder.addAction(index < playlist.size() - 1 ? createNextAction() : createStopAction());
         }
     }
 
@@ -395,11 +395,11 @@ public class ReproductorBibliaService extends Service implements DownloadListene
                             // capitulo_fin; middle books are played in full. For books 1 to 3
                             // starting at chapter 5 and ending at chapter 2, this gives 1:5 to the
                             // end, all of 2, then 3:1 and 3:2. Books not found are skipped.
-                            capituloIni = capitulo.getId() == libroIni ? capIni : capitulo.getFirstChapter();
-                            capituloFin = capitulo.getId() == libroFin ? capFin : capitulo.getLastChapter();
+                            capituloIni = capitulo.getBookId() == libroIni ? capIni : capitulo.getFirstChapter();
+                            capituloFin = capitulo.getBookId() == libroFin ? capFin : capitulo.getLastChapter();
                             while (capituloIni <= capituloFin){
                                 AudioFile cap = new AudioFile(this, biblia,
-                                        capitulo.getId(), capituloIni);
+                                        capitulo.getBookId(), capituloIni);
                                 cap.setTiming(capitulo);
                                 playlist.add(cap);
                                 capituloIni++;
@@ -435,7 +435,7 @@ public class ReproductorBibliaService extends Service implements DownloadListene
 
     private void resumePlayback(){
         if (player != null) {
-            if (player.isPaused()) {
+            if (player.isResumable()) {
                 player.resume();
                 showNotification();
             }

@@ -156,9 +156,9 @@ public class ReproductorClassicService extends Service {
         String channelId = android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O ? "" : createPlayerChannel();
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
         notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
-        notificationBuilder.A(getSmallIcon());
-        notificationBuilder.C(getString(R.string.app_name));
-        notificationBuilder.y(0);
+        notificationBuilder.setSmallIcon(getSmallIcon());
+        notificationBuilder.setTicker(getString(R.string.app_name));
+        notificationBuilder.setPriority(0);
 
         // Assumes versiculo is already set, so this may only run after speakVerse has picked a
         // verse. The title reads "<book> <chapter>:<verse>", using the Location2 index and id
@@ -167,16 +167,16 @@ public class ReproductorClassicService extends Service {
         String libroCapitulo;
 
         if (libro != null)
-            libroCapitulo = libro.getTitle() + " " + versiculo.getIndex() + ":" + versiculo.getIdPath();
+            libroCapitulo = libro.getName() + " " + versiculo.getIndex() + ":" + versiculo.getIdPath();
         else
             libroCapitulo = getString(R.string.app_name)+" "+versiculo.getIndex()+":"+versiculo.getIdPath();
 
-        notificationBuilder.p(libroCapitulo);
+        notificationBuilder.setContentTitle(libroCapitulo);
 
         String textoVersiculo = versiculo.toPlainText();
 
-        notificationBuilder.setStyle(new NotificationCompat.b_2().m(textoVersiculo));
-        notificationBuilder.o(textoVersiculo);
+        notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(textoVersiculo));
+        notificationBuilder.setContentText(textoVersiculo);
 
         // API 19 gets white icons with no labels, and API 20 through 23 get black icons with no
         // labels. On 24 and up the labels name what previous and next will do: at the first or
@@ -237,10 +237,10 @@ public class ReproductorClassicService extends Service {
 
         // Both the tap action and the dismiss action send "PARAR", which matches no case in
         // onStartCommand and so falls through to stopPlayback.
-        notificationBuilder.s(createStopIntent());
-        notificationBuilder.n(createStopIntent());
+        notificationBuilder.setDeleteIntent(createStopIntent());
+        notificationBuilder.setContentIntent(createStopIntent());
 
-        return notificationBuilder.c();
+        return notificationBuilder.build();
 
     }
 

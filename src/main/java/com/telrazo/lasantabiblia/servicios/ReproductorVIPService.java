@@ -179,8 +179,8 @@ public class ReproductorVIPService extends Service implements DownloadListener, 
     private void updateContentText() {
         String msgStatus = buildStatusText();
 
-        notificationBuilder.setStyle(new NotificationCompat.b_2().m(msgStatus));
-        notificationBuilder.o(msgStatus);
+        notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(msgStatus));
+        notificationBuilder.setContentText(msgStatus);
     }
 
     /**
@@ -215,16 +215,16 @@ public class ReproductorVIPService extends Service implements DownloadListener, 
         String channelId = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O ? createNotificationChannel() : "";
         notificationBuilder = new NotificationCompat.Builder(this, channelId);
         notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
-        notificationBuilder.A(getSmallIcon());
-        notificationBuilder.C(getString(R.string.app_name));
-        notificationBuilder.y(2);
-        notificationBuilder.p(this.bible.getTitle());
+        notificationBuilder.setSmallIcon(getSmallIcon());
+        notificationBuilder.setTicker(getString(R.string.app_name));
+        notificationBuilder.setPriority(2);
+        notificationBuilder.setContentTitle(this.bible.getTitle());
 
         updateControls();
         updateContentText();
 
-        notificationBuilder.s(createStopIntent());
-        notificationBuilder.n(createStopIntent());
+        notificationBuilder.setDeleteIntent(createStopIntent());
+        notificationBuilder.setContentIntent(createStopIntent());
     }
 
     private int getSmallIcon() {
@@ -244,7 +244,7 @@ public class ReproductorVIPService extends Service implements DownloadListener, 
         Book2 libro = this.bible.findChapter(this, this.id_libro);
         String status = "";
         if (libro != null) {
-            status = libro.getTitle() + " - "+getString(R.string.capitulo)+" " + this.id_capitulo;
+            status = libro.getName() + " - "+getString(R.string.capitulo)+" " + this.id_capitulo;
 
             switch (playerState)
             {
@@ -390,28 +390,22 @@ public class ReproductorVIPService extends Service implements DownloadListener, 
 
     private void startForegroundNotification() {
         buildNotification();
-        startForeground(623789445, notificationBuilder.c());
+        startForeground(623789445, notificationBuilder.build());
     }
 
-    /**
-     * buildNotification already adds the controls and the content text, so running them again here
-     * would add every button a second time.
-     */
     private void refreshNotification() {
         buildNotification();
-        updateControls();
-        updateContentText();
-        notificationManager.notify(623789445, notificationBuilder.c());
+        notificationManager.notify(623789445, notificationBuilder.build());
     }
 
     /**
-     * With an existing file, onComplete starts playback right away. Otherwise the state becomes
-     * downloading and DownloadNotifier reports back through onComplete, onError or onCancel.
+     * With an existing file, onSuccess starts playback right away. Otherwise the state becomes
+     * downloading and DownloadNotifier reports back through onSuccess, onError or onCancelled.
      */
     private void loadAndPlay() {
         AudioFile archivo = new AudioFile(this, this.bible, this.id_libro, this.id_capitulo);
         if (archivo.exists()) {
-            onComplete(archivo);
+            onSuccess(archivo);
         } else {
             playerState = 1;
             new DownloadNotifier(this, this, archivo, "AUDIO");
@@ -533,7 +527,7 @@ public class ReproductorVIPService extends Service implements DownloadListener, 
     }
 
     @Override
-    public void onComplete(DownloadableFile file) {
+    public void onSuccess(DownloadableFile file) {
         // Downloads of any other file type are ignored.
         if (this.player != null && file instanceof AudioFile) {
             this.player.setAudioFile((AudioFile) file);
@@ -546,40 +540,40 @@ public class ReproductorVIPService extends Service implements DownloadListener, 
     }
 
     @Override
-    public void onCancel(DownloadableFile file) {
+    public void onCancelled(DownloadableFile file) {
         stopPlayback();
     }
 
     @Override
-    public void onPrepared() {
+    public void onReleased() {
     }
 
     @Override
-    public void onPlay() {
+    public void onStarted(int duration) {
         playerState = 2;
         refreshNotification();
     }
 
     @Override
-    public void onPause(int millis) {
+    public void onPaused(int millis) {
         playerState = 3;
         refreshNotification();
     }
 
     @Override
-    public void onResume(int millis) {
+    public void onResumed() {
         playerState = 2;
         refreshNotification();
     }
 
     @Override
-    public void onFinished() {
+    public void onCompleted() {
         playerState = 4;
         refreshNotification();
     }
 
     @Override
-    public void onTimeUpdate(int position, int duration) {
+    public void onPlaybackProgress(int position, int duration) {
     }
 
 }
