@@ -259,4 +259,27 @@ public class GestionNotasActivityTest {
         Intent again = shadowOf(activity).getNextStartedActivity();
         assertEquals(GestionNotasActivity.class.getName(), again.getComponent().getClassName());
     }
+
+    @Test
+    public void aLinkIsEditedAndDeletedFromItsLongPress() {
+        Section note = note("Estudio", true);
+        NotesDatabase db = new NotesDatabase(context);
+        db.insertLink(note, new Term("Mapa", "https://www.maps.example/"));
+        db.close();
+        open();
+        ListView list = activity.findViewById(R.id.listview_nota_links);
+
+        list.getAdapter().getView(0, null, list).performLongClick();
+        AlertDialog edit = dialog();
+        ((EditText) edit.findViewById(R.id.editText_nota_titulo)).setText("Mapa de Israel");
+        click(edit, R.id.linearLayout_nota_link_crear_guardar);
+        assertEquals("Mapa de Israel", rowText(list, 0, R.id.textView_nota_link_titulo));
+
+        list.getAdapter().getView(0, null, list).performLongClick();
+        click(dialog(), R.id.linearLayout_nota_link_borrar);
+        click(dialog(), R.id.linearLayout_dialog_informacion_accion_2);
+        db = new NotesDatabase(context);
+        assertEquals(0, db.getLinks(note).size());
+        db.close();
+    }
 }

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.bible.tools.PreferencesHelper;
 
@@ -130,5 +131,30 @@ public class PlanesDeLecturaActivityTest {
         assertEquals("Génesis 1", ((TextView) activity.findViewById(R.id.TextView_reproductor_informacion_planes_lectura)).getText().toString());
         String chapter = ((TextView) activity.findViewById(R.id.TextView_contenido_capitulo)).getText().toString();
         assertTrue(chapter, chapter.contains("1 EN el principio crió Dios los cielos y la tierra."));
+    }
+
+    @Test
+    public void anAudioMissingOnTheStandInIsADownloadError() {
+        Versions.install(0, 0);
+        new PreferencesHelper(context).putInt("plan_lectura_seleccionado", 4);
+        open();
+        chooseDayOne();
+
+        ListView list = activity.findViewById(R.id.ListView_plan_lectura);
+        list.getAdapter().getView(2, null, list).findViewById(R.id.imageView_plan_lectura_play).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        Versions.idleUntil(() -> !progress.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Error en la descarga", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, new File(context.getFilesDir(), "temp/RV1909/001-003.mp3").length());
+    }
+
+    @Test
+    public void withoutAVersionWithAudioTheScreenCloses() {
+        Versions.install(1, 0);
+        open();
+
+        assertTrue(activity.isFinishing());
     }
 }
