@@ -24,6 +24,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.telrazo.lasantabiblia.R;
+import com.telrazo.lasantabiblia.receivers.MuteSwitchSundayReceiver;
+import com.telrazo.lasantabiblia.receivers.VersiculoDiarioReceiver;
 
 import java.io.File;
 import java.util.Calendar;
@@ -149,6 +151,33 @@ public class ConfiguracionActivityTest {
         activity.sendBroadcast(shadowOf(alarm.operation).getSavedIntent());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+    }
+
+    @Test
+    public void unMuteRestoresTheRingerAndTurningOffStopsBothAlarms() {
+        View general = open(0);
+        general.findViewById(R.id.checkBox_automute_domingo).performClick();
+        pick(10, 0);
+        pick(11, 0);
+        general.findViewById(R.id.checkBox_versiculo_diario).performClick();
+        pick(8, 0);
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+        Intent unmute = new Intent(activity, MuteSwitchSundayReceiver.class).putExtra("ACCION", "UN-MUTE");
+        activity.sendBroadcast(unmute);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+
+        general.findViewById(R.id.checkBox_automute_domingo).performClick();
+        general.findViewById(R.id.checkBox_versiculo_diario).performClick();
+        activity.sendBroadcast(new Intent(activity, MuteSwitchSundayReceiver.class).putExtra("ACCION", "MUTE"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+        AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            assertNotEquals(VersiculoDiarioReceiver.class.getName(),
+                    shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        }
     }
 
     @Test
