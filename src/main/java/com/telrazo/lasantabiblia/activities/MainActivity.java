@@ -430,7 +430,7 @@ public class MainActivity extends BaseActivity implements ReaderHost, CoverListe
                 fontSize = -1;
 
             prefs.putInt("font_size_diferencia", fontSize);
-            pagerAdapter.applyFontSize();
+            pagerAdapter.refreshSettings();
 
             updateFontIcon();
         }
