@@ -17,14 +17,17 @@ import com.telrazo.lasantabiblia.video.ProcesarVideoWorker;
 
 import java.util.ArrayList;
 
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+
 import app.dialogs.InfoDialog;
-import app.dialogs.VideoDialog;
 import app.model.Book;
 import app.model.Book2;
 import app.model.BookCatalog;
 import render.AppPreferences;
 import app.storage.VideoGalleryZip;
 import app.util.HtmlUtils;
+import dialogs.SelectVideoDialog;
 
 /**
  * Lets the user pick a background video for the saved verse and queue the work that renders it.
@@ -41,7 +44,7 @@ public class VideoCreatorFragment extends BaseFragment {
         super.onAttach(context);
 
         videoStore = new VideoGalleryZip(getHostContext());
-        // The list order must match the indexes VideoDialog reports, because showSelectedVideo
+        // The list order must match the indexes SelectVideoDialog reports, because showSelectedVideo
         // uses the index straight into this list.
         videoPaths = videoStore.listVideos();
     }
@@ -61,8 +64,8 @@ public class VideoCreatorFragment extends BaseFragment {
     // Se encarga de: mostrar versiculo final
     private void showVerseCitation() {
         AppPreferences prefs = new AppPreferences(getHostContext());
-        int bookId = prefs.getBookIndex();
-        int chapterId = prefs.getChapterIndex();
+        int bookId = prefs.getBibleId();
+        int chapterId = prefs.getBookIndex();
         int chapterNum = prefs.getChapter();
         String verseNum = prefs.getVerse();
         String verseText = prefs.getVerseText();
@@ -78,7 +81,7 @@ public class VideoCreatorFragment extends BaseFragment {
         TextView tvVerse = (TextView) findViewById(R.id.textView_video_versiculo_cita_biblica);
         // Bold "Title chapter:verse", a line break, then the verse text, e.g. "<B>Juan
         // 3:16</B><BR>...", rendered as HTML.
-        tvVerse.setText(HtmlUtils.fromHtml("<B>" + chapter.getTitle() + " " + chapterNum + ":" + verseNum + "</B><BR>" + verseText));
+        tvVerse.setText(HtmlUtils.fromHtml("<B>" + chapter.getName() + " " + chapterNum + ":" + verseNum + "</B><BR>" + verseText));
     }
 
     private void setupSelectButton() {
@@ -86,13 +89,13 @@ public class VideoCreatorFragment extends BaseFragment {
         button.startAnimation(AnimationUtils.loadAnimation(getHostContext(), R.anim.shake_zoom));
         button.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
-                VideoDialog videoDialog = new VideoDialog(getHostContext());
-                videoDialog.setListener(new VideoDialog.VideoListener() {
+                SelectVideoDialog videoDialog = new SelectVideoDialog(getHostContext());
+                videoDialog.setListener(new SelectVideoDialog.Listener() {
                     @Override public void onVideoSelected(int videoIndex) {
                         showSelectedVideo(videoIndex);
                     }
                 });
-                videoDialog.setup();
+                videoDialog.open();
             }
         });
     }
@@ -135,13 +138,13 @@ public class VideoCreatorFragment extends BaseFragment {
                 // input data and reads its settings from preferences.
                 prefs.setVideoName(selectedVideo);
                 prefs.save();
-                a1.t_2 request = new a1.k_2.a_2(ProcesarVideoWorker.class).b();
-                a1.s_2.d(getHostContext()).b(request);
+                OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(ProcesarVideoWorker.class).build();
+                WorkManager.getInstance(getHostContext()).enqueue(request);
 
                 infoDialog.dismissDialog();
 
                 try {
-                    Activity activity = M();
+                    Activity activity = requireActivity();
 
                     if (activity != null) {
                         // The host activity is closed once the work is queued; failures while

@@ -160,7 +160,7 @@ public class VideoResultFragment extends BaseFragment implements RewardedAdLoade
     }
 
     private void showInterstitialAd() {
-        FragmentActivity activity = this.M();
+        FragmentActivity activity = this.requireActivity();
 
         if (activity != null) {
             adManager.showAd(activity);
@@ -208,7 +208,7 @@ public class VideoResultFragment extends BaseFragment implements RewardedAdLoade
                     String packageName = resolveInfo.activityInfo.packageName;
                     getHostContext().grantUriPermission(packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
-                m2(intentChooser);
+                startActivity(intentChooser);
             }
         }
         catch(Exception e) {

@@ -38,7 +38,7 @@ public class BackgroundChangeActivity extends BaseActivity implements Background
         }
 
         @Override
-        public void onFinished(DownloadableFile downloadableFile) {
+        public void onSuccess(DownloadableFile downloadableFile) {
             showSnackbar(getString(R.string.background_descargado), 3000);
         }
 

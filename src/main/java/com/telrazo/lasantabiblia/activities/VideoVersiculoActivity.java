@@ -60,9 +60,9 @@ public class VideoVersiculoActivity extends BaseActivity {
                 } else {
                     titleRes = R.string.video_versiculo;
                 }
-                tab.n(titleRes);
+                tab.setText(titleRes);
             }
-        }).a();
+        }).attach();
     }
 
     @Override

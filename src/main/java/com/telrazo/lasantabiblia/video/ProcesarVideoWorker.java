@@ -14,7 +14,7 @@ import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.bible.tools.PreferencesHelper;
 
@@ -87,9 +87,9 @@ public class ProcesarVideoWorker extends Worker implements ConfigListener, Downl
         Intent i = new Intent("VideoVersiculoWorker");
         i.putExtra("evento", "finalizado");
 
-        LocalBroadcaster.getInstance(context).sendBroadcast(i);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(i);
 
-        result = ListenableWorker.Result.c();
+        result = ListenableWorker.Result.success();
     }
 
     /**
@@ -491,7 +491,7 @@ public class ProcesarVideoWorker extends Worker implements ConfigListener, Downl
     }
 
     /**
-     * Returns the worker itself so the anonymous Thread in onDownloadComplete can pass it as the
+     * Returns the worker itself so the anonymous Thread in onSuccess can pass it as the
      * callback; inside that Thread, `this` refers to the thread, not the worker.
      */
     private ProgressCallback getProgressCallback() {
@@ -533,13 +533,13 @@ public class ProcesarVideoWorker extends Worker implements ConfigListener, Downl
     }
 
     @Override
-    public void onConnectionError(String s) {
+    public void onRequestFailed(String s) {
         new AppPreferences(this.context).setError(this.context.getString(R.string.sin_conexion) + " (2)");
         notifyFinished();
     }
 
     @Override
-    public void onFailure(String s) {
+    public void onParseFailed(String s) {
         new AppPreferences(this.context).setError(this.context.getString(R.string.sin_conexion) + " (3)");
         notifyFinished();
     }
@@ -549,18 +549,18 @@ public class ProcesarVideoWorker extends Worker implements ConfigListener, Downl
      * the same action.
      */
     @Override
-    public void onDownloadProgress(DownloadableFile f, int p) {
+    public void onProgress(DownloadableFile f, int p) {
 
         Intent i = new Intent("VideoVersiculoWorker");
 
         i.putExtra("evento", "descargando");
         i.putExtra("progress", p);
 
-        LocalBroadcaster.getInstance(context).sendBroadcast(i);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(i);
     }
 
     @Override
-    public void onDownloadComplete(DownloadableFile f) {
+    public void onSuccess(DownloadableFile f) {
 
         // Only a VideoFile is accepted as a finished download; any other DownloadableFile ends the
         // work with error "(4)".
@@ -589,7 +589,7 @@ public class ProcesarVideoWorker extends Worker implements ConfigListener, Downl
                     encoder.setVideoHeight(videoHeight);
 
                     // The started mark is written just before encode(). Progress and errors then
-                    // arrive through onProcessingProgress, onProcessError and onCancelled.
+                    // arrive through onProcessingProgress, onProcessError, onComplete and onCancelled.
                     new AppPreferences(getApplicationContext()).markStarted();
                     encoder.encode();
                 }
@@ -610,13 +610,18 @@ public class ProcesarVideoWorker extends Worker implements ConfigListener, Downl
         i.putExtra("evento", "procesando");
         i.putExtra("progress", p);
 
-        LocalBroadcaster.getInstance(context).sendBroadcast(i);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(i);
     }
 
     @Override
     public void onProcessError(int p, String m) {
         // An encoder failure stores its code and message in place of the connection message.
         new AppPreferences(this.context).setError("PROCESS-ERROR: " + p + "\n" + m);
+        notifyFinished();
+    }
+
+    @Override
+    public void onComplete() {
         notifyFinished();
     }
 
@@ -629,13 +634,13 @@ public class ProcesarVideoWorker extends Worker implements ConfigListener, Downl
     }
 
     @Override
-    public void onDownloadFailed(DownloadableFile f, int i) {
+    public void onError(DownloadableFile f, int i) {
         new AppPreferences(this.context).setError(this.context.getString(R.string.sin_conexion) + " (6)");
         notifyFinished();
     }
 
     @Override
-    public void onDownloadCancelled(DownloadableFile f) {
+    public void onCancelled(DownloadableFile f) {
         new AppPreferences(this.context).setError(this.context.getString(R.string.sin_conexion) + " (5)");
         notifyFinished();
     }
