@@ -31,8 +31,7 @@ public class VersiculoConFondoActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void theChosenVerseOverAPictureIsSharedAsAJpeg() throws Exception {
-        AppStart.fresh(app);
+    public void theChosenVerseOverAPictureIsSharedAsAJpeg() {
         Versions.install(0, 0);
         assertTrue(StartSync.run(callback -> new GallerySync(app, callback)));
         // What the reader sends for John 3:16 selected (the selection is by position in the chapter).

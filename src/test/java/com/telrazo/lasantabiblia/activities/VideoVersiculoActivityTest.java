@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
+import androidx.work.WorkManagerInitializer;
 
 import com.telrazo.lasantabiblia.R;
 import com.telrazo.lasantabiblia.video.ProcesarVideoWorker;
@@ -52,7 +53,9 @@ public class VideoVersiculoActivityTest {
 
     @Before
     public void verseChosenInTheReader() throws Exception {
-        AppStart.fresh(app);
+        // The manifest's startup provider sets WorkManager up at the app's start; Robolectric
+        // doesn't run it.
+        new WorkManagerInitializer().create(app);
         Versions.install(0, 0);
         AppPreferences request = new AppPreferences(app);
         request.setBibleId(1);
