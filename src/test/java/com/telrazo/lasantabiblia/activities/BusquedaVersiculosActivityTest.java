@@ -20,7 +20,9 @@ import android.widget.TextView;
 import com.google.android.material.tabs.TabLayout;
 import com.telrazo.lasantabiblia.R;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +43,22 @@ public class BusquedaVersiculosActivityTest {
     @Before
     public void installVersion() {
         Versions.install(0, 0);
+    }
+
+    /**
+     * Runs the main looper, its clock moving on, until done holds: a whole-Bible search may take a
+     * while on a busy machine, and a message waits until the last test's snackbar has gone.
+     */
+    static void await(BooleanSupplier done) {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        Versions.idleUntil(done);
     }
 
     /** The screen as MainActivity opens it, or as it restarts itself. */
@@ -67,7 +85,7 @@ public class BusquedaVersiculosActivityTest {
     private BusquedaVersiculosActivity searchAndOpenResults(String words) {
         BusquedaVersiculosActivity form = search(words);
         Dialog progress = ShadowDialog.getLatestDialog();
-        Versions.idleUntil(() -> !progress.isShowing());
+        await(() -> !progress.isShowing());
         return open(shadowOf(form).getNextStartedActivity());
     }
 
@@ -152,7 +170,7 @@ public class BusquedaVersiculosActivityTest {
     @Test
     public void anEmptySearchAsksForWordsOfTwoLetters() {
         BusquedaVersiculosActivity activity = search("");
-        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> Versions.message(activity) != null);
 
         assertEquals("Escriba palabras de al menos 2 letras", Versions.message(activity));
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -164,7 +182,7 @@ public class BusquedaVersiculosActivityTest {
         BusquedaVersiculosActivity activity = search("obra");
         // Back on the progress dialog; the task's result reaches the main thread only after this.
         ShadowDialog.getLatestDialog().cancel();
-        Versions.idleUntil(() -> Versions.message(activity) != null);
+        await(() -> Versions.message(activity) != null);
 
         assertEquals("Búsqueda cancelada", Versions.message(activity));
         assertNull(shadowOf(activity).getNextStartedActivity());
