@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.Message;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.widget.EditText;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.database.SearchDatabase;
 import app.model.SearchResult;
@@ -41,8 +44,17 @@ public class BusquedaVersiculosActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void installVersion() {
+    public void installVersion() throws Exception {
+        freshMessages();
         Versions.install(0, 0);
+    }
+
+    /**
+     * Material keeps the snackbar on show in a static manager that outlives the test that showed
+     * it; a new manager lets this test's messages show.
+     */
+    static void freshMessages() throws ClassNotFoundException {
+        ReflectionHelpers.setStaticField(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
     }
 
     /**
@@ -180,12 +192,15 @@ public class BusquedaVersiculosActivityTest {
     @Test
     public void aCancelledSearchStoresNothing() {
         BusquedaVersiculosActivity activity = search("obra");
-        // Back on the progress dialog; the task's result reaches the main thread only after this.
-        ShadowDialog.getLatestDialog().cancel();
-        await(() -> Versions.message(activity) != null);
+        // Back on the progress dialog, its cancel listener called at once as the dialog calls it,
+        // so that the search can't end first.
+        Dialog progress = ShadowDialog.getLatestDialog();
+        Message cancel = ReflectionHelpers.getField(progress, "mCancelMessage");
+        ((DialogInterface.OnCancelListener) cancel.obj).onCancel(progress);
+        await(() -> Versions.message(activity) != null || shadowOf(activity).peekNextStartedActivity() != null);
 
-        assertEquals("Búsqueda cancelada", Versions.message(activity));
         assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("Búsqueda cancelada", Versions.message(activity));
         assertEquals(0, new SearchDatabase(app).getAllSearches().size());
     }
 }
