@@ -2,6 +2,7 @@ package com.telrazo.lasantabiblia.activities;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 import androidx.work.WorkManagerInitializer;
 
+import com.google.android.gms.ads.AdFill;
 import com.telrazo.lasantabiblia.R;
 import com.telrazo.lasantabiblia.video.ProcesarVideoWorker;
 
@@ -36,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.bible.tools.PreferencesHelper;
 import app.sync.FontsSync;
 import app.sync.GalleryVideosSync;
 import render.AppPreferences;
@@ -131,6 +135,27 @@ public class VideoVersiculoActivityTest {
         Intent send = shadowOf(result).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("video/*", send.getType());
         assertTrue(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).toString().endsWith("video-out.mp4"));
+    }
+
+    @Test
+    public void sharingWaitsForARewardedAdWhenTheSettingsAskForOne() throws Exception {
+        File made = new File(app.getCacheDir(), "videos/video-out.mp4");
+        made.getParentFile().mkdirs();
+        Files.write(made.toPath(), new byte[]{1});
+        new PreferencesHelper(app).putString("solicitar_publicidad_video_versiculos", "S");
+        AdFill.fill = true;
+        try {
+            View result = page(open("resultado_video_versiculo")).getView();
+            assertFalse(result.findViewById(R.id.button_compartir_video).isEnabled());
+            result.findViewById(R.id.button_ver_anuncio).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.linearLayout_dialog_informacion_accion_2).performClick();
+            assertTrue(result.findViewById(R.id.button_compartir_video).isEnabled());
+
+            // Within the minutes the settings give, the next video is shared with no ad.
+            assertTrue(page(open("resultado_video_versiculo")).getView().findViewById(R.id.button_compartir_video).isEnabled());
+        } finally {
+            AdFill.fill = false;
+        }
     }
 
     @Test
