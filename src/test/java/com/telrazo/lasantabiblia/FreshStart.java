@@ -7,14 +7,15 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 /**
  * Test set-up, before each test's app starts: on a device each start of the app has its own
- * WorkManager, LocalBroadcastManager and FileProvider paths; the ones an earlier test's app left
- * in these libraries' static fields are dropped. Registered in META-INF/services.
+ * WorkManager, LocalBroadcastManager, snackbar manager and FileProvider paths; the ones an earlier
+ * test's app left in these libraries' static fields are dropped. Registered in META-INF/services.
  */
 public class FreshStart implements TestEnvironmentLifecyclePlugin {
     private static final String[][] SINGLES = {
             {"androidx.work.impl.WorkManagerImpl", "sDefaultInstance"},
             {"androidx.work.impl.WorkManagerImpl", "sDelegatedInstance"},
             {"androidx.localbroadcastmanager.content.LocalBroadcastManager", "mInstance"},
+            {"com.google.android.material.snackbar.SnackbarManager", "snackbarManager"},
     };
 
     @Override

@@ -44,17 +44,8 @@ public class BusquedaVersiculosActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void installVersion() throws Exception {
-        freshMessages();
+    public void installVersion() {
         Versions.install(0, 0);
-    }
-
-    /**
-     * Material keeps the snackbar on show in a static manager that outlives the test that showed
-     * it; a new manager lets this test's messages show.
-     */
-    static void freshMessages() throws ClassNotFoundException {
-        ReflectionHelpers.setStaticField(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
     }
 
     /**

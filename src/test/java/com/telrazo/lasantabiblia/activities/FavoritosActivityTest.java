@@ -15,17 +15,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
-
 import com.google.android.material.tabs.TabLayout;
 import com.telrazo.lasantabiblia.R;
 
 import java.util.ArrayList;
-import java.util.Map;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import app.database.FavoritesDatabase;
 import app.model.Book;
@@ -51,8 +46,7 @@ public class FavoritosActivityTest {
 
     /** Genesis 1:1 in category 1; Genesis 1:3 and John 3:16 in category 2, as the reader stores them. */
     @Before
-    public void storeFavourites() throws Exception {
-        BusquedaVersiculosActivityTest.freshMessages();
+    public void storeFavourites() {
         Versions.install(0, 0);
         Book bible = new BookCatalog(app).findBookById(1);
         ArrayList<Location2> genesis = bible.loadChapterLines(app, 1, 1);
@@ -64,16 +58,6 @@ public class FavoritosActivityTest {
         two.add(genesis.get(2));
         two.add(john.get(15));
         new FavoritesDatabase(app).insertFavorites(two, 2);
-    }
-
-    /**
-     * FileProvider keeps each authority's folders in a static cache, which would point a later
-     * test at this test's folders.
-     */
-    @Before
-    @After
-    public void forgetFileProviderFolders() {
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     private FavoritosActivity open(Intent intent) {
