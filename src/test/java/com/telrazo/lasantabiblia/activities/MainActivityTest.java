@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -22,11 +23,14 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.telrazo.lasantabiblia.R;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
@@ -37,14 +41,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.bible.tools.CurrentVerseFinder;
 import app.bible.tools.PreferencesHelper;
 import app.bible.tools.ReadingProgress;
 import app.database.DatabaseHelper;
 import app.database.NotesDatabase;
 import app.model.Book;
 import app.model.BookCatalog;
+import app.model.Location2;
 import app.model.Section;
 import render.AppPreferences;
+import stub.StandIn;
 
 /** The main screen: cover and version pages, chapter moves, the drawer's screens, a verse handed back. */
 @RunWith(RobolectricTestRunner.class)
@@ -165,23 +172,73 @@ public class MainActivityTest {
         assertEquals("Éxodo Capítulo 40", place(main));
     }
 
+    private static void updateAsTheLauncherDoes() {
+        StandIn.start();
+        ProgressBar update = Robolectric.buildActivity(SplashSetupActivity.class).setup().get()
+                .findViewById(R.id.progressBar_splash_screen_app);
+        Versions.idleUntil(() -> update.getProgress() == 100);
+    }
+
     @Test
-    public void eachDrawerEntryOpensItsScreen() {
+    public void theCoversDayVerseOpensInTheReaderAndItsPictureButtonOpensThePicker() {
+        updateAsTheLauncherDoes();
         Versions.install(0, 0);
         MainActivity main = launch();
-        HashMap<String, Class<?>> screens = new HashMap<>();
-        screens.put("Catálogo de versiones", CatalogoVersionesActivity.class);
-        screens.put("Planes de lectura", PlanesDeLecturaActivity.class);
-        screens.put("Seguimiento de lectura", SeguimientoLecturaActivity.class);
-        screens.put("Historia del canon", HistoriaCanonBiblicoActivity.class);
-        screens.put("Información de versiones", InformacionVersionesActivity.class);
-        screens.put("Mapas bíblicos", MapasBiblicosActivity.class);
-        screens.put("Colaboración", ColaboracionActivity.class);
-        for (String title : screens.keySet()) {
-            Intent started = openFromDrawer(main, title);
-            assertNotNull(title, started);
-            assertEquals(title, screens.get(title).getName(), started.getComponent().getClassName());
+        View cover = shownPage(main);
+
+        cover.findViewById(R.id.linearLayout_portada_ir_a_versiculo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Location2 today = new CurrentVerseFinder(app).findCurrentVerse();
+        assertEquals(1, ((ViewPager2) main.findViewById(R.id.viewPager_biblia)).getCurrentItem());
+        assertEquals("Capítulo " + today.getIndex(), text(main, R.id.action_bar_main_subtitulo));
+        assertEquals(today.getIdPath(), prefs.getString("versiculo_seleccionado", ""));
+
+        cover.findViewById(R.id.linearLayout_portada_background_change).performClick();
+        assertEquals(BackgroundChangeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void eachDrawerEntryAndButtonOpensItsScreen() {
+        // The launcher's update brings the board and verse topics that add their entries.
+        updateAsTheLauncherDoes();
+        Versions.install(0, 0);
+        prefs.putInt("pagina_actual", 1);
+        MainActivity main = launch();
+
+        HashMap<Long, Class<?>> screens = new HashMap<>();
+        screens.put(0L, CatalogoVersionesActivity.class);
+        screens.put(1L, PlanesDeLecturaActivity.class);
+        screens.put(2L, AudioBibliaActivity.class);
+        screens.put(3L, SeguimientoLecturaActivity.class);
+        screens.put(4L, HistoriaCanonBiblicoActivity.class);
+        screens.put(5L, EvangeliosSinopticosActivity.class);
+        screens.put(6L, InformacionVersionesActivity.class);
+        screens.put(7L, MapasBiblicosActivity.class);
+        screens.put(10L, TablonAnunciosActivity.class);
+        screens.put(11L, TemasVersiculosActivity.class);
+        screens.put(12L, ColaboracionActivity.class);
+        ListView menu = main.findViewById(R.id.lista_opciones);
+        HashSet<Long> listed = new HashSet<>();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            long id = menu.getAdapter().getItemId(i);
+            listed.add(id);
+            menu.performItemClick(null, i, id);
+            if (id == 8) continue; // the Bible society's web page opens in a link dialog
+            assertEquals("entry " + id, screens.get(id).getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
+        assertTrue(listed.containsAll(screens.keySet()));
+
+        HashMap<Integer, Class<?>> buttons = new HashMap<>();
+        buttons.put(R.id.imageView_favoritos, FavoritosActivity.class);
+        buttons.put(R.id.imageView_settings, ConfiguracionActivity.class);
+        buttons.put(R.id.linearLayout_gestion_notas, GestionNotasActivity.class);
+        for (int button : buttons.keySet()) {
+            main.findViewById(button).performClick();
+            assertEquals(buttons.get(button).getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+        main.findViewById(R.id.imageView_main_opciones_generales).performClick();
+        clickRowWithId(ShadowDialog.getLatestDialog().findViewById(R.id.ListView_lista_opciones), 3);
+        assertEquals(ModoLecturaActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -350,5 +407,28 @@ public class MainActivityTest {
 
         assertEquals(WidgetPantallaCompletaActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void swipeSensitivityScalesThePagersTouchSlopAndTheSheetPeeksOnlyOverAPage() throws Exception {
+        Versions.install(0, 0);
+        prefs.putInt("sensibilidad", 9);
+        prefs.putInt("pagina_actual", 1);
+        MainActivity main = launch();
+
+        ViewPager2 pager = main.findViewById(R.id.viewPager_biblia);
+        Field slop = RecyclerView.class.getDeclaredField("mTouchSlop");
+        slop.setAccessible(true);
+        // ViewPager2 starts its list at the paging slop; setting 9 doubles it.
+        assertEquals(2 * ViewConfiguration.get(main).getScaledPagingTouchSlop(), slop.get(pager.getChildAt(0)));
+        assertEquals(9, prefs.getInt("sensibilidad", 10));
+
+        // Over a page the sheet peeks 40 units and can be pulled; home (the cover) leaves 1 px.
+        BottomSheetBehavior<View> sheet = BottomSheetBehavior.from(main.findViewById(R.id.bottomSheet_main));
+        assertEquals(Math.round(40 * main.getResources().getDisplayMetrics().density), sheet.getPeekHeight());
+        assertTrue(sheet.isDraggable());
+        main.findViewById(R.id.imageView_home).performClick();
+        assertEquals(Math.round(main.getResources().getDisplayMetrics().density), sheet.getPeekHeight());
+        assertFalse(sheet.isDraggable());
     }
 }
