@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -430,5 +431,32 @@ public class MainActivityTest {
         main.findViewById(R.id.imageView_home).performClick();
         assertEquals(Math.round(main.getResources().getDisplayMetrics().density), sheet.getPeekHeight());
         assertFalse(sheet.isDraggable());
+    }
+
+    /** Opens the options dialog and taps the option with the given id. */
+    private static void option(MainActivity main, long id) {
+        main.findViewById(R.id.imageView_main_opciones_generales).performClick();
+        clickRowWithId(ShadowDialog.getLatestDialog().findViewById(R.id.ListView_lista_opciones), id);
+    }
+
+    @Test
+    public void theOptionsToggleSoundScreenDividerAndNightMode() {
+        Versions.install(0, 0);
+        prefs.putInt("pagina_actual", 1);
+        MainActivity main = launch();
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+
+        option(main, 0);
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+        option(main, 1);
+        assertTrue(prefs.getBoolean("pantalla_activa", false));
+        assertEquals("La pantalla permanecerá activa", ShadowToast.getTextOfLatestToast());
+        option(main, 4);
+        assertFalse(prefs.getBoolean("linea_versiculos", true));
+
+        option(main, 2);
+        Versions.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertTrue(prefs.getBoolean("night_mode", false));
+        assertTrue(new File(app.getFilesDir(), "temas_app/tema_6_night.zip").isFile());
     }
 }
