@@ -24,9 +24,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.telrazo.lasantabiblia.R;
+import com.telrazo.lasantabiblia.activities.MainActivity;
 import com.telrazo.lasantabiblia.activities.Versions;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,7 +45,6 @@ import app.database.FavoritesDatabase;
 import app.database.MarksDb;
 import app.database.NotesDatabase;
 import app.database.ReferencesDatabase;
-import app.model.BookCatalog;
 import app.model.DetailedLocation;
 import app.model.Highlight2;
 import app.model.Reference2;
@@ -52,13 +55,13 @@ import render.AppPreferences;
 import sync.SyncCallback;
 
 /**
- * The reader page of an installed version (the stand-in's Reina-Valera 1909, id 1) in the pager
- * that MainActivity builds, and the verse actions of its options dialog.
+ * The reader page of an installed version (the stand-in's Reina-Valera 1909, id 1) on the main
+ * screen, and the verse actions of its options dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BibleVersesFragmentTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private ReaderHostActivity host;
+    private MainActivity host;
 
     @Before
     public void install() {
@@ -66,8 +69,9 @@ public class BibleVersesFragmentTest {
     }
 
     private void open() {
-        host = Robolectric.buildActivity(ReaderHostActivity.class).setup().get();
-        host.pager.setCurrentItem(1, false);
+        host = Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class)).setup().get();
+        idle();
+        ((ViewPager2) host.findViewById(R.id.viewPager_biblia)).setCurrentItem(1, false);
         idle();
     }
 
@@ -75,9 +79,21 @@ public class BibleVersesFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private View page() {
+        return host.getSupportFragmentManager().findFragmentByTag("f1").getView();
+    }
+
+    /** The last activity that the screen started. */
+    private Intent started() {
+        Intent last = null;
+        for (Intent next = shadowOf(host).getNextStartedActivity(); next != null; next = shadowOf(host).getNextStartedActivity()) {
+            last = next;
+        }
+        return last;
+    }
+
     private View row(int position) {
-        RecyclerView list = host.getSupportFragmentManager().findFragmentByTag("f1").getView()
-                .findViewById(R.id.recyclerView_versiculos_biblia);
+        RecyclerView list = page().findViewById(R.id.recyclerView_versiculos_biblia);
         list.measure(0, 0);
         list.layout(0, 0, 480, 4000);
         return list.findViewHolderForAdapterPosition(position).itemView;
@@ -124,11 +140,11 @@ public class BibleVersesFragmentTest {
     @Test
     public void showsGenesisOneWithItsTitlesAndMovesToTheNextChapter() {
         open();
-        assertEquals("Reina-Valera 1909", ((TextView) host.findViewById(R.id.textView_nombre_biblia)).getText().toString());
+        assertEquals("Reina-Valera 1909", ((TextView) page().findViewById(R.id.textView_nombre_biblia)).getText().toString());
         assertEquals("La creación", text(0, R.id.textView_titulo_versiculo).toString());
         assertTrue(text(0, R.id.textView_texto_versiculo).toString().startsWith("1 EN el principio crió Dios"));
 
-        host.adapter.highlightRange(1, 2);
+        host.findViewById(R.id.imageView_capitulo_siguiente).performClick();
         idle();
         assertEquals("El hombre en el huerto de Edén", text(3, R.id.textView_titulo_versiculo).toString());
     }
@@ -208,6 +224,7 @@ public class BibleVersesFragmentTest {
         click(R.id.linearLayout_dialog_edittext_accion_2);
         assertEquals("Describa el error", Versions.message(host));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the message times out
 
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editText_dialog_edittext)).setText("Falta una tilde");
         click(R.id.linearLayout_dialog_edittext_accion_2);
@@ -226,7 +243,7 @@ public class BibleVersesFragmentTest {
         tapFirstVerse();
         click(R.id.linearLayout_dialog_opciones_versiculo_compartir);
         item(0);
-        Intent chooser = shadowOf(host).getNextStartedActivity();
+        Intent chooser = started();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("EN el principio"));
     }
@@ -241,25 +258,25 @@ public class BibleVersesFragmentTest {
 
         tapFirstVerse();
         option(4);
-        Intent parallel = host.opened.get(0);
+        Intent parallel = started();
         assertEquals("com.telrazo.lasantabiblia.activities.ParaleloActivity", parallel.getComponent().getClassName());
         assertEquals("1", parallel.getStringExtra("versiculos"));
 
         tapFirstVerse();
         option(6);
-        Intent dictionary = shadowOf(host).getNextStartedActivity();
+        Intent dictionary = started();
         assertEquals("com.telrazo.lasantabiblia.activities.DiccionarioActivity", dictionary.getComponent().getClassName());
 
         tapFirstVerse();
         click(R.id.linearLayout_dialog_opciones_versiculo_compartir);
         item(2);
-        Intent picture = shadowOf(host).getNextStartedActivity();
+        Intent picture = started();
         assertEquals("com.telrazo.lasantabiblia.activities.VersiculoConFondoActivity", picture.getComponent().getClassName());
 
         tapFirstVerse();
         click(R.id.linearLayout_dialog_opciones_versiculo_reproductor);
         item(0);
-        assertEquals("com.telrazo.lasantabiblia.activities.ReproductorActivity", shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("com.telrazo.lasantabiblia.activities.ReproductorActivity", started().getComponent().getClassName());
         tapFirstVerse();
         click(R.id.linearLayout_dialog_opciones_versiculo_reproductor);
         item(1);
@@ -270,7 +287,7 @@ public class BibleVersesFragmentTest {
         tapFirstVerse();
         click(R.id.linearLayout_dialog_opciones_versiculo_compartir);
         item(3);
-        assertEquals("video", host.calls.get(0));
+        assertTrue(started().getBooleanExtra("configurar_video_versiculo", false));
         AppPreferences video = new AppPreferences(context);
         assertEquals(1, video.getBookId());
         assertEquals("1", video.getVerse());
@@ -313,7 +330,10 @@ public class BibleVersesFragmentTest {
     public void theVerseGridSelectsTheChosenVerse() {
         new PreferencesHelper(context).putBoolean("seleccionar_versiculos", true);
         open();
-        host.adapter.changeBible(new BookCatalog(context).findBookById(1));
+        host.findViewById(R.id.linearLayout_boton_seleccionar_libro).performClick();
+        pick(R.id.listView_dialog_libros_todos, 0, false);
+        GridView chapters = ShadowDialog.getLatestDialog().findViewById(R.id.gridView_capitulos);
+        chapters.performItemClick(null, 0, chapters.getAdapter().getItemId(0));
         idle();
         GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.gridView_versiculos);
         grid.performItemClick(grid.getAdapter().getView(4, null, grid), 4, 4);
