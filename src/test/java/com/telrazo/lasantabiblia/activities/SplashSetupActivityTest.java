@@ -87,4 +87,16 @@ public class SplashSetupActivityTest {
         assertEquals(VersiculoDiarioReceiver.class.getName(),
                 shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent().getComponent().getClassName());
     }
+
+    @Test
+    public void automaticNightModeFollowsTheSystemsDarkSetting() {
+        prefs.putBoolean("modo_noche_automatico", true);
+        RuntimeEnvironment.setQualifiers("+night");
+        launchAndUpdate();
+        assertTrue(prefs.getBoolean("night_mode", false));
+
+        RuntimeEnvironment.setQualifiers("+notnight");
+        Robolectric.buildActivity(SplashSetupActivity.class).setup();
+        assertFalse(prefs.getBoolean("night_mode", true));
+    }
 }
