@@ -149,6 +149,20 @@ public class BibleVersesFragmentTest {
         assertEquals("El hombre en el huerto de Edén", text(3, R.id.textView_titulo_versiculo).toString());
     }
 
+    private int background(int position) {
+        return ((ColorDrawable) row(position).findViewById(R.id.textView_texto_versiculo).getBackground()).getColor();
+    }
+
+    @Test
+    public void inTheNightThemeRowsTakeItsBackgroundAndASelectedVerseItsSelectionColour() {
+        new PreferencesHelper(context).putBoolean("night_mode", true);
+        open();
+        assertEquals(0xFF121212, background(1));
+        row(1).findViewById(R.id.textView_texto_versiculo).performLongClick();
+        idle();
+        assertEquals(0xFF37474F, background(1));
+    }
+
     @Test
     public void aHighlightIsStoredAndShownOnTheVerse() {
         open();
