@@ -64,7 +64,7 @@ public class UpdateCheckerTest {
         assertEquals(100, appProgress);
         assertEquals(1, prefs.getInt("catalogo_version_servidor", 0));
         assertTrue(prefs.getBoolean("mostrar_guia", false));
-        assertEquals(2, new CatalogDatabase(context).countVersions());
+        assertEquals(3, new CatalogDatabase(context).countVersions());
         assertEquals("RV1909.zip", new CatalogDatabase(context).getVersion(1).getImageUrl());
         assertEquals(1, prefs.getInt("fuentes_version_app", 0));
         new FontCache(context).getTypeface(0);

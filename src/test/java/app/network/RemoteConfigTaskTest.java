@@ -62,7 +62,7 @@ public class RemoteConfigTaskTest {
 
         assertEquals("received", outcome);
         ArrayList<Bundle> catalogue = values.getParcelableArrayList("catalogo");
-        assertEquals(2, catalogue.size());
+        assertEquals(3, catalogue.size());
         assertEquals(1, catalogue.get(0).getInt("id_biblia"));
         assertEquals("RV1909.zip", catalogue.get(0).getString("fichero"));
         // Decoded as UTF-8, Android's default charset.

@@ -50,10 +50,11 @@ public class CatalogoVersionesActivityTest {
         CatalogoVersionesActivity activity = Versions.open();
 
         TabLayout tabs = activity.findViewById(R.id.TabLayout_catalogo_versiones);
-        assertEquals(2, tabs.getTabCount());
+        assertEquals(3, tabs.getTabCount());
         // The device's language (idioma_dispositivo) comes first.
         assertEquals("Español", tabs.getTabAt(0).getText());
         assertEquals("Inglés", tabs.getTabAt(1).getText());
+        assertEquals("Hebreo", tabs.getTabAt(2).getText());
         assertEquals("Reina-Valera 1909", Versions.list(activity, 0).getAdapter().getItem(0));
         assertEquals(1, Versions.list(activity, 1).getAdapter().getCount());
         assertEquals("King James Version", Versions.list(activity, 1).getAdapter().getItem(0));

@@ -27,7 +27,8 @@ import sync.SyncCallback;
 /**
  * Test helper: versions installed as a user installs them, from the stand-in's catalogue through
  * the catalogue screen. Versions.install(0, 0) installs the first version of the first language
- * tab (the stand-in's Spanish Reina-Valera 1909, id 1); install(1, 0) its English KJV, id 2.
+ * tab (the stand-in's Spanish Reina-Valera 1909, id 1); install(1, 0) its English KJV, id 2;
+ * install(2, 0) its Hebrew sample, id 3.
  */
 public final class Versions {
     private Versions() {
