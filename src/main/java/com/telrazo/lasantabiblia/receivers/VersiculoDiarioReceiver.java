@@ -20,6 +20,7 @@ import app.model.Location2;
 import app.util.AndroidUtils;
 
 import com.telrazo.lasantabiblia.R;
+import com.telrazo.lasantabiblia.activities.VersiculoConFondoActivity;
 
 import java.util.Calendar;
 
@@ -107,7 +108,8 @@ public class VersiculoDiarioReceiver extends BroadcastReceiver {
 
     /**
      * Title "<book> <chapter>:<verses>" as the cover shows it, the verse's plain text below; the
-     * actions share the text or open the app, whose cover shows the same verse.
+     * actions share the text, show it over a picture as the cover does, or open the app, whose
+     * cover shows the same verse.
      */
     private void showDailyVerse(Location2 verse) {
         Book book = BookCatalog.loadBook(context, verse.getGroup());
@@ -136,6 +138,8 @@ public class VersiculoDiarioReceiver extends BroadcastReceiver {
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(text))
                 .setContentIntent(activityIntent(open))
                 .addAction(R.drawable.versiculo_diario_share_text_black, "", activityIntent(share))
+                .addAction(R.drawable.versiculo_diario_share_fondo_black, "", activityIntent(
+                        new Intent(context, VersiculoConFondoActivity.class).putExtra("versiculo_diario", true)))
                 .addAction(R.drawable.versiculo_diario_abrir_black, "", activityIntent(open));
         manager.notify(NOTIFICATION_ID, builder.build());
     }

@@ -201,5 +201,14 @@ public class ConfiguracionActivityTest {
                 .getAllNotifications().get(0);
         String verse = new CurrentVerseFinder(activity).findCurrentVerse().toPlainText();
         assertEquals(verse, shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        // Its actions: share the text, show it over a picture, open the app.
+        assertEquals(3, shown.actions.length);
+        assertEquals(Intent.ACTION_SEND, shadowOf(shown.actions[0].actionIntent).getSavedIntent().getAction());
+        Intent picture = shadowOf(shown.actions[1].actionIntent).getSavedIntent();
+        String text = ((TextView) Robolectric.buildActivity(VersiculoConFondoActivity.class, picture).setup().get()
+                .findViewById(R.id.txt_versiculo_fondo)).getText().toString();
+        assertTrue(text, text.contains(verse));
+        assertEquals(Intent.ACTION_MAIN, shadowOf(shown.actions[2].actionIntent).getSavedIntent().getAction());
     }
 }
