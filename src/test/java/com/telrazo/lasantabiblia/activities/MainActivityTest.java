@@ -10,12 +10,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -298,7 +300,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aDarkThemeChosenFromTheOptionsIsFetchedFromTheStandInAndTheScreenRestarts() {
+    public void darkAndDayThemesChosenFromTheOptionsAreFetchedFromTheStandInAndTheScreenRestartsInThem() {
         Versions.install(0, 0);
         prefs.putInt("pagina_actual", 1);
         MainActivity main = launch();
@@ -311,7 +313,19 @@ public class MainActivityTest {
         assertTrue(prefs.getBoolean("night_mode", false));
         assertEquals(6, prefs.getInt("num_app_theme_night", 0));
         assertTrue(new File(app.getFilesDir(), "temas_app/tema_6_night.zip").isFile());
-        assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Intent restart = shadowOf(main).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+
+        // A day theme fetched in turn: the restarted screen takes its style and shows its picture.
+        MainActivity restarted = launch(restart);
+        restarted.findViewById(R.id.imageView_main_opciones_generales).performClick();
+        clickRowWithId(ShadowDialog.getLatestDialog().findViewById(R.id.ListView_lista_opciones), 5);
+        clickRowWithId(ShadowDialog.getLatestDialog().findViewById(R.id.listView_dialog_temas_claros), 15);
+        Versions.idleUntil(() -> shadowOf(restarted).peekNextStartedActivity() != null);
+        assertFalse(prefs.getBoolean("night_mode", true));
+        MainActivity themed = launch(shadowOf(restarted).getNextStartedActivity());
+        assertEquals(R.style.AppTheme15, (int) shadowOf(themed).callGetThemeResId());
+        assertTrue(((ImageView) themed.findViewById(R.id.imageView_cabecera)).getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
