@@ -153,7 +153,13 @@ abstract class MuteScheduleReceiver extends BroadcastReceiver {
         return context != null && prefs.getBoolean(enabledKey, false);
     }
 
-    protected void saveSchedule(int hourA, int minuteA, int hourB, int minuteB){
+    /** Sets the next alarm of this schedule, for the receiver's own class. */
+    public void rescheduleAlarm() {
+        scheduleAlarm(new Intent(context, getClass()));
+    }
+
+    /** Stores the window and sets its next alarm. */
+    public void saveSchedule(int hourA, int minuteA, int hourB, int minuteB){
         if (context != null){
             // Keeps start strictly before end. Reversed input is swapped, for example 14:00 and
             // 9:30 are stored as 9:30 to 14:00. Equal times are swapped onto themselves and saved
@@ -176,6 +182,7 @@ abstract class MuteScheduleReceiver extends BroadcastReceiver {
             prefs.putInt(endHourKey, hourB);
             prefs.putInt(endMinuteKey, minuteB);
         }
+        rescheduleAlarm();
     }
 
     public int getEndHour() {
@@ -224,5 +231,7 @@ abstract class MuteScheduleReceiver extends BroadcastReceiver {
                 }
             }
         }
+        // Each delivered alarm sets the next one.
+        rescheduleAlarm();
     }
 }

@@ -1,8 +1,5 @@
 package com.telrazo.lasantabiblia.receivers;
 
-import android.content.Context;
-import android.content.Intent;
-
 import java.util.Calendar;
 
 /**
@@ -18,21 +15,5 @@ public class MuteSwitchSundayReceiver extends MuteScheduleReceiver {
         endHourKey = "automute_domingo_hora_fin";
         endMinuteKey = "automute_domingo_minuto_fin";
         dayOfWeek = Calendar.SUNDAY;
-    }
-
-    public void rescheduleAlarm() {
-        scheduleAlarm(new Intent(context, MuteSwitchSundayReceiver.class));
-    }
-
-    @Override
-    public void saveSchedule(int hourA, int minuteA, int hourB, int minuteB) {
-        super.saveSchedule(hourA, minuteA, hourB, minuteB);
-        rescheduleAlarm();
-    }
-
-    @Override
-    public void onReceive(Context context, Intent intent) {
-        super.onReceive(context, intent);
-        rescheduleAlarm();
     }
 }
