@@ -2,7 +2,6 @@ package com.telrazo.lasantabiblia.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -49,12 +48,7 @@ public class DiccionarioStrongActivityTest {
         verses.layout(0, 0, 480, 4000);
         verses.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.textView_texto_versiculo).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.listView_dialog_opciones_versiculos);
-        int row = 0;
-        while (options.getAdapter().getItemId(row) != 9) {
-            if (++row == options.getAdapter().getCount()) fail("no definitions option");
-        }
-        options.performItemClick(null, row, 9);
+        MainActivityTest.clickRowWithId(ShadowDialog.getLatestDialog().findViewById(R.id.listView_dialog_opciones_versiculos), 9);
         Intent intent = shadowOf(main).getNextStartedActivity();
         DiccionarioStrongActivity activity = Robolectric.buildActivity(DiccionarioStrongActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -272,7 +272,7 @@ public class MainActivityTest {
         return main.getSupportFragmentManager().findFragmentByTag("f" + pager.getCurrentItem()).getView();
     }
 
-    private static void clickRowWithId(ListView list, long id) {
+    static void clickRowWithId(ListView list, long id) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItemId(i) == id) {
                 list.performItemClick(null, i, id);
