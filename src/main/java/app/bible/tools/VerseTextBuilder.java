@@ -80,19 +80,6 @@ public class VerseTextBuilder {
         format = helper.getInt("formato_versiculo_potapapeles", 0);
     }
 
-    /**
-     * Straight and curly quotes become HTML entities, so "‘Dios’" comes out as "&apos;Dios&apos;".
-     */
-    private String escapeQuotes(String text) {
-        return text
-                .replace("'", "&apos;")
-                .replace("’", "&apos;")
-                .replace("‘", "&apos;")
-                .replace("\"", "&quot;")
-                .replace("“", "&quot;")
-                .replace("”", "&quot;");
-    }
-
     // 1: un versículo, 2: versículos consecutivos, 3: versículos sueltos, 4: capítulo completo
     private int getSelectionType() {
         // When the whole chapter is selected this check wins before the single-verse one, so a
@@ -163,7 +150,7 @@ public class VerseTextBuilder {
                 sb.append(((Location2) selectedVerses.get(i)).toPlainText());
             }
         }
-        return escapeQuotes(sb.toString());
+        return sb.toString();
     }
 
     private String getHtmlText() {
@@ -195,7 +182,7 @@ public class VerseTextBuilder {
                 sb.append(((Location2) selectedVerses.get(i)).toPlainText());
             }
         }
-        return escapeQuotes(sb.toString());
+        return sb.toString();
     }
 
     private String getReference() {
