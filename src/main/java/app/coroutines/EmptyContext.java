@@ -37,6 +37,13 @@ public final class EmptyContext implements CoroutineContext, Serializable {
     }
 
     @Override
+    public CoroutineContext plus(CoroutineContext context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        // Adding to an empty context gives the other context as it is.
+        return context;
+    }
+
+    @Override
     public int hashCode() {
         // Constant, consistent with a single instance.
         return 0;
