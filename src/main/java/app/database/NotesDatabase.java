@@ -260,14 +260,17 @@ public class NotesDatabase extends SQLiteOpenHelper {
             nota.setNumber(idNota);
             nota.setTitle(titulo);
             nota.setSubtitle(contenido);
-            // getLinks and getVerses open and close the database while this cursor is still being
-            // read.
-            nota.setBlocks(getLinks(nota));
-            nota.setVerses(getVerses(nota));
             notas.add(nota);
         }
         cursor.close();
         db.close();
+        // getLinks and getVerses open and close the database themselves, so they run only after
+        // this cursor has been read and closed.
+        for (int i = 0; i < notas.size(); i++) {
+            nota = (Section) notas.get(i);
+            nota.setBlocks(getLinks(nota));
+            nota.setVerses(getVerses(nota));
+        }
         return notas;
     }
 
