@@ -918,7 +918,9 @@ public class BibleVersesFragment extends BaseFragment implements ReaderPage, Con
                         floatingIcon.setOnLongClickListener(new View.OnLongClickListener() {
                             @Override
                             public boolean onLongClick(View view) {
-                                audioPlayer.release();
+                                if (audioPlayer != null) {
+                                    audioPlayer.release();
+                                }
                                 return true;
                             }
                         });
@@ -928,6 +930,9 @@ public class BibleVersesFragment extends BaseFragment implements ReaderPage, Con
                             public void onClick(View v) {
                                 // A click pauses when playing. Otherwise it resumes, plays the
                                 // local file, or offers a download when the file is missing.
+                                if (audioPlayer == null) {
+                                    audioPlayer = new AudioPlayer(getHostContext(), BibleVersesFragment.this);
+                                }
                                 if (audioPlayer.isPlaying()) {
                                     audioPlayer.pause();
                                 } else if (book != null) {
