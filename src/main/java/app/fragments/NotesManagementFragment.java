@@ -43,6 +43,7 @@ public class NotesManagementFragment extends BaseFragment {
     private ArrayList notes;
     private NotesAdapter adapter;
     private NotesListener listener;
+    private ItemTouchHelper touchHelper;
 
     /**
      * Builds a new adapter and touch helper each call; callers run it again after reloadNotes() so
@@ -110,7 +111,10 @@ public class NotesManagementFragment extends BaseFragment {
         };
 
         // Opcion para reordenar las notas
-        ItemTouchHelper touchHelper = new ItemTouchHelper(touchCallback);
+        if (touchHelper != null) {
+            touchHelper.attachToRecyclerView(null);
+        }
+        touchHelper = new ItemTouchHelper(touchCallback);
         touchHelper.attachToRecyclerView(recyclerView);
 
         // Situar el recycler en la posicion indicada por el adaptador
