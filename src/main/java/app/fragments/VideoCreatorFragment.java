@@ -111,6 +111,7 @@ public class VideoCreatorFragment extends BaseFragment {
             String videoName = videoStore.toVideoName(videoPath);
             ImageView ivSelected = (ImageView) findViewById(R.id.imageView_selected_video);
             ivSelected.setImageBitmap(videoThumbnail);
+            btnCreate.setVisibility(View.VISIBLE);
             btnCreate.setEnabled(true);
             btnCreate.startAnimation(AnimationUtils.loadAnimation(getHostContext(), R.anim.shake_zoom));
             // Each selection replaces the listener, so only the latest selected name gets sent to
