@@ -52,7 +52,7 @@ public class DownloadTask extends BackgroundTask {
         final HttpURLConnection connection = (HttpURLConnection)url.openConnection();
         connection.setRequestMethod("GET");
         connection.setDoInput(true);
-        connection.setDoOutput(true);
+        connection.setDoOutput(false);
         connection.connect();
         // Any status other than 200 leaves the file untouched yet still counts as success, since
         // errorCode stays 0.
@@ -126,16 +126,19 @@ public class DownloadTask extends BackgroundTask {
     @Override
     protected void onPostExecute() {
         if (cancelled) {
+            if (errorCode != 1) file.delete();
             listener.onCancelled(source);
         } else {
             if (errorCode == 0) {
                 // Runs on the main thread, so a large file blocks the UI while copying.
                 copyToTarget();
                 if (errorCode == 0) {
+                    file.delete();
                     listener.onSuccess(source);
                     return;
                 }
             }
+            if (errorCode != 1) file.delete();
             listener.onError(source, errorCode);
         }
     }
