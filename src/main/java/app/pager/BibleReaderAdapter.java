@@ -201,6 +201,7 @@ public class BibleReaderAdapter extends FragmentStateAdapter {
      * Envía el valor indicado a todos los fragmentos creados.
      */
     public void setNightMode(boolean nightMode) {
+        verseLines = nightMode;
         for (ReaderPage page : chapterPages) {
             if (page == null)
                 continue;
@@ -209,8 +210,8 @@ public class BibleReaderAdapter extends FragmentStateAdapter {
                 if (!page.isReady())
                     continue;
 
-                // The nightMode argument is passed to setLineSeparators as it is, and the cached
-                // nightMode field is left unchanged.
+                // The argument is the verse-line setting; it is cached above for pages created
+                // later.
                 page.setLineSeparators(nightMode);
             }
             catch (Exception e) {
