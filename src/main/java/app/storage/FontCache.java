@@ -15,8 +15,8 @@ import java.util.HashMap;
 public class FontCache extends ZipResourceBase {
 
     /**
-     * Cache keyed by archive entry name; the first style requested for a font is stored and reused
-     * for later calls with other styles.
+     * Cache keyed by archive entry name and requested style; each style of a font is stored
+     * separately.
      */
     private final HashMap typefaces = new HashMap<>();
     private final String fontDir;
@@ -119,11 +119,12 @@ public class FontCache extends ZipResourceBase {
         } else {
             String filename = (String) fonts.get(fontIndex);
 
-            result = (Typeface) typefaces.get(filename);
+            String cacheKey = filename + "|" + loadStyle;
+            result = (Typeface) typefaces.get(cacheKey);
 
             if (result == null) {
                 result = loadTypeface(fontIndex, filename, loadStyle);
-                typefaces.put(filename, result);
+                typefaces.put(cacheKey, result);
             }
         }
 
