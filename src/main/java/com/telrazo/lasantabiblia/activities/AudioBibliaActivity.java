@@ -55,6 +55,7 @@ public class AudioBibliaActivity extends BaseActivity implements AudioListener {
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
+                seekPosition = seekBar.getProgress();
                 seeking = true;
             }
 
