@@ -152,7 +152,7 @@ public class CanonBiblicoActivity extends AppCompatActivity implements ProgressL
 
         // Back closes an open drawer first and leaves the screen only when the drawer is closed or
         // absent.
-        if (drawerLayout == null || !drawerLayout.C(Gravity.START))
+        if (drawerLayout == null || !drawerLayout.isDrawerOpen(Gravity.START))
             super.onBackPressed();
         else
             drawerLayout.closeDrawer(Gravity.START);
