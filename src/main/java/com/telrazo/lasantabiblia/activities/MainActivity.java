@@ -113,6 +113,7 @@ public class MainActivity extends BaseActivity implements ReaderHost, CoverListe
     private float screenDensity;
     private ActivityLauncher activityLauncher;
     private BookCatalog bibliaCollection;
+    private Object defaultTouchSlop;
 
     /**
      * Maps the video broadcasts onto the status icon and progress bar. When the work finishes or
@@ -526,8 +527,9 @@ public class MainActivity extends BaseActivity implements ReaderHost, CoverListe
 
             Field touchSlopField = RecyclerView.class.getDeclaredField("mTouchSlop");
             touchSlopField.setAccessible(true);
-            Object originalTouchSlop = touchSlopField.get(mRecyclerView);
+            Object originalTouchSlop = defaultTouchSlop != null ? defaultTouchSlop : touchSlopField.get(mRecyclerView);
             if (originalTouchSlop != null) {
+                defaultTouchSlop = originalTouchSlop;
                 // The slop is multiplied, not replaced, so it scales with the device's own value.
                 // An original of 16 with setting 9 becomes 32.
                 touchSlopField.set(mRecyclerView, (int) originalTouchSlop * sensibilidadViewPager);
