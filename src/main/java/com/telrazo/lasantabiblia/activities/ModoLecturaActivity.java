@@ -26,6 +26,7 @@ import com.telrazo.lasantabiblia.views.CircleView;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import app.database.DatabaseHelper;
@@ -52,6 +53,7 @@ public class ModoLecturaActivity extends BaseActivity {
     private boolean autoScrolling = false;
     private BookListAdapter bookAdapter;
     private ReadingProgress readingProgress;
+    private ScheduledExecutorService screenOnExecutor;
 
     /**
      * Yellow on dark themes and red on light themes.
@@ -549,7 +551,8 @@ public class ModoLecturaActivity extends BaseActivity {
 
         try {
             // Reapplies the window flags periodically, since the system may reset them
-            Executors.newScheduledThreadPool(5).scheduleAtFixedRate(new Runnable() {
+            screenOnExecutor = Executors.newScheduledThreadPool(5);
+            screenOnExecutor.scheduleAtFixedRate(new Runnable() {
                 public void run() {
                     runOnUiThread(new Runnable() {
                         public void run() {
@@ -577,5 +580,10 @@ public class ModoLecturaActivity extends BaseActivity {
         applyTheme(selectedTheme);
         loadChapter();
         setupChapterListeners();
+    }
+
+    protected void onDestroy() {
+        if (screenOnExecutor != null) screenOnExecutor.shutdownNow();
+        super.onDestroy();
     }
 }
