@@ -304,7 +304,7 @@ public class ParaleloActivity extends BaseActivity
 		if (comparedBook != null)
 		{
 			Book2 comparedChapter = comparedBook.findChapter(this, comparedVerse.getSeries());
-			if (comparedChapter != null)
+			if (comparedChapter != null && currentVerse != null)
 			{
 				// Uses currentVerse from the last showHeader call, so the left side is the main
 				// bible's final matching verse.
@@ -435,6 +435,7 @@ public class ParaleloActivity extends BaseActivity
 		verseText.append(bible.getTitle());
 		verseText.append("</B>");
 		ArrayList filteredVerses = filterVersesByBibleId(bible.getBookId());
+		currentVerse = null;
 		for (int i = 0; i < filteredVerses.size(); i++)
 		{
 			if (hasCommonVerse(verseRange, ((Location2) filteredVerses.get(i)).getIdPath()))
@@ -444,7 +445,7 @@ public class ParaleloActivity extends BaseActivity
 				verseText.append("</small></sup> ");
 				verseText.append(((Location2) filteredVerses.get(i)).colorText(jesusColorHex));
 				// The last matching verse of the main bible wins, and shareDifference compares
-				// against it; if nothing matches, the verse from an earlier range stays in place.
+				// against it; if nothing matches, it stays null.
 				currentVerse = (Location2) filteredVerses.get(i);
 			}
 		}
