@@ -184,6 +184,7 @@ public class PlanesDeLecturaActivity extends BaseActivity implements ReadingPlan
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 seeking = true;
+                seekPosition = seekBar.getProgress();
             }
 
             @Override
