@@ -43,7 +43,9 @@ public class ReproductorActivity extends BaseActivity {
      * isValidVerseIndex before use.
      */
     private ArrayList                   verses      = new ArrayList();
-    private int                         verseIndex;
+    private volatile int                verseIndex;
+    private volatile int                advanceFromIndex = -1;
+    private volatile boolean            stopped;
     private Locale locale;
     private void setupUtteranceListener() {
         tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
@@ -51,7 +53,9 @@ public class ReproductorActivity extends BaseActivity {
             public void onDone(String utteranceId) {
                 // Runs on a text-to-speech thread, so the pause blocks that thread rather than the
                 // UI; playback stops by itself after the last verse.
-                if (isValidVerseIndex(verseIndex + 1)) {
+                final int doneIndex = verseIndex;
+                if (isValidVerseIndex(doneIndex + 1)) {
+                    advanceFromIndex = doneIndex;
                     SystemClock.sleep(1000);
                     playNextVerse();
                 }
@@ -83,8 +87,11 @@ public class ReproductorActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override public void run() {
                 // Hops to the UI thread because speakVerse touches views; verseIndex is read when
-                // the runnable runs, not when it is posted.
-                speakVerse(verseIndex + 1);
+                // the runnable runs, not when it is posted. A stop or a user choice made during
+                // the pause cancels the advance.
+                if (!stopped && verseIndex == advanceFromIndex) {
+                    speakVerse(verseIndex + 1);
+                }
             }
         });
     }
@@ -142,8 +149,9 @@ public class ReproductorActivity extends BaseActivity {
         LinearLayout stopButton = findViewById(R.id.LinearLayout_accion_stop);
         stopButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                // Only stops the current utterance; onDone may still fire and advance, depending
-                // on the engine.
+                // Stops the current utterance; onDone may still fire, depending on the engine,
+                // but the stopped state keeps it from advancing.
+                stopped = true;
                 tts.stop();
             }
         });
@@ -302,6 +310,8 @@ public class ReproductorActivity extends BaseActivity {
         // Stops any speech already running before queueing the new verse; QUEUE_FLUSH also drops
         // pending text.
         tts.stop();
+        stopped = false;
+        verseIndex = index;
         // Lowercased with the book's locale, so locale-specific case rules apply.
         String verseText = verse.toPlainText().toLowerCase(locale);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -311,8 +321,6 @@ public class ReproductorActivity extends BaseActivity {
         } else {
             tts.speak(verseText, TextToSpeech.QUEUE_FLUSH, null);
         }
-        // Set after speak, so a fast onDone could still read the previous index.
-        verseIndex = index;
     }
 
     private void updateVerseNavButtons(int index){
