@@ -471,8 +471,8 @@ public class ProcesarVideoJobService extends JobService implements ProgressListe
             versionId = progressNotifier.getVersionId();
             bookId = progressNotifier.getBookId();
             chapter = progressNotifier.getChapter();
-            verse = progressNotifier.getVerseText();
-            scriptureText = progressNotifier.getReference();
+            verse = progressNotifier.getReference();
+            scriptureText = progressNotifier.getVerseText();
             // The server reply is matched on Keys.VIDEO_RESULT_KEY in onSettingsReceived.
             VideoDownloader videoDownloader = new VideoDownloader(this.context, this, Keys.VIDEO_RESULT_KEY);
             videoDownloader.addParameter("numero_video", videoNumber);
