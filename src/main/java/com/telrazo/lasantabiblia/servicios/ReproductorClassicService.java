@@ -340,8 +340,10 @@ public class ReproductorClassicService extends Service {
                             // This order matters: the foreground notification is built from
                             // versiculo, which only speakVerse sets.
                             selectStartVerse();
-                            startForegroundNotification();
-                            return;
+                            if (versiculo != null) {
+                                startForegroundNotification();
+                                return;
+                            }
                         }
                     }
                 }
@@ -368,7 +370,7 @@ public class ReproductorClassicService extends Service {
 
     /**
      * If the requested verse id is not in the chapter, nothing is spoken and versiculo stays null.
-     * The buildNotification call that follows in onInit would then fail.
+     * onInit then skips the notification and stops the service.
      */
     private void selectStartVerse() {
         loadVerseList();
@@ -432,16 +434,19 @@ public class ReproductorClassicService extends Service {
             // last verse playback simply ends.
             @Override
             public void onDone(String s) {
+                // The next verse is fixed before the pause, so a tap during it cancels the advance.
+                final int siguiente = versiculoIdx + 1;
                 long miliseconds = 1000;
                 SystemClock.sleep(miliseconds);
 
-                if (AUTO_ADVANCE && isValidIndex(versiculoIdx + 1))
+                if (AUTO_ADVANCE && isValidIndex(siguiente))
                 {
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            speakVerse(versiculoIdx + 1);
+                            if (playAction && versiculoIdx + 1 == siguiente)
+                                speakVerse(siguiente);
                         }
                     });
                 }
