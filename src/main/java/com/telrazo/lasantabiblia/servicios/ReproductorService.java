@@ -347,6 +347,12 @@ public class ReproductorService extends Service {
             versiculos = bundle.getString("versiculos", "");
             biblia = FontRepository.c(this, id_biblia);
             if (biblia != null) {
+                if (lector != null) {
+                    lector.stop();
+                    lector.shutdown();
+                    lector = null;
+                }
+                versoActual = null;
 
                 final Locale locale = ValueParser.g(biblia.m());
                 if (locale != null)
@@ -387,10 +393,12 @@ public class ReproductorService extends Service {
                                     }
 
                                     // The notification reads versoActual. If no verse was selected
-                                    // it stays null, and crearNotificacion would fail on it.
+                                    // it stays null, and the service stops instead.
                                     seleccionarVersoInicial();
-                                    startForegroundNotification();
-                                    return;
+                                    if (versoActual != null) {
+                                        startForegroundNotification();
+                                        return;
+                                    }
                                 }
 
 
@@ -502,16 +510,17 @@ public class ReproductorService extends Service {
             public void onDone(String utteranceId) {
 
                 // short pause, then continue with the next verse on the main thread
+                final int siguiente = indiceActual + 1;
                 SystemClock.sleep(1000);
                 // Auto-advance stops at the end of a chapter and does not cross into the next one.
                 if (continuar ) {
-                    if( isValidIndex(indiceActual + 1)){
+                    if( isValidIndex(siguiente)){
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                // indiceActual is read again when the post runs, so a skip made
-                                // during the pause shifts the target.
-                                reproducirAt(indiceActual + 1);
+                                // A pause or a skip made during the pause cancels the advance.
+                                if (!pausa && indiceActual + 1 == siguiente)
+                                    reproducirAt(siguiente);
                             }
                         });
 
