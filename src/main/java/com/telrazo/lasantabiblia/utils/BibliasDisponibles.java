@@ -461,7 +461,7 @@ public class BibliasDisponibles {
 		if(datos != null) {
 			if(!datos.equals("")) {
 				String[] separar1 = datos.split("-");
-				Biblias_Ordenadas.clear();
+				Biblias_Ordenadas = new ArrayList<Biblia>();
 				// Restauramos lista de versiones de biblia segun ordenacion y estado de visibilidad
 				for(int i=0; i<separar1.length; i++) {
 					String[] separar2 = separar1[i].split(":");
@@ -508,7 +508,7 @@ public class BibliasDisponibles {
 				Biblias_Ordenadas.add(Biblias.get(i));
 			}
 		}
-		// The two fields now share one list, so a later setDatos clears it before refilling.
+		// The two fields now share one list, so a later setDatos starts a fresh ordered list.
 		Biblias = Biblias_Ordenadas;
 	}
 	
