@@ -30,8 +30,10 @@ public class ReproductorService extends Service {
 	private ArrayList<Versiculo> array_versiculos = new ArrayList<Versiculo>();
 	private Versiculo versiculo_actual;
 	private BibliasDisponibles Biblias;
-	private boolean reproductor_activo=true, playing=true;
+	private volatile boolean reproductor_activo=true, playing=true;
 	private int play_versiculo;
+	private long ultimo_inicio;
+	private boolean thread_iniciado=false;
 	/**
 	 * Shared by startForeground and every notify call, so updates replace the same notification.
 	 */
@@ -47,7 +49,7 @@ public class ReproductorService extends Service {
 	}
 	
 	@Override
-	public int onStartCommand(Intent intent, int flags, int startId){
+	public synchronized int onStartCommand(Intent intent, int flags, int startId){
 		final Intent i = intent;
 		if (i != null) {
             String accion = i.getAction();
@@ -90,6 +92,11 @@ public class ReproductorService extends Service {
 		final Intent intent = i;
 		//Obtenemos el locale con el que leerá el reproductor
         final Locale lenguaje = new Utils().getLocale(this);
+		if(tts != null){
+			playing=false;
+			tts.stop();
+			tts.shutdown();
+		}
 		// Setup runs only after the engine reports it is ready. If the language is missing or
 		// unsupported, nothing is prepared, no notification is shown and the auto-advance thread
 		// never starts.
@@ -249,7 +256,7 @@ public class ReproductorService extends Service {
 	}
 	
 	@SuppressLint("NewApi")
-	private void Reproducir_Versiculo(int posicion_versiculo)
+	private synchronized void Reproducir_Versiculo(int posicion_versiculo)
 	{
 		// Out-of-range positions are ignored silently. This is how playback stops at the edges.
 		if(ExisteVersiculo(posicion_versiculo))
@@ -265,6 +272,7 @@ public class ReproductorService extends Service {
 			// The position is stored only after speak is queued. The auto thread reads it to
 			// choose the next verse.
 			play_versiculo=posicion_versiculo;
+			ultimo_inicio=System.currentTimeMillis();
 			UpdateNotification();
 		}
 	}
@@ -275,21 +283,27 @@ public class ReproductorService extends Service {
 	 * At the chapter end it pauses instead of moving to the next chapter.
 	 */
 	private void Siguiente_Automatico_Thread(){
+		if(thread_iniciado) return;
+		thread_iniciado=true;
 		Thread thread = new Thread(){
 			@Override
 			public void run(){
 				try{
 					sleep(5000);
 					while(reproductor_activo){
+						boolean avanzado=false;
+						synchronized(ReproductorService.this){
 						if(playing){							
-							if(!tts.isSpeaking()){
+							if(!tts.isSpeaking() && System.currentTimeMillis()-ultimo_inicio>=3000){
 								if(ExisteVersiculo(play_versiculo+1)){
 									Reproducir_Versiculo(play_versiculo+1);
-									sleep(3000);
+									avanzado=true;
 								}
 								else Pause();
 							}
 						}
+						}
+						if(avanzado) sleep(3000);
 						sleep(500);
 					}
 				}
