@@ -191,9 +191,10 @@ public class CircleView extends View {
      */
     private void setAngle(float angle) {
         this.angle = angle;
-        // Only layout is requested, not invalidate; a redraw relies on the layout pass causing
-        // one.
+        // Layout is requested and the view is invalidated so the arc is redrawn even when the
+        // size does not change.
         requestLayout();
+        invalidate();
     }
 
     /**
