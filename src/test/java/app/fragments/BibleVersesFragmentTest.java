@@ -149,6 +149,21 @@ public class BibleVersesFragmentTest {
         assertEquals("El hombre en el huerto de Edén", text(3, R.id.textView_titulo_versiculo).toString());
     }
 
+    @Test
+    public void theAudioButtonStillWorksAfterThePageWasOffScreen() {
+        new PreferencesHelper(context).putBoolean("habilitar_reproductor", true);
+        open();
+        ViewPager2 pager = host.findViewById(R.id.viewPager_biblia);
+        pager.setCurrentItem(0, false);
+        idle();
+        pager.setCurrentItem(1, false);
+        idle();
+
+        // Genesis 1's audio is not downloaded yet, so a tap offers its download.
+        page().findViewById(R.id.imageView_icon_floating_1).performClick();
+        assertEquals("Descargando AUDIO", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textView_dialog_progressbar_titulo)).getText().toString());
+    }
+
     private int background(int position) {
         return ((ColorDrawable) row(position).findViewById(R.id.textView_texto_versiculo).getBackground()).getColor();
     }

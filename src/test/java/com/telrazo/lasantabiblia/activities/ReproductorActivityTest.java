@@ -46,5 +46,10 @@ public class ReproductorActivityTest {
                 "confortará mi alma; guiaráme por sendas de justicia por amor de su nombre."),
                 tts.getSpokenTextList());
         assertEquals(TextToSpeech.QUEUE_FLUSH, tts.getQueueMode());
+
+        // After stop, an engine that still reports the verse done does not start the next one.
+        activity.findViewById(R.id.LinearLayout_accion_stop).performClick();
+        tts.getUtteranceProgressListener().onDone(context.getString(R.string.app_name));
+        assertEquals(3, tts.getSpokenTextList().size());
     }
 }

@@ -160,4 +160,16 @@ public class ReproductoresTest {
         assertNull(shown(service));
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
+
+    @Test
+    public void classicServiceStopsWhenTheVerseIsNotInTheChapter() {
+        ShadowTextToSpeech.addLanguageAvailability(new Locale("es"));
+        Intent start = new Intent(app, ReproductorClassicService.class).setAction("INICIAR")
+                .putExtra("id_biblia", 1).putExtra("id_libro", 43).putExtra("capitulo", 3).putExtra("versiculos", "99");
+        ReproductorClassicService service = Robolectric.buildService(ReproductorClassicService.class, start).create().startCommand(0, 1).get();
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+
+        assertNull(notification(432676535));
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
 }
