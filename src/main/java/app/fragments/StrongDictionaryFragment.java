@@ -55,8 +55,8 @@ public class StrongDictionaryFragment extends BaseFragment {
      */
     private ArrayList findWordsForVerse(ArrayList<Location2> lines) {
         for (int i = 0; i < lines.size(); i++) {
-            if (((Location2) lines.get(i)).getIdPath().equals(verses)) {
-                String[] words = ((Location2) lines.get(i)).stripTags().split(" ");
+            if (lines.get(i).getIdPath().equals(verses)) {
+                String[] words = lines.get(i).stripTags().split(" ");
                 return new ArrayList(Arrays.asList(words));
             }
         }
@@ -69,8 +69,8 @@ public class StrongDictionaryFragment extends BaseFragment {
      */
     private ArrayList findStrongCodesForVerse(ArrayList<Location2> lines, ArrayList<String> strongLines) {
         for (int i = 0; i < lines.size(); i++) {
-            if (((Location2) lines.get(i)).getIdPath().equals(verses)) {
-                String[] codes = ((String) strongLines.get(i)).split(";");
+            if (lines.get(i).getIdPath().equals(verses)) {
+                String[] codes = strongLines.get(i).split(";");
                 return new ArrayList(Arrays.asList(codes));
             }
         }

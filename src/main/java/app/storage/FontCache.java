@@ -142,9 +142,7 @@ public class FontCache extends ZipResourceBase {
         if (fontDir.exists() && fontDir.isDirectory()) {
             File[] changedFiles = fontDir.listFiles();
             if (changedFiles != null) {
-                for (File changedFileAux : changedFiles) {
-                    File changedFile = (File) changedFileAux;
-
+                for (File changedFile : changedFiles) {
                     if (changedFile.isFile()) {
                         if (changedFile.getAbsolutePath().endsWith(".ttf")) {
                             if (changedFile.delete()) {

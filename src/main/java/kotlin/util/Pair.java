@@ -56,7 +56,7 @@ public final class Pair<A,B>  implements Serializable {
 
    @Override
    public int hashCode() {
-        A p1 = (A)this.first;
+        A p1 = this.first;
         int result = 0;
         // A null component hashes as 0. For example, a first hash of 7 and a second hash of 2 give
         // 7 * 31 + 2 = 219.

@@ -284,7 +284,7 @@ public class ModoLecturaActivity extends BaseActivity {
             }
             content.append(buildVerseNote(chapterLines.get(pos), titles));
             // Each verse is shown as a doubly shrunk superscript id range followed by its text.
-            content.append("<SUP><SMALL><SMALL>").append(((Location2) chapterLines.get(pos)).getIdRange()).append("</SMALL></SMALL></SUP> ").append(((Location2) chapterLines.get(pos)).getText());
+            content.append("<SUP><SMALL><SMALL>").append(chapterLines.get(pos).getIdRange()).append("</SMALL></SMALL></SUP> ").append(chapterLines.get(pos).getText());
         }
 
         TextView tvLibro = (TextView) findViewById(R.id.tv_modo_lectura_libro);

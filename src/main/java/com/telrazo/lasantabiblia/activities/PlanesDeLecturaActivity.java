@@ -424,7 +424,7 @@ public class PlanesDeLecturaActivity extends BaseActivity implements ReadingPlan
             public void onItemClick(AdapterView<?> parent, View view, int idx, long id) {
                 // The choice is persisted so onCreate reopens the same plan. Audio is stopped
                 // before the calendar and readings are rebuilt for the new plan.
-                planData = (Bundle) items.get(idx);
+                planData = items.get(idx);
                 prefs.putInt("plan_lectura_seleccionado",
                         planData.getInt("ID_PLAN_LECTURA"));
                 stopAudio();
@@ -458,7 +458,7 @@ public class PlanesDeLecturaActivity extends BaseActivity implements ReadingPlan
             public void onItemClick(AdapterView<?> parent, View view, int idx, long id) {
                 // The chosen book id is persisted for the next start. The day is reloaded because
                 // the reading adapter holds the book reference.
-                book = (Book) books.get(idx);
+                book = books.get(idx);
                 prefs.putInt("id_biblia_plan_lectura", book.getBookId());
                 loadDay(Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
                 stopAudio();
