@@ -6,6 +6,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.method.ScrollingMovementMethod;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -337,7 +338,7 @@ public class ParaleloActivity extends BaseActivity
 			@Override
 			public void onClick(View v)
 			{
-				((DrawerLayout) findViewById(R.id.drawer_layout_paralelo)).openDrawer(8388611);
+				((DrawerLayout) findViewById(R.id.drawer_layout_paralelo)).openDrawer(Gravity.START);
 			}
 		});
 	}
@@ -549,9 +550,9 @@ public class ParaleloActivity extends BaseActivity
 		DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout_paralelo);
 		// Back closes an open drawer first and leaves the activity only when the drawer is already
 		// closed.
-		if (drawerLayout.isDrawerOpen(8388611))
+		if (drawerLayout.isDrawerOpen(Gravity.START))
 		{
-			drawerLayout.closeDrawer(8388611);
+			drawerLayout.closeDrawer(Gravity.START);
 			return;
 		}
 		super.onBackPressed();

@@ -2,6 +2,7 @@ package com.telrazo.lasantabiblia.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -49,8 +50,7 @@ public class TemasVersiculosActivity extends BaseActivity {
     private final ArrayList verses = new ArrayList<>();
 
     private void openDrawer() {
-        // 8388611 is Gravity.START
-        ((DrawerLayout) findViewById(R.id.drawer_layout_temas_versiculos)).openDrawer(8388611);
+        ((DrawerLayout) findViewById(R.id.drawer_layout_temas_versiculos)).openDrawer(Gravity.START);
     }
 
     /**
@@ -270,8 +270,8 @@ public class TemasVersiculosActivity extends BaseActivity {
 
     private void closeDrawerIfOpen() {
         DrawerLayout layout = (DrawerLayout) findViewById(R.id.drawer_layout_temas_versiculos);
-        if (layout.isDrawerOpen(8388611)) {
-            layout.closeDrawer(8388611);
+        if (layout.isDrawerOpen(Gravity.START)) {
+            layout.closeDrawer(Gravity.START);
         }
     }
 
@@ -282,8 +282,8 @@ public class TemasVersiculosActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         DrawerLayout layout = (DrawerLayout) findViewById(R.id.drawer_layout_temas_versiculos);
-        if (layout.isDrawerOpen(8388611)) {
-            layout.closeDrawer(8388611);
+        if (layout.isDrawerOpen(Gravity.START)) {
+            layout.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
