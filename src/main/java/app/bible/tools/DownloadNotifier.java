@@ -40,7 +40,7 @@ public class DownloadNotifier implements DownloadListener {
     }
 
     private void cancelNotification() {
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
             // One fixed id is used for posting, updating and cancelling, so only one download
             // notification exists at a time; a second download shares it.
@@ -56,7 +56,7 @@ public class DownloadNotifier implements DownloadListener {
         builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
         builder.setSmallIcon(getNotificationIcon());
         builder.setTicker(context.getString(R.string.app_name));
-        builder.setPriority(2);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
         builder.setContentTitle(context.getString(R.string.app_name));
         builder.setStyle(new NotificationCompat.BigTextStyle().bigText(context.getString(R.string.descargando) + " '" + fileName + "'..."));
         builder.setContentText(context.getString(R.string.descargando) + " '" + fileName + "'...");
@@ -65,7 +65,7 @@ public class DownloadNotifier implements DownloadListener {
         // Starts as a determinate bar of 0 out of 100.
         builder.setProgress(100, 0, false);
 
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
             notificationManager.notify(567872635, builder.build());
         }
@@ -82,7 +82,7 @@ public class DownloadNotifier implements DownloadListener {
         channel.enableVibration(false);
         channel.enableLights(true);
         channel.setLockscreenVisibility(1);
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
             notificationManager.createNotificationChannel(channel);
         }
@@ -116,7 +116,7 @@ public class DownloadNotifier implements DownloadListener {
     public void onProgress(DownloadableFile f, int progreso) {
         // The progress is taken as a value out of 100.
         builder.setProgress(100, progreso, false);
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
             notificationManager.notify(567872635, builder.build());
         }

@@ -209,7 +209,7 @@ public class AudioBibliaActivity extends BaseActivity implements AudioListener {
         Button notificationPlayButton = (Button) findViewById(R.id.btn_play_audiobiblia_notification);
         // The background-service player is offered only on API 21 and above; on older versions the
         // button is hidden but keeps its layout space.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             notificationPlayButton.setText(getString(R.string.reproductor_notificacion));
             notificationPlayButton.setOnClickListener(new View.OnClickListener() {
                 @Override

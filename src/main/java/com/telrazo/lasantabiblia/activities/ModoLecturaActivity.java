@@ -5,9 +5,11 @@ import android.animation.ObjectAnimator;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.LinearInterpolator;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -133,11 +135,11 @@ public class ModoLecturaActivity extends BaseActivity {
         TextView tvLibro = (TextView) findViewById(R.id.tv_modo_lectura_libro);
         TextView tvCapitulo = (TextView) findViewById(R.id.tv_modo_lectura_capitulo);
         TextView tvEscritura = (TextView) findViewById(R.id.tv_modo_lectura_escritura);
-        // Sizes are in scaled pixels (unit 2) and stay 9, 6 and 3 points above the saved base
+        // Sizes are in scaled pixels and stay 9, 6 and 3 points above the saved base
         // size, so the title is always the largest.
-        tvLibro.setTextSize(2, baseSize + 9);
-        tvCapitulo.setTextSize(2, baseSize + 6);
-        tvEscritura.setTextSize(2, baseSize + 3);
+        tvLibro.setTextSize(TypedValue.COMPLEX_UNIT_SP, baseSize + 9);
+        tvCapitulo.setTextSize(TypedValue.COMPLEX_UNIT_SP, baseSize + 6);
+        tvEscritura.setTextSize(TypedValue.COMPLEX_UNIT_SP, baseSize + 3);
     }
 
     private void updateNavigationLabels() {
@@ -450,10 +452,9 @@ public class ModoLecturaActivity extends BaseActivity {
     // Keeps the screen on and hides the system bars (immersive sticky mode)
     private void keepScreenOn() {
         try {
-            // Flag 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON; 3846 combines the
-            // layout-stable, hide-navigation, fullscreen and immersive-sticky flags with their
-            // matching layout flags.
-            getWindow().addFlags(128);
+            // 3846 combines the layout-stable, hide-navigation, fullscreen and immersive-sticky
+            // flags with their matching layout flags.
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             getWindow().getDecorView().setSystemUiVisibility(3846);
         } catch (Exception e) {
             e.printStackTrace();

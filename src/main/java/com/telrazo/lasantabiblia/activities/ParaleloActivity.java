@@ -271,9 +271,8 @@ public class ParaleloActivity extends BaseActivity
 				// getUriForFile throws and the catch below shows the restart message.
 				Uri uri = FileProvider.getUriForFile(this, "com.telrazo.lasantabiblia.fileProvider", screenshotFile);
 				Intent shareIntent = new Intent("android.intent.action.SEND");
-				// Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiver can read the
-				// FileProvider URI.
-				shareIntent.setFlags(1);
+				// The receiver may read the FileProvider URI.
+				shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				shareIntent.setType("image/jpeg");
 				shareIntent.putExtra("android.intent.extra.STREAM", uri);
 				Intent chooser = Intent.createChooser(shareIntent, getString(R.string.compartir));

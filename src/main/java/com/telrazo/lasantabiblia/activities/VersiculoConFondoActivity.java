@@ -55,8 +55,8 @@ public class VersiculoConFondoActivity extends AppCompatActivity {
                 // getUriForFile throws and the catch shows the error toast.
                 Uri uri = FileProvider.getUriForFile(this, "com.telrazo.lasantabiblia.fileProvider", file);
                 Intent intent = new Intent("android.intent.action.SEND");
-                // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so receivers can read the shared file.
-                intent.setFlags(1);
+                // Receivers may read the shared file.
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setType("image/jpeg");
                 intent.putExtra("android.intent.extra.STREAM", uri);
 

@@ -310,8 +310,8 @@ public class ReproductorBibliaService extends Service implements DownloadListene
                 notificationBuilder.setLargeIcon(bitmap);
             }
             notificationBuilder.setSmallIcon(R.mipmap.ic_launcher_white);
-            notificationBuilder.setPriority(2);
-            notificationBuilder.setVisibility(1);
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
+            notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
             notificationBuilder.setColorized(true);
             // Tapping the notification sends PARAR and stops playback.
             notificationBuilder.setContentIntent(createPendingIntent("PARAR"));

@@ -158,7 +158,7 @@ public class ReproductorClassicService extends Service {
         notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
         notificationBuilder.setSmallIcon(getSmallIcon());
         notificationBuilder.setTicker(getString(R.string.app_name));
-        notificationBuilder.setPriority(0);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
 
         // Assumes versiculo is already set, so this may only run after speakVerse has picked a
         // verse. The title reads "<book> <chapter>:<verse>", using the Location2 index and id
@@ -182,7 +182,7 @@ public class ReproductorClassicService extends Service {
         // labels. On 24 and up the labels name what previous and next will do: at the first or
         // last verse they cross into another chapter, so the skip icon and "CAP." label are shown
         // instead of "VERS.".
-        if (android.os.Build.VERSION.SDK_INT == 19) {
+        if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.KITKAT) {
             if (playAction)
                 notificationBuilder.addAction(R.drawable.vector_pause_white,"", createPauseIntent());
             else
@@ -246,7 +246,7 @@ public class ReproductorClassicService extends Service {
 
     private int getSmallIcon() {
         // API 20 and up draw small icons as a white silhouette, so a white variant is used there.
-        if (Build.VERSION.SDK_INT < 20) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
             return R.mipmap.ic_launcher;
         }
         else {

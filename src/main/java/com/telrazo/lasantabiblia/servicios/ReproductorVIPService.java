@@ -114,7 +114,7 @@ public class ReproductorVIPService extends Service implements DownloadListener, 
 
     private void updateControls() {
         if (playerState == 2) { // playing
-            if (Build.VERSION.SDK_INT == 19) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                 notificationBuilder.addAction(R.drawable.vector_pause_white,"", createPauseIntent());
                 notificationBuilder.addAction(R.drawable.vector_skip_prev_white,"", createPreviousIntent());
                 notificationBuilder.addAction(R.drawable.vector_skip_next_white,"", createNextIntent());
@@ -137,7 +137,7 @@ public class ReproductorVIPService extends Service implements DownloadListener, 
         }
 
         if (playerState == 3) { // paused
-            if (Build.VERSION.SDK_INT == 19) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                 notificationBuilder.addAction(R.drawable.vector_play_white,"", createResumeIntent());
                 notificationBuilder.addAction(R.drawable.vector_replay_white,"", createPlayIntent());
                 notificationBuilder.addAction(R.drawable.vector_stop_white, "", createStopIntent());
@@ -157,7 +157,7 @@ public class ReproductorVIPService extends Service implements DownloadListener, 
         }
 
         if (playerState == 4) { // finished
-            if (Build.VERSION.SDK_INT == 19) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                 notificationBuilder.addAction(R.drawable.vector_replay_white, "", createPlayIntent());
                 notificationBuilder.addAction(R.drawable.vector_skip_prev_white,"", createPreviousIntent());
                 notificationBuilder.addAction(R.drawable.vector_skip_next_white,"", createNextIntent());
@@ -217,7 +217,7 @@ public class ReproductorVIPService extends Service implements DownloadListener, 
         notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
         notificationBuilder.setSmallIcon(getSmallIcon());
         notificationBuilder.setTicker(getString(R.string.app_name));
-        notificationBuilder.setPriority(2);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
         notificationBuilder.setContentTitle(this.bible.getTitle());
 
         updateControls();
@@ -228,7 +228,7 @@ public class ReproductorVIPService extends Service implements DownloadListener, 
     }
 
     private int getSmallIcon() {
-        if (Build.VERSION.SDK_INT < 20) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
             return R.mipmap.ic_launcher;
         }
         else {
