@@ -200,8 +200,8 @@ public class BibleReaderAdapter extends FragmentStateAdapter {
     /**
      * Envía el valor indicado a todos los fragmentos creados.
      */
-    public void setNightMode(boolean nightMode) {
-        verseLines = nightMode;
+    public void setLineSeparators(boolean enabled) {
+        verseLines = enabled;
         for (ReaderPage page : chapterPages) {
             if (page == null)
                 continue;
@@ -210,9 +210,8 @@ public class BibleReaderAdapter extends FragmentStateAdapter {
                 if (!page.isReady())
                     continue;
 
-                // The argument is the verse-line setting; it is cached above for pages created
-                // later.
-                page.setLineSeparators(nightMode);
+                // The setting is also cached above for pages created later.
+                page.setLineSeparators(enabled);
             }
             catch (Exception e) {
                 e.printStackTrace();

@@ -1677,7 +1677,7 @@ public class MainActivity extends BaseActivity implements ReaderHost, CoverListe
         // The default is true, so the first toggle turns the lines off.
         boolean draw_line = !prefs.getBoolean("linea_versiculos", true);
         prefs.putBoolean("linea_versiculos", draw_line);
-        pagerAdapter.setNightMode(draw_line);
+        pagerAdapter.setLineSeparators(draw_line);
     }
 
     private void openReadingMode() {
