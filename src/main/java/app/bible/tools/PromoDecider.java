@@ -23,8 +23,9 @@ public class PromoDecider
       {
         this.preferences = preferences;
         this.launchCount = preferences.getInt("contador_inicios_app", 0);
-        // When the flag is missing the user is counted as a collaborator, which turns off the
-        // collaboration and version prompts.
+        // When the flag is missing the user is counted as a collaborator: collaborators are
+        // offered ads (the collaboration prompt), while the collaboration request and the version
+        // prompt are for the others.
         this.collaboratorUser = preferences.getBoolean("usuario_colaborador", true);
         this.developerMode = preferences.getBoolean("developer_mode", false);
 
