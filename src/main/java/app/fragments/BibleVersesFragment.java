@@ -347,15 +347,15 @@ public class BibleVersesFragment extends BaseFragment implements ReaderPage, Con
     }
 
     private void shareVerseText() {
-        String textBuilder2 = buildVersesText();
+        String versesText = buildVersesText();
         // VERIFICAR EXISTA TEXTO SELECCIONADO
-        if (!textBuilder2.equals("")) {
+        if (!versesText.equals("")) {
             try {
                 // COMPARTIR EL MENSAJE USANDO EL FRAMEWORK DE ANDROID
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
                 sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getStringRes(R.string.app_name));
-                sharingIntent.putExtra(Intent.EXTRA_TEXT, textBuilder2);
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, versesText);
                 startActivity(Intent.createChooser(sharingIntent, getStringRes(R.string.selecciona_destino)));
             } catch (Exception e) {
                 showMessageRes(R.string.main_toast_error_reinicie);
@@ -435,14 +435,14 @@ public class BibleVersesFragment extends BaseFragment implements ReaderPage, Con
                 citationBuilder.addSelectedVerse(verse);
             }
         }
-        String textBuilder2 = citationBuilder.getMarkdownShareText();
+        String versesText = citationBuilder.getMarkdownShareText();
         // VERIFICAR EXISTA TEXTO SELECCIONADO
-        if (!textBuilder2.equals("")) {
+        if (!versesText.equals("")) {
             try {
                 Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
                 whatsappIntent.setType("text/plain");
                 whatsappIntent.setPackage("com.whatsapp");
-                whatsappIntent.putExtra(Intent.EXTRA_TEXT, textBuilder2);
+                whatsappIntent.putExtra(Intent.EXTRA_TEXT, versesText);
                 startActivity(whatsappIntent);
             } catch (Exception e) {
                 showMessageRes(R.string.error_whatsapp);
@@ -466,11 +466,11 @@ public class BibleVersesFragment extends BaseFragment implements ReaderPage, Con
 
     private void copyVerseText() {
         // CONSTRUIR EL TEXTO
-        String textBuilder2 = buildVersesText();
+        String versesText = buildVersesText();
 
         // SI HAY VERSICULOS, COPIARLOS AL PORTAPAPELES
-        if (!textBuilder2.equals("")) {
-            boolean copied = AndroidUtils.copyToClipboard(getHostContext(), textBuilder2);
+        if (!versesText.equals("")) {
+            boolean copied = AndroidUtils.copyToClipboard(getHostContext(), versesText);
             if (copied) {
                 showMessageRes(R.string.versiculos_copiados);
             } else {

@@ -205,15 +205,15 @@ public class VerseTextBuilder {
         if (translation != null && book != null && chapter != -1) {
             String verse;
             String bookName = translation.getTitle();
-            String hkLista = getReference();
+            String verseReference = getReference();
             if (format == 1) {
                 verse = getPlainText();
                 reference = verse + lineSeparator + lineSeparator
-                        + hkLista + lineSeparator + bookName;
+                        + verseReference + lineSeparator + bookName;
             } else {
                 verse = getPlainText();
                 reference = bookName + lineSeparator
-                        + hkLista + lineSeparator + lineSeparator
+                        + verseReference + lineSeparator + lineSeparator
                         + verse;
             }
         } else {
@@ -229,14 +229,14 @@ public class VerseTextBuilder {
         if (book == null || chapter == -1) {
             return "";
         }
-        String hkLista = getReference();
+        String verseReference = getReference();
         if (format == 1) {
             referencia = getHtmlText()
                     + "<BR><BR><B>"
-                    + hkLista
+                    + verseReference
                     + "</B>";
         } else {
-            referencia = "<B>" + hkLista + "</B><BR><BR>" + getHtmlText();
+            referencia = "<B>" + verseReference + "</B><BR><BR>" + getHtmlText();
         }
         return referencia;
     }
