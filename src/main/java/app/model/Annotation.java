@@ -38,27 +38,27 @@ public class Annotation {
         return this.chapter;
     }
 
-    public void setReference(String paramString) {
-        this.reference = paramString;
+    public void setReference(String reference) {
+        this.reference = reference;
     }
 
-    public void setStartVerse(int paramInt) {
-        this.startVerse = paramInt;
+    public void setStartVerse(int startVerse) {
+        this.startVerse = startVerse;
     }
 
-    public void setText(String paramString) {
-        this.text = paramString;
+    public void setText(String text) {
+        this.text = text;
     }
 
-    public void setTitle(String paramString) {
-        this.title = paramString;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public void setBook(int paramInt) {
-        this.book = paramInt;
+    public void setBook(int book) {
+        this.book = book;
     }
 
-    public void setChapter(int paramInt) {
-        this.chapter = paramInt;
+    public void setChapter(int chapter) {
+        this.chapter = chapter;
     }
 }

@@ -41,43 +41,43 @@ public class Book {
     /**
      * Replaces the cached chapters with the rows stored for this bookId, then closes the database.
      */
-    private void loadChapters(Context paramContext) {
-        BooksDatabase localBooksDatabase = new BooksDatabase(paramContext);
-        this.chapters = localBooksDatabase.getBooks(this.bookId);
-        localBooksDatabase.close();
+    private void loadChapters(Context context) {
+        BooksDatabase database = new BooksDatabase(context);
+        this.chapters = database.getBooks(this.bookId);
+        database.close();
     }
 
     /**
      * Loads the lines for every key in the given list. Each distinct chapter file is read only
      * once, through one readLinesMap call.
      */
-    public ArrayList loadPassageLines(Context paramContext, ArrayList paramArrayList) {
-        ArrayList localArrayList1 = new ArrayList();
+    public ArrayList loadPassageLines(Context context, ArrayList keys) {
+        ArrayList lines = new ArrayList();
         // LinkedHashSet removes duplicate chapter paths but keeps the order of first use. Two
         // verses from the same chapter share one read.
-        LinkedHashSet localLinkedHashSet = new LinkedHashSet();
-        Iterator localIterator1 = paramArrayList.iterator();
-        while (localIterator1.hasNext()) {
-            VerseKey localVerseKey = (VerseKey) localIterator1.next();
-            localLinkedHashSet.add(this.basePath + "/LIB" + localVerseKey.getBook() + "/CAP" + localVerseKey.getChapter() + ".txt");
+        LinkedHashSet chapterPaths = new LinkedHashSet();
+        Iterator keyIterator = keys.iterator();
+        while (keyIterator.hasNext()) {
+            VerseKey key = (VerseKey) keyIterator.next();
+            chapterPaths.add(this.basePath + "/LIB" + key.getBook() + "/CAP" + key.getChapter() + ".txt");
         }
-        if (!localLinkedHashSet.isEmpty()) {
+        if (!chapterPaths.isEmpty()) {
             // The paths passed here must match the map keys built below character for character.
             // Both use basePath + "/LIB" + book + "/CAP" + chapter + ".txt".
-            Map localMap = new VersionFileContent(paramContext, this).readLinesMap(new ArrayList(localLinkedHashSet), getEncoding());
-            Iterator localIterator2 = paramArrayList.iterator();
-            while (localIterator2.hasNext()) {
-                VerseKey localVerseKey2 = (VerseKey) localIterator2.next();
+            Map linesByPath = new VersionFileContent(context, this).readLinesMap(new ArrayList(chapterPaths), getEncoding());
+            Iterator lineKeyIterator = keys.iterator();
+            while (lineKeyIterator.hasNext()) {
+                VerseKey lineKey = (VerseKey) lineKeyIterator.next();
                 // Output follows the order of the input keys. A key that repeats a chapter appends
                 // that whole chapter again.
-                ArrayList localArrayList2 = (ArrayList) localMap.get(this.basePath + "/LIB" + localVerseKey2.getBook() + "/CAP" + localVerseKey2.getChapter() + ".txt");
+                ArrayList chapterLines = (ArrayList) linesByPath.get(this.basePath + "/LIB" + lineKey.getBook() + "/CAP" + lineKey.getChapter() + ".txt");
                 // Chapters with no lines in the map are skipped silently, so the result can be
                 // shorter than the input.
-                if (localArrayList2 != null)
-                    localArrayList1.addAll(fixVerseOrder(buildLines(localArrayList2, localVerseKey2.getBook(), localVerseKey2.getChapter()), localVerseKey2.getBook(), localVerseKey2.getChapter()));
+                if (chapterLines != null)
+                    lines.addAll(fixVerseOrder(buildLines(chapterLines, lineKey.getBook(), lineKey.getChapter()), lineKey.getBook(), lineKey.getChapter()));
             }
         }
-        return localArrayList1;
+        return lines;
     }
 
     public int getChapterCount() {
@@ -92,8 +92,8 @@ public class Book {
      * Book numbers below 40 use the oldTestament flag. Every number from 40 upward, including any
      * above 66, uses newTestament.
      */
-    public boolean hasTestamentFor(int paramInt) {
-        if (paramInt < 40)
+    public boolean hasTestamentFor(int book) {
+        if (book < 40)
             return this.oldTestament;
         return this.newTestament;
     }
@@ -102,163 +102,163 @@ public class Book {
         return this.hasNotes;
     }
 
-    public void setFolderName(String paramString) {
-        this.folderName = paramString;
+    public void setFolderName(String folderName) {
+        this.folderName = folderName;
     }
 
-    public void setHasAudio(boolean paramBoolean) {
-        this.hasAudio = paramBoolean;
+    public void setHasAudio(boolean hasAudio) {
+        this.hasAudio = hasAudio;
     }
 
-    public void setOldTestament(boolean paramBoolean) {
-        this.oldTestament = paramBoolean;
+    public void setOldTestament(boolean oldTestament) {
+        this.oldTestament = oldTestament;
     }
 
-    public void setNewTestament(boolean paramBoolean) {
-        this.newTestament = paramBoolean;
+    public void setNewTestament(boolean newTestament) {
+        this.newTestament = newTestament;
     }
 
-    public void setShortName(String paramString) {
-        this.shortName = paramString;
+    public void setShortName(String shortName) {
+        this.shortName = shortName;
     }
 
-    public void setEncoding(String paramString) {
-        this.encoding = paramString;
+    public void setEncoding(String encoding) {
+        this.encoding = encoding;
     }
 
     /**
      * Also derives basePath by removing ".zip". For example, "RV60.zip" gives "RV60". Every
      * replace() match is removed, not only the suffix.
      */
-    public void setFileName(String paramString) {
-        this.fileName = paramString;
-        this.basePath = paramString.replace(".zip", "");
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+        this.basePath = fileName.replace(".zip", "");
     }
 
-    public void setSubtitle(String paramString) {
-        this.subtitle = paramString;
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
     }
 
-    public void setBookId(int paramInt) {
-        this.bookId = paramInt;
+    public void setBookId(int bookId) {
+        this.bookId = bookId;
     }
 
-    public void setDescription(String paramString) {
-        this.description = paramString;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public void setTitle(String paramString) {
-        this.title = paramString;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public void setVersion(String paramString) {
-        this.version = paramString;
+    public void setVersion(String version) {
+        this.version = version;
     }
 
-    public void setHasNotes(boolean paramBoolean) {
-        this.hasNotes = paramBoolean;
+    public void setHasNotes(boolean hasNotes) {
+        this.hasNotes = hasNotes;
     }
 
-    public void setChapterCount(int paramInt) {
-        this.chapterCount = paramInt;
+    public void setChapterCount(int chapterCount) {
+        this.chapterCount = chapterCount;
     }
 
     /**
      * Reads EXTRA/libros.txt and replaces this version's chapter rows in the database with the
      * lines that parse.
      */
-    public void loadBookExtras(Context paramContext) {
+    public void loadBookExtras(Context context) {
         String str = this.basePath + "/EXTRA/libros.txt";
-        ArrayList localArrayList1 = new VersionFileContent(paramContext, this).readLines(str, "UTF-8");
-        ArrayList localArrayList2 = new ArrayList();
-        Iterator localIterator = localArrayList1.iterator();
-        while (localIterator.hasNext()) {
-            String[] arrayOfString = ((String) localIterator.next()).split(";");
+        ArrayList lines = new VersionFileContent(context, this).readLines(str, "UTF-8");
+        ArrayList rows = new ArrayList();
+        Iterator lineIterator = lines.iterator();
+        while (lineIterator.hasNext()) {
+            String[] fields = ((String) lineIterator.next()).split(";");
             // A line needs at least five ';'-separated fields, and any extra fields beyond the
             // sixth are ignored.
-            if (arrayOfString.length < 5)
+            if (fields.length < 5)
                 continue;
-            int locali = AndroidUtils.parseIntOrDefault(arrayOfString[0], -1);
-            int j = AndroidUtils.parseIntOrDefault(arrayOfString[1], -1);
-            int k = AndroidUtils.parseIntOrDefault(arrayOfString[2], -1);
-            String str1 = arrayOfString[3];
-            String str2 = arrayOfString[4];
+            int bookNumber = AndroidUtils.parseIntOrDefault(fields[0], -1);
+            int j = AndroidUtils.parseIntOrDefault(fields[1], -1);
+            int k = AndroidUtils.parseIntOrDefault(fields[2], -1);
+            String name = fields[3];
+            String abbreviation = fields[4];
             // With no sixth field, numbers 40 to 66 are marked "NT". Anything outside that range,
             // including -1, is marked "AT".
-            String str3 = (locali < 40) || (locali > 66) ? "AT" : "NT";
-            if (arrayOfString.length >= 6)
-                str3 = arrayOfString[5];
+            String testament = (bookNumber < 40) || (bookNumber > 66) ? "AT" : "NT";
+            if (fields.length >= 6)
+                testament = fields[5];
             // A line is dropped if any of the first three fields is not an integer (parsed as -1)
             // or if field 3 or 4 is empty.
-            if ((locali == -1) || (j == -1) || (k == -1) || (str1.isEmpty()) || (str2.isEmpty()))
+            if ((bookNumber == -1) || (j == -1) || (k == -1) || (name.isEmpty()) || (abbreviation.isEmpty()))
                 continue;
-            localArrayList2.add(new Book2(locali, j, k, str1, str2, str3));
+            rows.add(new Book2(bookNumber, j, k, name, abbreviation, testament));
         }
-        BooksDatabase localBooksDatabase = new BooksDatabase(paramContext);
+        BooksDatabase database = new BooksDatabase(context);
         // This runs only after the whole file has been parsed. An empty or unreadable file still
         // replaces the existing rows with an empty list.
-        localBooksDatabase.replaceBooks(this.bookId, localArrayList2);
-        localBooksDatabase.close();
+        database.replaceBooks(this.bookId, rows);
+        database.close();
     }
 
     // Reorders the lines of specific chapters in certain versions.
-    protected ArrayList fixVerseOrder(ArrayList paramArrayList, int paramInt1, int paramInt2) {
+    protected ArrayList fixVerseOrder(ArrayList lines, int book, int chapter) {
         // Each fix applies only when the version name, book, chapter and exact line count all
         // match. A file with any other line count is left untouched.
-        if (((getVersion().equals("DHH")) || (getVersion().equals("DHHE"))) && (paramInt1 == 23) && (paramInt2 == 38) && (paramArrayList.size() == 22)) {
+        if (((getVersion().equals("DHH")) || (getVersion().equals("DHHE"))) && (book == 23) && (chapter == 38) && (lines.size() == 22)) {
             // Both entries are read before either is removed. Index 21 is removed before 20 so
             // that removing one does not shift the other.
-            Location2 localLocation21 = (Location2) paramArrayList.get(20);
-            Location2 localLocation22 = (Location2) paramArrayList.get(21);
-            paramArrayList.remove(21);
-            paramArrayList.remove(20);
+            Location2 entry20 = (Location2) lines.get(20);
+            Location2 entry21 = (Location2) lines.get(21);
+            lines.remove(21);
+            lines.remove(20);
             // After the inserts, the former entries 20 and 21 sit at positions 6 and 7, and the
             // old entries 6 to 19 move down one by two places.
-            paramArrayList.add(6, localLocation21);
-            paramArrayList.add(7, localLocation22);
+            lines.add(6, entry20);
+            lines.add(7, entry21);
         }
-        if ((getVersion().equals("Septuaginta")) && (paramInt1 == 11) && (paramInt2 == 11) && (paramArrayList.size() == 43)) {
+        if ((getVersion().equals("Septuaginta")) && (book == 11) && (chapter == 11) && (lines.size() == 43)) {
             // This uses the same pattern: entries 22 and 23 move to positions 14 and 15.
-            Location2 localLocation23 = (Location2) paramArrayList.get(22);
-            Location2 localLocation24 = (Location2) paramArrayList.get(23);
-            paramArrayList.remove(23);
-            paramArrayList.remove(22);
-            paramArrayList.add(14, localLocation23);
-            paramArrayList.add(15, localLocation24);
+            Location2 entry22 = (Location2) lines.get(22);
+            Location2 entry23 = (Location2) lines.get(23);
+            lines.remove(23);
+            lines.remove(22);
+            lines.add(14, entry22);
+            lines.add(15, entry23);
         }
-        if ((getVersion().equals("BLP")) && (paramInt1 == 7) && (paramInt2 == 20) && (paramArrayList.size() == 48)) {
-            Collections.swap(paramArrayList, 21, 22);
+        if ((getVersion().equals("BLP")) && (book == 7) && (chapter == 20) && (lines.size() == 48)) {
+            Collections.swap(lines, 21, 22);
         }
-        return paramArrayList;
+        return lines;
     }
 
     /**
      * Turns the raw lines of one chapter into Location2 entries. Ids are 1-based line numbers, so
      * line i gets id i+1.
      */
-    protected ArrayList buildLines(ArrayList paramArrayList, int paramInt1, int paramInt2) {
-        ArrayList localArrayList = new ArrayList();
-        for (int i = 0; i < paramArrayList.size(); i++) {
+    protected ArrayList buildLines(ArrayList rawLines, int book, int chapter) {
+        ArrayList lines = new ArrayList();
+        for (int i = 0; i < rawLines.size(); i++) {
             int j = i + 1;
-            if (((String) paramArrayList.get(i)).isEmpty()) {
+            if (((String) rawLines.get(i)).isEmpty()) {
                 // An empty line is credited to the preceding entry.
-                if (localArrayList.size() != 0) {
-                    Location2 localLocation2 = (Location2) localArrayList.get(localArrayList.size() - 1);
+                if (lines.size() != 0) {
+                    Location2 previous = (Location2) lines.get(lines.size() - 1);
                     // A chapter whose first lines are empty drops those ids, because no entry
                     // exists yet to take them.
-                    localLocation2.addId(j);
+                    previous.addId(j);
                 }
             } else {
-                Location2 localLocation1 = new Location2();
-                localLocation1.setGroup(this.bookId);
-                localLocation1.setSeries(paramInt1);
-                localLocation1.setIndex(paramInt2);
-                localLocation1.setText((String) paramArrayList.get(i));
-                localLocation1.addId(j);
-                localArrayList.add(localLocation1);
+                Location2 line = new Location2();
+                line.setGroup(this.bookId);
+                line.setSeries(book);
+                line.setIndex(chapter);
+                line.setText((String) rawLines.get(i));
+                line.addId(j);
+                lines.add(line);
             }
         }
-        return localArrayList;
+        return lines;
     }
 
     public String getFolderName() {
@@ -300,14 +300,14 @@ public class Book {
     /**
      * Compares against Book2.getNumber and returns null when no chapter has that number.
      */
-    public Book2 findChapter(Context paramContext, int paramInt) {
+    public Book2 findChapter(Context context, int chapterId) {
         if (this.chapters.size() == 0)
-            loadChapters(paramContext);
-        Iterator localIterator = this.chapters.iterator();
-        while (localIterator.hasNext()) {
-            Book2 localBook2 = (Book2) localIterator.next();
-            if (localBook2.getBookId() == paramInt)
-                return localBook2;
+            loadChapters(context);
+        Iterator chapterIterator = this.chapters.iterator();
+        while (chapterIterator.hasNext()) {
+            Book2 chapter = (Book2) chapterIterator.next();
+            if (chapter.getBookId() == chapterId)
+                return chapter;
         }
         return null;
     }
@@ -316,11 +316,11 @@ public class Book {
      * Wraps around: the last chapter is followed by the first. Returns null if the given chapter
      * is not in the list.
      */
-    public Book2 nextChapter(Context paramContext, Book2 paramBook2) {
+    public Book2 nextChapter(Context context, Book2 current) {
         if (this.chapters.size() == 0)
-            loadChapters(paramContext);
+            loadChapters(context);
         for (int i = 0; i < this.chapters.size(); i++) {
-            if (((Book2) this.chapters.get(i)).getBookId() != paramBook2.getBookId())
+            if (((Book2) this.chapters.get(i)).getBookId() != current.getBookId())
                 continue;
             if (i == -1 + this.chapters.size())
                 return (Book2) this.chapters.get(0);
@@ -329,16 +329,16 @@ public class Book {
         return null;
     }
 
-    public Book2 previousChapter(Context paramContext, Book2 paramBook2) {
+    public Book2 previousChapter(Context context, Book2 current) {
         if (this.chapters.size() == 0)
-            loadChapters(paramContext);
+            loadChapters(context);
         for (int i = 0; i < this.chapters.size(); i++) {
-            if (((Book2) this.chapters.get(i)).getBookId() != paramBook2.getBookId())
+            if (((Book2) this.chapters.get(i)).getBookId() != current.getBookId())
                 continue;
             // Wraps around: the chapter before the first is the last.
             if (i == 0) {
-                ArrayList localArrayList = this.chapters;
-                return (Book2) localArrayList.get(-1 + localArrayList.size());
+                ArrayList chapterList = this.chapters;
+                return (Book2) chapterList.get(-1 + chapterList.size());
             }
             return (Book2) this.chapters.get(i - 1);
         }
@@ -348,9 +348,9 @@ public class Book {
     /**
      * Returns the cached list itself, not a copy, so changes made by callers persist.
      */
-    public ArrayList getChapters(Context paramContext) {
+    public ArrayList getChapters(Context context) {
         if (this.chapters.size() == 0)
-            loadChapters(paramContext);
+            loadChapters(context);
         return this.chapters;
     }
 
@@ -368,102 +368,102 @@ public class Book {
      * "REINA<B>VALERA</B>" with no separators.
      */
     public String getFormattedTitle() {
-        StringBuilder localStringBuilder = new StringBuilder();
-        String[] arrayOfString = this.title.replace("(", "").replace(")", "").split("[ -]+");
-        for (int i = 0; i < arrayOfString.length; i++) {
+        StringBuilder builder = new StringBuilder();
+        String[] words = this.title.replace("(", "").replace(")", "").split("[ -]+");
+        for (int i = 0; i < words.length; i++) {
             String str;
             if (i % 2 == 1) {
-                localStringBuilder.append("<B>");
-                localStringBuilder.append(arrayOfString[i].toUpperCase());
+                builder.append("<B>");
+                builder.append(words[i].toUpperCase());
                 str = "</B>";
             } else {
-                str = arrayOfString[i].toUpperCase();
+                str = words[i].toUpperCase();
             }
-            localStringBuilder.append(str);
+            builder.append(str);
         }
-        return localStringBuilder.toString();
+        return builder.toString();
     }
 
-    public ArrayList loadSupplement(Context paramContext, int paramInt1, int paramInt2) {
-        String str = this.basePath + "/LIB" + paramInt1 + "/CAP" + paramInt2 + "-S.txt";
-        return new VersionFileContent(paramContext, this).readLines(str, getEncoding());
+    public ArrayList loadSupplement(Context context, int book, int chapter) {
+        String str = this.basePath + "/LIB" + book + "/CAP" + chapter + "-S.txt";
+        return new VersionFileContent(context, this).readLines(str, getEncoding());
     }
 
-    public ArrayList loadStrongDefinitions(Context paramContext, String paramString) {
-        String str = this.basePath + "/STRONG/" + paramString + "-def.txt";
-        return new VersionFileContent(paramContext, this).readLines(str, getEncoding());
+    public ArrayList loadStrongDefinitions(Context context, String language) {
+        String str = this.basePath + "/STRONG/" + language + "-def.txt";
+        return new VersionFileContent(context, this).readLines(str, getEncoding());
     }
 
-    public ArrayList loadStrongReferences(Context paramContext, String paramString) {
-        String str = this.basePath + "/STRONG/" + paramString + "-ref.txt";
-        return new VersionFileContent(paramContext, this).readLines(str, getEncoding());
+    public ArrayList loadStrongReferences(Context context, String language) {
+        String str = this.basePath + "/STRONG/" + language + "-ref.txt";
+        return new VersionFileContent(context, this).readLines(str, getEncoding());
     }
 
     /**
      * Parses EXTRA/titulos.txt, keeping "book=chapter=group=line" entries for the given book.
      * Lines that share a group are merged into one TextGroup, in file order.
      */
-    public ArrayList loadTitles(Context paramContext, int paramInt) {
+    public ArrayList loadTitles(Context context, int book) {
         String str = this.basePath + "/EXTRA/titulos.txt";
-        ArrayList localArrayList1 = new VersionFileContent(paramContext, this).readLines(str, getEncoding());
-        ArrayList localArrayList2 = new ArrayList();
-        Iterator localIterator = localArrayList1.iterator();
-        while (localIterator.hasNext()) {
-            String[] arrayOfString = ((String) localIterator.next()).split("=");
-            if (arrayOfString.length < 4)
+        ArrayList lines = new VersionFileContent(context, this).readLines(str, getEncoding());
+        ArrayList groups = new ArrayList();
+        Iterator lineIterator = lines.iterator();
+        while (lineIterator.hasNext()) {
+            String[] fields = ((String) lineIterator.next()).split("=");
+            if (fields.length < 4)
                 continue;
-            int i = AndroidUtils.parseIntOrDefault(arrayOfString[0], -1);
-            int j = AndroidUtils.parseIntOrDefault(arrayOfString[1], -1);
+            int i = AndroidUtils.parseIntOrDefault(fields[0], -1);
+            int j = AndroidUtils.parseIntOrDefault(fields[1], -1);
             // A non-numeric book field becomes -1 and is never equal to a real book number. A bad
             // chapter field is kept as -1.
-            if (i != paramInt)
+            if (i != book)
                 continue;
-            String next1 = arrayOfString[2];
-            String next2 = arrayOfString[3];
-            if ((next1.isEmpty()) || (next2.isEmpty()))
+            String groupTitle = fields[2];
+            String line = fields[3];
+            if ((groupTitle.isEmpty()) || (line.isEmpty()))
                 continue;
-            TextGroup next3 = new TextGroup(this.bookId, i, j, next1);
-            Iterator localIterator2 = localArrayList2.iterator();
+            TextGroup newGroup = new TextGroup(this.bookId, i, j, groupTitle);
+            Iterator groupIterator = groups.iterator();
             boolean found = false;
-            while (localIterator2.hasNext()) {
-                TextGroup localTextGroup = (TextGroup) localIterator2.next();
+            while (groupIterator.hasNext()) {
+                TextGroup existing = (TextGroup) groupIterator.next();
                 // Merging goes through TextGroup.isSameGroup. The newly built group is thrown away
                 // when an existing match is found.
-                if (!next3.isSameGroup(localTextGroup))
+                if (!newGroup.isSameGroup(existing))
                     continue;
-                localTextGroup.addLine(next2);
+                existing.addLine(line);
                 found = true;
                 break;
             }
             if (found)
                 continue;
-            next3.addLine(next2);
-            localArrayList2.add(next3);
+            newGroup.addLine(line);
+            groups.add(newGroup);
         }
-        return localArrayList2;
+        return groups;
     }
 
-    public ArrayList getTitlesForChapter(Context paramContext, int paramInt1, int paramInt2) {
-        ArrayList localArrayList1 = loadTitles(paramContext, paramInt1);
-        ArrayList localArrayList2 = new ArrayList();
-        Iterator localIterator = localArrayList1.iterator();
-        while (localIterator.hasNext()) {
-            TextGroup localTextGroup = (TextGroup) localIterator.next();
-            if (localTextGroup.getIndex() != paramInt2)
+    public ArrayList getTitlesForChapter(Context context, int book, int chapter) {
+        ArrayList groups = loadTitles(context, book);
+        ArrayList chapterGroups = new ArrayList();
+        Iterator groupIterator = groups.iterator();
+        while (groupIterator.hasNext()) {
+            TextGroup group = (TextGroup) groupIterator.next();
+            if (group.getIndex() != chapter)
                 continue;
-            localArrayList2.add(localTextGroup);
+            chapterGroups.add(group);
         }
-        return localArrayList2;
+        return chapterGroups;
     }
 
     /**
      * Reads one chapter file directly, then applies the same line building and reordering as
      * loadPassageLines.
      */
-    public ArrayList loadChapterLines(Context paramContext, int paramInt1, int paramInt2) {
-        String str = this.basePath + "/LIB" + paramInt1 + "/CAP" + paramInt2 + ".txt";
-        ArrayList localArrayList1 = new VersionFileContent(paramContext, this).readLines(str, getEncoding());
-        ArrayList localArrayList2 = buildLines(localArrayList1, paramInt1, paramInt2);
-        return fixVerseOrder(localArrayList2, paramInt1, paramInt2);
+    public ArrayList loadChapterLines(Context context, int book, int chapter) {
+        String str = this.basePath + "/LIB" + book + "/CAP" + chapter + ".txt";
+        ArrayList rawLines = new VersionFileContent(context, this).readLines(str, getEncoding());
+        ArrayList lines = buildLines(rawLines, book, chapter);
+        return fixVerseOrder(lines, book, chapter);
     }
 }

@@ -14,38 +14,38 @@ import java.util.Iterator;
 public class BookCatalog {
     private final ArrayList books;
 
-    public BookCatalog(Context paramContext) {
-        BibleDatabase localBibleDatabase = new BibleDatabase(paramContext);
-        this.books = localBibleDatabase.getAllVersions();
-        localBibleDatabase.close();
+    public BookCatalog(Context context) {
+        BibleDatabase database = new BibleDatabase(context);
+        this.books = database.getAllVersions();
+        database.close();
     }
 
     /**
      * Opens and closes its own database for each call and does not use any catalog instance.
      */
-    public static Book loadBook(Context paramContext, int paramInt) {
-        BibleDatabase localBibleDatabase = new BibleDatabase(paramContext);
-        Book localBook = localBibleDatabase.getVersion(paramInt);
-        localBibleDatabase.close();
-        return localBook;
+    public static Book loadBook(Context context, int bookId) {
+        BibleDatabase database = new BibleDatabase(context);
+        Book book = database.getVersion(bookId);
+        database.close();
+        return book;
     }
 
     /**
      * Returns null for an index outside the list instead of throwing.
      */
-    public Book getBookAt(int paramInt) {
-        if ((paramInt >= 0) && (paramInt < this.books.size()))
-            return (Book) this.books.get(paramInt);
+    public Book getBookAt(int index) {
+        if ((index >= 0) && (index < this.books.size()))
+            return (Book) this.books.get(index);
         return null;
     }
 
-    public Book findBookById(int paramInt) {
-        Iterator localIterator = this.books.iterator();
-        while (localIterator.hasNext()) {
-            Book localBook = (Book) localIterator.next();
-            if (localBook.getBookId() != paramInt)
+    public Book findBookById(int bookId) {
+        Iterator bookIterator = this.books.iterator();
+        while (bookIterator.hasNext()) {
+            Book book = (Book) bookIterator.next();
+            if (book.getBookId() != bookId)
                 continue;
-            return localBook;
+            return book;
         }
         return null;
     }
@@ -53,9 +53,9 @@ public class BookCatalog {
     /**
      * Returns null rather than -1 when no book has that id.
      */
-    public Integer indexOfBook(int paramInt) {
+    public Integer indexOfBook(int bookId) {
         for (int i = 0; i < this.books.size(); i++) {
-            if (((Book) this.books.get(i)).getBookId() != paramInt)
+            if (((Book) this.books.get(i)).getBookId() != bookId)
                 continue;
             return Integer.valueOf(i);
         }

@@ -16,11 +16,11 @@ public class BookTitles {
     private final String frenchTitle;
     private final String spanishTitle;
 
-    public BookTitles(String paramString1, String paramString2, String paramString3, String paramString4) {
-        this.spanishTitle = paramString1;
-        this.catalanTitle = paramString2;
-        this.englishTitle = paramString3;
-        this.frenchTitle = paramString4;
+    public BookTitles(String spanishTitle, String catalanTitle, String englishTitle, String frenchTitle) {
+        this.spanishTitle = spanishTitle;
+        this.catalanTitle = catalanTitle;
+        this.englishTitle = englishTitle;
+        this.frenchTitle = frenchTitle;
     }
 
     public ArrayList getEntries() {
@@ -31,14 +31,14 @@ public class BookTitles {
      * Any language code other than es, ca, en or fr falls back to English. The match is exact and
      * case-sensitive.
      */
-    public String getTitleForLanguage(String paramString) {
-        if (paramString.equals("es"))
+    public String getTitleForLanguage(String language) {
+        if (language.equals("es"))
             return this.spanishTitle;
-        if (paramString.equals("ca"))
+        if (language.equals("ca"))
             return this.catalanTitle;
-        if (paramString.equals("en"))
+        if (language.equals("en"))
             return this.englishTitle;
-        if (paramString.equals("fr"))
+        if (language.equals("fr"))
             return this.frenchTitle;
         return this.englishTitle;
     }
@@ -46,23 +46,23 @@ public class BookTitles {
     /**
      * Appends to the existing entries, so calling it twice duplicates them.
      */
-    public void parseEntries(ArrayList paramArrayList) {
-        Iterator localIterator = paramArrayList.iterator();
-        while (localIterator.hasNext()) {
-            String[] arrayOfString = ((String) localIterator.next()).split(":");
+    public void parseEntries(ArrayList lines) {
+        Iterator lineIterator = lines.iterator();
+        while (lineIterator.hasNext()) {
+            String[] fields = ((String) lineIterator.next()).split(":");
             // Lines with more or fewer than three ':'-separated fields are skipped.
-            if (arrayOfString.length != 3)
+            if (fields.length != 3)
                 continue;
-            ChapterVerse localChapterVerse = new ChapterVerse();
-            localChapterVerse.chapter = AndroidUtils.parseIntOrDefault(arrayOfString[0], -1);
-            localChapterVerse.verse = AndroidUtils.parseIntOrDefault(arrayOfString[1], -1);
+            ChapterVerse entry = new ChapterVerse();
+            entry.chapter = AndroidUtils.parseIntOrDefault(fields[0], -1);
+            entry.verse = AndroidUtils.parseIntOrDefault(fields[1], -1);
             // Every lowercase 'a' and 'b' anywhere in the field is removed, not only a trailing
             // suffix.
-            localChapterVerse.letters = arrayOfString[2].replace("a", "").replace("b", "");
+            entry.letters = fields[2].replace("a", "").replace("b", "");
             // Non-numeric chapter or verse fields parse to -1, and such lines are dropped.
-            if ((localChapterVerse.chapter == -1) || (localChapterVerse.verse == -1))
+            if ((entry.chapter == -1) || (entry.verse == -1))
                 continue;
-            this.entries.add(localChapterVerse);
+            this.entries.add(entry);
         }
     }
 

@@ -10,10 +10,10 @@ public class Citation {
     private final int chapterId;
     private final int verseNumber;
 
-    public Citation(int paramInt1, int paramInt2, int paramInt3) {
-        this.bookId = paramInt1;
-        this.chapterId = paramInt2;
-        this.verseNumber = paramInt3;
+    public Citation(int bookId, int chapterId, int verseNumber) {
+        this.bookId = bookId;
+        this.chapterId = chapterId;
+        this.verseNumber = verseNumber;
     }
 
     public int getVerseNumber() {
@@ -24,12 +24,12 @@ public class Citation {
      * Each call reads the book from the database and loads its chapters. Returns "" if either
      * lookup fails.
      */
-    public String getReferenceLabel(Context paramContext) {
-        Book localBook = BookCatalog.loadBook(paramContext, this.bookId);
-        if (localBook != null) {
-            Book2 localBook2 = localBook.findChapter(paramContext, this.chapterId);
-            if (localBook2 != null)
-                return localBook2.getName() + " " + this.verseNumber;
+    public String getReferenceLabel(Context context) {
+        Book book = BookCatalog.loadBook(context, this.bookId);
+        if (book != null) {
+            Book2 chapter = book.findChapter(context, this.chapterId);
+            if (chapter != null)
+                return chapter.getName() + " " + this.verseNumber;
         }
         return "";
     }

@@ -12,16 +12,16 @@ public class ContentBlock {
     private String title = "";
     private final String type;
 
-    public ContentBlock(String paramString) {
-        this.type = paramString;
+    public ContentBlock(String type) {
+        this.type = type;
     }
 
     /**
      * Exact, case-sensitive match with no trimming, so surrounding spaces make a tag unrecognised.
      */
-    public static boolean isClosingTag(String paramString) {
-        if (!paramString.equals("</TEXTO>")) {
-            boolean bool = paramString.equals("</IMAGEN>");
+    public static boolean isClosingTag(String tag) {
+        if (!tag.equals("</TEXTO>")) {
+            boolean bool = tag.equals("</IMAGEN>");
             if (!bool)
                 return false;
         }
@@ -31,26 +31,26 @@ public class ContentBlock {
     /**
      * Returns null for anything other than the two exact opening tags.
      */
-    public static ContentBlock fromOpeningTag(String paramString) {
-        if (paramString.equals("<TEXTO>"))
+    public static ContentBlock fromOpeningTag(String tag) {
+        if (tag.equals("<TEXTO>"))
             return new ContentBlock("TEXTO");
-        if (paramString.equals("<IMAGEN>"))
+        if (tag.equals("<IMAGEN>"))
             return new ContentBlock("IMAGEN");
         return null;
     }
 
-    public static boolean isOpeningTag(String paramString) {
-        if (!paramString.equals("<TEXTO>")) {
-            boolean bool = paramString.equals("<IMAGEN>");
+    public static boolean isOpeningTag(String tag) {
+        if (!tag.equals("<TEXTO>")) {
+            boolean bool = tag.equals("<IMAGEN>");
             if (!bool)
                 return false;
         }
         return true;
     }
 
-    public static boolean isStyleTag(String paramString) {
+    public static boolean isStyleTag(String tag) {
         // Only the prefix is checked. The style value after "ESTILO:" is left to the caller.
-        return paramString.startsWith("ESTILO:");
+        return tag.startsWith("ESTILO:");
     }
 
     public Bitmap getImage() {
@@ -77,15 +77,15 @@ public class ContentBlock {
         return getType().equals("TEXTO");
     }
 
-    public void setImage(Bitmap paramBitmap) {
-        this.image = paramBitmap;
+    public void setImage(Bitmap image) {
+        this.image = image;
     }
 
-    public void setText(String paramString) {
-        this.text = paramString;
+    public void setText(String text) {
+        this.text = text;
     }
 
-    public void setTitle(String paramString) {
-        this.title = paramString;
+    public void setTitle(String title) {
+        this.title = title;
     }
 }

@@ -14,9 +14,9 @@ public class Highlight {
     private final int highlightId;
     private String name;
 
-    public Highlight(int paramInt, String paramString) {
-        this.highlightId = paramInt;
-        this.name = paramString;
+    public Highlight(int highlightId, String name) {
+        this.highlightId = highlightId;
+        this.name = name;
     }
 
     public int getBackgroundColor() {
@@ -35,15 +35,15 @@ public class Highlight {
         return this.name;
     }
 
-    public void setBackgroundColor(int paramInt) {
-        this.backgroundColor = paramInt;
+    public void setBackgroundColor(int backgroundColor) {
+        this.backgroundColor = backgroundColor;
     }
 
-    public void setTextColor(int paramInt) {
-        this.textColor = paramInt;
+    public void setTextColor(int textColor) {
+        this.textColor = textColor;
     }
 
-    public void setName(String paramString) {
-        this.name = paramString;
+    public void setName(String name) {
+        this.name = name;
     }
 }

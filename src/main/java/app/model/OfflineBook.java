@@ -16,12 +16,12 @@ public class OfflineBook extends Book {
     /**
      * Copies only the fields needed to locate and decode files. setFileName also derives basePath.
      */
-    public OfflineBook(Book paramBook) {
-        setBookId(paramBook.getBookId());
-        setFileName(paramBook.getFileName());
-        setTitle(paramBook.getTitle());
-        setVersion(paramBook.getVersion());
-        setEncoding(paramBook.getEncoding());
+    public OfflineBook(Book book) {
+        setBookId(book.getBookId());
+        setFileName(book.getFileName());
+        setTitle(book.getTitle());
+        setVersion(book.getVersion());
+        setEncoding(book.getEncoding());
     }
 
     public void closeLoader() {
@@ -29,8 +29,8 @@ public class OfflineBook extends Book {
         this.chapterLoader.close();
     }
 
-    public void openLoader(Context paramContext) {
-        this.chapterLoader = new ZipArchive(paramContext, this);
+    public void openLoader(Context context) {
+        this.chapterLoader = new ZipArchive(context, this);
         this.chapterLoader.open();
     }
 
@@ -38,10 +38,10 @@ public class OfflineBook extends Book {
      * Requires openLoader to have been called first. This mirrors Book.loadChapterLines but reads
      * from the open archive.
      */
-    public ArrayList loadOfflineChapter(int paramInt1, int paramInt2) {
-        String str = this.basePath + "/LIB" + paramInt1 + "/CAP" + paramInt2 + ".txt";
-        ArrayList localArrayList1 = this.chapterLoader.readLines(str, getEncoding());
-        ArrayList localArrayList2 = buildLines(localArrayList1, paramInt1, paramInt2);
-        return fixVerseOrder(localArrayList2, paramInt1, paramInt2);
+    public ArrayList loadOfflineChapter(int book, int chapter) {
+        String str = this.basePath + "/LIB" + book + "/CAP" + chapter + ".txt";
+        ArrayList rawLines = this.chapterLoader.readLines(str, getEncoding());
+        ArrayList lines = buildLines(rawLines, book, chapter);
+        return fixVerseOrder(lines, book, chapter);
     }
 }

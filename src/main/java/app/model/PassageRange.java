@@ -17,13 +17,13 @@ public class PassageRange {
      * Empty pieces are skipped, so "" or "1!!2" give zero and two entries. serialize() then writes
      * "1!2", which means a round trip can drop empty pieces.
      */
-    public PassageRange(int paramInt1, int paramInt2, int paramInt3, int paramInt4, String paramString) {
-        this.book = paramInt1;
-        this.chapter = paramInt2;
-        this.startVerse = paramInt3;
-        this.endVerse = paramInt4;
-        String[] arrayOfString = paramString.split("!");
-        for (String str : arrayOfString)
+    public PassageRange(int book, int chapter, int startVerse, int endVerse, String joinedVerses) {
+        this.book = book;
+        this.chapter = chapter;
+        this.startVerse = startVerse;
+        this.endVerse = endVerse;
+        String[] pieces = joinedVerses.split("!");
+        for (String str : pieces)
             if (!str.isEmpty())
                 this.verses.add(str);
     }
@@ -31,18 +31,18 @@ public class PassageRange {
     /**
      * Header fields come from the first entry only. book is never set here and stays 0.
      */
-    public PassageRange(ArrayList paramArrayList) {
-        Iterator localIterator = paramArrayList.iterator();
-        while (localIterator.hasNext()) {
-            Location2 localLocation2 = (Location2) localIterator.next();
+    public PassageRange(ArrayList lines) {
+        Iterator lineIterator = lines.iterator();
+        while (lineIterator.hasNext()) {
+            Location2 line = (Location2) lineIterator.next();
             if (this.verses.size() == 0) {
                 // This maps group to chapter, series to startVerse and index to endVerse. Note
                 // that buildLines stores bookId, book and chapter in those same slots.
-                this.chapter = localLocation2.getGroup();
-                this.startVerse = localLocation2.getSeries();
-                this.endVerse = localLocation2.getIndex();
+                this.chapter = line.getGroup();
+                this.startVerse = line.getSeries();
+                this.endVerse = line.getIndex();
             }
-            this.verses.add(localLocation2.getIdPath());
+            this.verses.add(line.getIdPath());
         }
     }
 
@@ -67,15 +67,15 @@ public class PassageRange {
     }
 
     public String serialize() {
-        StringBuilder localStringBuilder = new StringBuilder();
-        Iterator localIterator = this.verses.iterator();
-        while (localIterator.hasNext()) {
-            String str = (String) localIterator.next();
-            if (localStringBuilder.length() != 0)
-                localStringBuilder.append("!");
-            localStringBuilder.append(str);
+        StringBuilder builder = new StringBuilder();
+        Iterator verseIterator = this.verses.iterator();
+        while (verseIterator.hasNext()) {
+            String str = (String) verseIterator.next();
+            if (builder.length() != 0)
+                builder.append("!");
+            builder.append(str);
         }
-        return localStringBuilder.toString();
+        return builder.toString();
     }
 
     /**
@@ -86,8 +86,8 @@ public class PassageRange {
         if (this.verses.size() == 1)
             return (String) this.verses.get(0);
         if (this.verses.size() > 1) {
-            ArrayList localArrayList = this.verses;
-            return (String) localArrayList.get(0) + "-" + (String) this.verses.get(this.verses.size() - 1);
+            ArrayList verseList = this.verses;
+            return (String) verseList.get(0) + "-" + (String) this.verses.get(this.verses.size() - 1);
         }
         return "";
     }

@@ -25,19 +25,19 @@ public class Reference {
         return this.code;
     }
 
-    public void setValue(String paramString) {
-        this.value = paramString;
+    public void setValue(String value) {
+        this.value = value;
     }
 
-    public void setLabel(String paramString) {
-        this.label = paramString;
+    public void setLabel(String label) {
+        this.label = label;
     }
 
-    public void setBookName(String paramString) {
-        this.bookName = paramString;
+    public void setBookName(String bookName) {
+        this.bookName = bookName;
     }
 
-    public void setCode(String paramString) {
-        this.code = paramString;
+    public void setCode(String code) {
+        this.code = code;
     }
 }

@@ -41,26 +41,26 @@ public class Section {
         return getTitle();
     }
 
-    public void setSubtitle(String paramString) {
-        this.subtitle = paramString;
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
     }
 
     /**
      * Stores the caller's list itself, not a copy.
      */
-    public void setVerses(ArrayList paramArrayList) {
-        this.verses = paramArrayList;
+    public void setVerses(ArrayList verses) {
+        this.verses = verses;
     }
 
-    public void setNumber(int paramInt) {
-        this.number = paramInt;
+    public void setNumber(int number) {
+        this.number = number;
     }
 
-    public void setBlocks(ArrayList paramArrayList) {
-        this.blocks = paramArrayList;
+    public void setBlocks(ArrayList blocks) {
+        this.blocks = blocks;
     }
 
-    public void setTitle(String paramString) {
-        this.title = paramString;
+    public void setTitle(String title) {
+        this.title = title;
     }
 }

@@ -8,15 +8,15 @@ public class Term {
     private int position;
     private String value;
 
-    public Term(int paramInt, String paramString1, String paramString2) {
-        this.position = paramInt;
-        this.key = paramString1;
-        this.value = paramString2;
+    public Term(int position, String key, String value) {
+        this.position = position;
+        this.key = key;
+        this.value = value;
     }
 
-    public Term(String paramString1, String paramString2) {
-        this.key = paramString1;
-        this.value = paramString2;
+    public Term(String key, String value) {
+        this.key = key;
+        this.value = value;
     }
 
     public String getValue() {
@@ -31,11 +31,11 @@ public class Term {
         return this.key;
     }
 
-    public void setValue(String paramString) {
-        this.value = paramString;
+    public void setValue(String value) {
+        this.value = value;
     }
 
-    public void setKey(String paramString) {
-        this.key = paramString;
+    public void setKey(String key) {
+        this.key = key;
     }
 }

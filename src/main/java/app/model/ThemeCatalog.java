@@ -17,8 +17,8 @@ public class ThemeCatalog {
     private final ArrayList referencesTwo = new ArrayList();
     private final ArrayList titles = new ArrayList();
 
-    public ThemeCatalog(Context paramContext) {
-        populateTitles(paramContext);
+    public ThemeCatalog(Context context) {
+        populateTitles(context);
         populateReferencesOne();
         populateReferencesTwo();
         populateReferencesThree();
@@ -133,34 +133,34 @@ public class ThemeCatalog {
      * The titles must stay in the same order as the reference lists, one string resource per theme
      * from 01 to 27.
      */
-    private void populateTitles(Context paramContext) {
-        this.titles.add(paramContext.getString(R.string.evangelios_sinopticos_tema_01));
-        this.titles.add(paramContext.getString(R.string.evangelios_sinopticos_tema_02));
-        this.titles.add(paramContext.getString(R.string.evangelios_sinopticos_tema_03));
-        this.titles.add(paramContext.getString(R.string.evangelios_sinopticos_tema_04));
-        this.titles.add(paramContext.getString(R.string.evangelios_sinopticos_tema_05));
-        this.titles.add(paramContext.getString(R.string.evangelios_sinopticos_tema_06));
-        this.titles.add(paramContext.getString(R.string.evangelios_sinopticos_tema_07));
-        this.titles.add(paramContext.getString(R.string.evangelios_sinopticos_tema_08));
-        this.titles.add(paramContext.getString(R.string.evangelios_sinopticos_tema_09));
-        this.titles.add(paramContext.getString(R.string.evangelios_sinopticos_tema_10));
-        this.titles.add(paramContext.getString(R.string.evangelios_sinopticos_tema_11));
-        this.titles.add(paramContext.getString(R.string.evangelios_sinopticos_tema_12));
-        this.titles.add(paramContext.getString(R.string.evangelios_sinopticos_tema_13));
-        this.titles.add(paramContext.getString(R.string.evangelios_sinopticos_tema_14));
-        this.titles.add(paramContext.getString(R.string.evangelios_sinopticos_tema_15));
-        this.titles.add(paramContext.getString(R.string.evangelios_sinopticos_tema_16));
-        this.titles.add(paramContext.getString(R.string.evangelios_sinopticos_tema_17));
-        this.titles.add(paramContext.getString(R.string.evangelios_sinopticos_tema_18));
-        this.titles.add(paramContext.getString(R.string.evangelios_sinopticos_tema_19));
-        this.titles.add(paramContext.getString(R.string.evangelios_sinopticos_tema_20));
-        this.titles.add(paramContext.getString(R.string.evangelios_sinopticos_tema_21));
-        this.titles.add(paramContext.getString(R.string.evangelios_sinopticos_tema_22));
-        this.titles.add(paramContext.getString(R.string.evangelios_sinopticos_tema_23));
-        this.titles.add(paramContext.getString(R.string.evangelios_sinopticos_tema_24));
-        this.titles.add(paramContext.getString(R.string.evangelios_sinopticos_tema_25));
-        this.titles.add(paramContext.getString(R.string.evangelios_sinopticos_tema_26));
-        this.titles.add(paramContext.getString(R.string.evangelios_sinopticos_tema_27));
+    private void populateTitles(Context context) {
+        this.titles.add(context.getString(R.string.evangelios_sinopticos_tema_01));
+        this.titles.add(context.getString(R.string.evangelios_sinopticos_tema_02));
+        this.titles.add(context.getString(R.string.evangelios_sinopticos_tema_03));
+        this.titles.add(context.getString(R.string.evangelios_sinopticos_tema_04));
+        this.titles.add(context.getString(R.string.evangelios_sinopticos_tema_05));
+        this.titles.add(context.getString(R.string.evangelios_sinopticos_tema_06));
+        this.titles.add(context.getString(R.string.evangelios_sinopticos_tema_07));
+        this.titles.add(context.getString(R.string.evangelios_sinopticos_tema_08));
+        this.titles.add(context.getString(R.string.evangelios_sinopticos_tema_09));
+        this.titles.add(context.getString(R.string.evangelios_sinopticos_tema_10));
+        this.titles.add(context.getString(R.string.evangelios_sinopticos_tema_11));
+        this.titles.add(context.getString(R.string.evangelios_sinopticos_tema_12));
+        this.titles.add(context.getString(R.string.evangelios_sinopticos_tema_13));
+        this.titles.add(context.getString(R.string.evangelios_sinopticos_tema_14));
+        this.titles.add(context.getString(R.string.evangelios_sinopticos_tema_15));
+        this.titles.add(context.getString(R.string.evangelios_sinopticos_tema_16));
+        this.titles.add(context.getString(R.string.evangelios_sinopticos_tema_17));
+        this.titles.add(context.getString(R.string.evangelios_sinopticos_tema_18));
+        this.titles.add(context.getString(R.string.evangelios_sinopticos_tema_19));
+        this.titles.add(context.getString(R.string.evangelios_sinopticos_tema_20));
+        this.titles.add(context.getString(R.string.evangelios_sinopticos_tema_21));
+        this.titles.add(context.getString(R.string.evangelios_sinopticos_tema_22));
+        this.titles.add(context.getString(R.string.evangelios_sinopticos_tema_23));
+        this.titles.add(context.getString(R.string.evangelios_sinopticos_tema_24));
+        this.titles.add(context.getString(R.string.evangelios_sinopticos_tema_25));
+        this.titles.add(context.getString(R.string.evangelios_sinopticos_tema_26));
+        this.titles.add(context.getString(R.string.evangelios_sinopticos_tema_27));
     }
 
     /**
