@@ -14,7 +14,7 @@ class SundayMuteCancelListener implements DialogInterface.OnCancelListener {
     }
 
     @Override
-    public void onCancel(final DialogInterface paramDialogInterface) {
+    public void onCancel(final DialogInterface dialog) {
         this.muteSwitch.muteReceiver.disableSchedule();
         this.muteSwitch.checkBox.setChecked(false);
     }

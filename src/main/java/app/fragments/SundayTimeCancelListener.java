@@ -14,7 +14,7 @@ class SundayTimeCancelListener implements DialogInterface.OnCancelListener {
     }
 
     @Override
-    public void onCancel(final DialogInterface paramDialogInterface) {
+    public void onCancel(final DialogInterface dialog) {
         this.pickerListener.muteSwitch.muteReceiver.disableSchedule();
         this.pickerListener.muteSwitch.checkBox.setChecked(false);
     }
