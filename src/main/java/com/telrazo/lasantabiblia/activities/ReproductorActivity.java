@@ -44,7 +44,6 @@ public class ReproductorActivity extends BaseActivity {
      */
     private ArrayList                   verses      = new ArrayList();
     private volatile int                verseIndex;
-    private volatile int                advanceFromIndex = -1;
     private volatile boolean            stopped;
     private Locale locale;
     private void setupUtteranceListener() {
@@ -55,9 +54,8 @@ public class ReproductorActivity extends BaseActivity {
                 // UI; playback stops by itself after the last verse.
                 final int doneIndex = verseIndex;
                 if (isValidVerseIndex(doneIndex + 1)) {
-                    advanceFromIndex = doneIndex;
                     SystemClock.sleep(1000);
-                    playNextVerse();
+                    playNextVerse(doneIndex);
                 }
             }
             // Any speech error ends the activity; "(E)" tells this case apart from the startup
@@ -83,13 +81,13 @@ public class ReproductorActivity extends BaseActivity {
         }
     }
 
-    private void playNextVerse() {
+    private void playNextVerse(final int doneIndex) {
         runOnUiThread(new Runnable() {
             @Override public void run() {
                 // Hops to the UI thread because speakVerse touches views; verseIndex is read when
                 // the runnable runs, not when it is posted. A stop or a user choice made during
                 // the pause cancels the advance.
-                if (!stopped && verseIndex == advanceFromIndex) {
+                if (!stopped && verseIndex == doneIndex) {
                     speakVerse(verseIndex + 1);
                 }
             }
