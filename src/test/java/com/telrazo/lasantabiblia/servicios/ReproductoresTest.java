@@ -130,15 +130,20 @@ public class ReproductoresTest {
         assertEquals(ShadowMediaPlayer.State.END, media.getState());
     }
 
-    @Test
-    public void classicServiceReadsVerseByVerseToTheChaptersEnd() {
+    /** Starts the classic reader on John 3 at that verse, on a device with a Spanish voice, and reports the engine ready. */
+    private ReproductorClassicService startClassic(String verse) {
         ShadowTextToSpeech.addLanguageAvailability(new Locale("es"));
         Intent start = new Intent(app, ReproductorClassicService.class).setAction("INICIAR")
-                .putExtra("id_biblia", 1).putExtra("id_libro", 43).putExtra("capitulo", 3).putExtra("versiculos", "16");
+                .putExtra("id_biblia", 1).putExtra("id_libro", 43).putExtra("capitulo", 3).putExtra("versiculos", verse);
         ReproductorClassicService service = Robolectric.buildService(ReproductorClassicService.class, start).create().startCommand(0, 1).get();
-        // The speech engine reports that it is ready.
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        return service;
+    }
+
+    @Test
+    public void classicServiceReadsVerseByVerseToTheChaptersEnd() {
+        ReproductorClassicService service = startClassic("16");
         ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
-        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
 
         assertEquals("Juan 3:16", title(notification(432676535)));
         assertTrue(tts.getLastSpokenText().startsWith("porque de tal manera amó dios al mundo"));
@@ -163,11 +168,7 @@ public class ReproductoresTest {
 
     @Test
     public void classicServiceStopsWhenTheVerseIsNotInTheChapter() {
-        ShadowTextToSpeech.addLanguageAvailability(new Locale("es"));
-        Intent start = new Intent(app, ReproductorClassicService.class).setAction("INICIAR")
-                .putExtra("id_biblia", 1).putExtra("id_libro", 43).putExtra("capitulo", 3).putExtra("versiculos", "99");
-        ReproductorClassicService service = Robolectric.buildService(ReproductorClassicService.class, start).create().startCommand(0, 1).get();
-        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        ReproductorClassicService service = startClassic("99");
 
         assertNull(notification(432676535));
         assertTrue(shadowOf(service).isStoppedBySelf());
