@@ -47,10 +47,13 @@ import app.database.NotesDatabase;
 import app.database.ReferencesDatabase;
 import app.model.DetailedLocation;
 import app.model.Highlight2;
+import app.model.Location2;
 import app.model.Reference2;
 import app.model.Section;
+import app.model.TextGroup;
 import app.sync.DictionarySync;
 import app.sync.GalleryVideosSync;
+import app.verse.ui.VerseAdapter;
 import render.AppPreferences;
 import sync.SyncCallback;
 
@@ -194,6 +197,30 @@ public class BibleVersesFragmentTest {
         BackgroundColorSpan[] spans = shown.getSpans(0, shown.length(), BackgroundColorSpan.class);
         assertEquals(1, spans.length);
         assertEquals("el principio", shown.subSequence(shown.getSpanStart(spans[0]), shown.getSpanEnd(spans[0])).toString());
+    }
+
+    @Test
+    public void aHighlightEndingWithTheFirstHalfOfASplitVerseIsShownThere() {
+        open();
+        Location2 verse = new Location2();
+        verse.setGroup(1);
+        verse.setSeries(1);
+        verse.setIndex(1);
+        verse.addId(1);
+        verse.setText("En el principio<TITLE></TITLE>creó Dios los cielos");
+        TextGroup title = new TextGroup(1, 1, 1, "1");
+        title.addLine("La creación");
+        VerseAdapter adapter = (VerseAdapter) ((RecyclerView) page().findViewById(R.id.recyclerView_versiculos_biblia)).getAdapter();
+        adapter.setHeaders(new java.util.ArrayList<>(java.util.List.of(title)));
+        adapter.setVerses(new java.util.ArrayList<>(java.util.List.of(verse)));
+        // The first half shows "1 En el principio": the highlight ends with it.
+        adapter.setHighlights(new java.util.ArrayList<>(java.util.List.of(new Highlight2(verse, 1, 0xFFFFEB3B, 0xFF827717, 2, 17))));
+        adapter.refresh();
+
+        Spanned shown = (Spanned) text(0, R.id.textView_texto_versiculo_a);
+        BackgroundColorSpan[] spans = shown.getSpans(0, shown.length(), BackgroundColorSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals("En el principio", shown.subSequence(shown.getSpanStart(spans[0]), shown.getSpanEnd(spans[0])).toString());
     }
 
     @Test

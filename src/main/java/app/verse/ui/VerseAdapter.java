@@ -358,11 +358,12 @@ public class VerseAdapter extends RecyclerView.Adapter {
                         if (high.getStyle() != 1)
                             continue;
                         if (nightMode) {
-                            // A highlight that ends before the end of the first piece is painted
-                            // there unchanged. Any other highlight is shifted into the second
-                            // piece by the first piece's length. For example, with a first piece
-                            // 40 characters long, 45..50 becomes 5..10 in the second piece.
-                            if (high.getEnd() < contenta.length())
+                            // A highlight that ends within the first piece, at its end at the
+                            // latest, is painted there unchanged. Any other highlight is shifted
+                            // into the second piece by the first piece's length. For example, with
+                            // a first piece 40 characters long, 45..50 becomes 5..10 in the second
+                            // piece.
+                            if (high.getEnd() <= contenta.length())
                                 contenta.setSpan(new BackgroundColorSpan(high.getNightColor()), high.getStart(), high.getEnd(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             else {
                                 int start = high.getStart() - contenta.length();
@@ -381,7 +382,7 @@ public class VerseAdapter extends RecyclerView.Adapter {
                             }
                         } else {
                             // Same placement rule as the night branch, using the day color.
-                            if (high.getEnd() < contenta.length())
+                            if (high.getEnd() <= contenta.length())
                                 contenta.setSpan(new BackgroundColorSpan(high.getDayColor()), high.getStart(), high.getEnd(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             else {
                                 int start = high.getStart() - contenta.length();
